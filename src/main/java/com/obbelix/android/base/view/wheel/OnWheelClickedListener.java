@@ -1,0 +1,17 @@
+package com.obbelix.android.base.view.wheel;
+
+/**
+ * Notified when an item of a wheel is clicked, with that item's index.
+ */
+public interface OnWheelClickedListener {
+
+    /**
+     * Callback method to be invoked when current item clicked
+     *
+     * @param wheel
+     *            the wheel view
+     * @param itemIndex
+     *            the index of clicked item
+     */
+    void onItemClicked(WheelView wheel, int itemIndex);
+}

@@ -1,0 +1,27 @@
+package com.obbelix.android.base.view.wheel;
+
+/**
+ * Text-based adapter whose items are strings, unlike WheelViewAdapter, whose items are views.
+ */
+public interface WheelAdapter {
+    /**
+     * Gets items count
+     * @return the count of wheel items
+     */
+    int getItemsCount();
+
+    /**
+     * Gets a wheel item by index.
+     *
+     * @param index the item index
+     * @return the wheel item text
+     */
+    String getItem(int index);
+
+    /**
+     * Gets maximum item length.
+     *
+     * @return the maximum item length
+     */
+    int getMaximumLength();
+}

@@ -1,0 +1,108 @@
+package com.obbelix.android.collection.model;
+
+import org.json.JSONObject;
+
+/**
+ * Repayment entry built from one JSON object. Missing keys never throw: strings fall back to "",
+ * ints to 0 and earn to NaN.
+ */
+public class OtherPay {
+    private String repayYear;
+    private String repayDay;
+    private int status;
+    private int payNum;
+    private String repayMonth;
+    private int unPayNum;
+    private int forpayPrincipal;
+    private double earn;
+    private String repayDate;
+
+    public OtherPay(JSONObject json) {
+        repayYear = json.optString("repayYear");
+        repayDay = json.optString("repayDay");
+        status = json.optInt("status");
+        payNum = json.optInt("payNum");
+        repayMonth = json.optString("repayMonth");
+        unPayNum = json.optInt("unPayNum");
+        // Parsed as an int, unlike Repay where it is a double, so a fractional amount such as
+        // 1500.75 is truncated to 1500.
+        forpayPrincipal = json.optInt("forpayPrincipal");
+        // A missing or non-numeric earn gives NaN, not 0, so sums and comparisons with it need an
+        // explicit check.
+        earn = json.optDouble("earn");
+        repayDate = json.optString("repayDate");
+    }
+
+    public String getRepayYear() {
+        return repayYear;
+    }
+
+    public void setRepayYear(String repayYear) {
+        this.repayYear = repayYear;
+    }
+
+    public String getRepayDay() {
+        return repayDay;
+    }
+
+    public void setRepayDay(String repayDay) {
+        this.repayDay = repayDay;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getPayNum() {
+        return payNum;
+    }
+
+    public void setPayNum(int payNum) {
+        this.payNum = payNum;
+    }
+
+    public String getRepayMonth() {
+        return repayMonth;
+    }
+
+    public void setRepayMonth(String repayMonth) {
+        this.repayMonth = repayMonth;
+    }
+
+    public int getUnPayNum() {
+        return unPayNum;
+    }
+
+    public void setUnPayNum(int unPayNum) {
+        this.unPayNum = unPayNum;
+    }
+
+    public int getForpayPrincipal() {
+        return forpayPrincipal;
+    }
+
+    public void setForpayPrincipal(int forpayPrincipal) {
+        this.forpayPrincipal = forpayPrincipal;
+    }
+
+    public double getEarn() {
+        return earn;
+    }
+
+    public void setEarn(double earn) {
+        this.earn = earn;
+    }
+
+    public String getRepayDate() {
+        return repayDate;
+    }
+
+    public void setRepayDate(String repayDate) {
+        this.repayDate = repayDate;
+    }
+
+}
