@@ -50,6 +50,7 @@ public final class R {
         public static final int fillColor = 2130771973;
         public static final int indicator_type = 2130771982;
         public static final int pageColor = 2130771974;
+        public static final int progress = 2130772016;
         public static final int ptrAdapterViewBackground = 2130771999;
         public static final int ptrAnimationStyle = 2130771995;
         public static final int ptrDrawable = 2130771989;
@@ -1557,9 +1558,11 @@ public final class R {
         public static final int CirclePageIndicator_strokeColor = 7;
         public static final int CirclePageIndicator_strokeWidth = 3;
         public static final int[] CirclePercentView = {
-            0x7f010003, 0x7f010022, 0x7f010023, 0x7f010024
+            0x7f010003, 0x7f010022, 0x7f010023, 0x7f010024,
+            0x7f010030
         };
         public static final int CirclePercentView_arcColor = 2;
+        public static final int CirclePercentView_progress = 4;
         public static final int CirclePercentView_secondColor = 3;
         public static final int CirclePercentView_strokeWidth = 0;
         public static final int CirclePercentView_value = 1;
