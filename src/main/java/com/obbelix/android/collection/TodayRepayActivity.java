@@ -62,8 +62,8 @@ public class TodayRepayActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(int statusCode, Throwable throwable) {
-            super.onFailure(statusCode, throwable);
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            super.onFailure(statusCode, headers, throwable, errorResponse);
             addTempData();
             adapter.notifyDataSetChanged();
         }

@@ -408,8 +408,8 @@ public class InvestmentActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(int statusCode, Throwable throwable) {
-			super.onFailure(statusCode, throwable);
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			super.onFailure(statusCode, headers, throwable, errorResponse);
 			increase_num_tv.setText("无可用加息券");
 			loading = true;
 		}

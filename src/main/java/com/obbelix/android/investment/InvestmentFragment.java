@@ -26,7 +26,7 @@ import com.obbelix.android.base.model.NewMsgModel;
 import com.obbelix.android.base.net.HttpRestClient;
 import com.obbelix.android.base.net.RequestParamsBuilder;
 import com.obbelix.android.base.util.StringFormat;
-import com.obbelix.android.investment.model.AppCreditorListRes;
+import com.obbelix.android.investment.model.AppFinanceTenderingRes;
 import com.obbelix.android.investment.model.AppCreditorListRes_listItem;
 import com.obbelix.android.investment.model.AppFinanceTenderingRes_listItem;
 import com.obbelix.android.investment.model.Banner;
@@ -348,7 +348,7 @@ public class InvestmentFragment extends BaseMainView implements
 		updateMainProjects();
 	}
 
-	private void updateLoanProjects(AppCreditorListRes data) {
+	private void updateLoanProjects(AppFinanceTenderingRes data) {
 		// Rows are rebuilt from scratch on each call, and the loading dialog is closed even when
 		// data is null.
 		projects_loan_Layout.removeAllViews();
@@ -868,7 +868,7 @@ public class InvestmentFragment extends BaseMainView implements
 				if (response != null) {
 					JSONArray array = response;
 					if (array != null && array.length() > 0) {
-						AppCreditorListRes data = new AppCreditorListRes(
+						AppFinanceTenderingRes data = new AppFinanceTenderingRes(
 								array.optJSONObject(0));
 						// The list is drawn and cached only when resp_msg is exactly "Success".
 						// Any other reply leaves the previous rows on screen.

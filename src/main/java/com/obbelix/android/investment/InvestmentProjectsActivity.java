@@ -24,7 +24,6 @@ import com.obbelix.android.base.net.HttpRestClient;
 import com.obbelix.android.base.net.RequestParamsBuilder;
 import com.obbelix.android.base.util.DisplayUtil;
 import com.obbelix.android.base.util.StringFormat;
-import com.obbelix.android.investment.model.AppCreditorListRes;
 import com.obbelix.android.investment.model.AppCreditorListRes_listItem;
 import com.obbelix.android.investment.model.AppFinanceTenderingRes;
 import com.obbelix.android.investment.model.AppFinanceTenderingRes_listItem;
@@ -609,7 +608,7 @@ public class InvestmentProjectsActivity extends BaseActivity {
 				if (statusCode == 200 && response != null) {
 					JSONArray array = response;
 					if (array != null && array.length() > 0) {
-						AppCreditorListRes data = new AppCreditorListRes(array.optJSONObject(0));
+						AppFinanceTenderingRes data = new AppFinanceTenderingRes(array.optJSONObject(0));
 						if (data.getResp_msg().equals("Success")) {
 							page++;
 							if(isClear){

@@ -1,0 +1,33 @@
+package com.obbelix.android.account;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.obbelix.android.R;
+import com.obbelix.android.base.activity.BaseActivity;
+
+/**
+ * 赚取收益
+ */
+public class MakeIncomeActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		find(View.class, R.id.go_back).setOnClickListener(this);
+	}
+
+	@Override
+	protected int getContentViewId() {
+		return R.layout.activity_make_income;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.go_back:
+			finish();
+			break;
+		}
+	}
+}

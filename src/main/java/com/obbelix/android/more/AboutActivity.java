@@ -1,0 +1,33 @@
+package com.obbelix.android.more;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.obbelix.android.R;
+import com.obbelix.android.base.activity.BaseActivity;
+
+/**
+ * 关于我们
+ */
+public class AboutActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		find(View.class, R.id.about_back).setOnClickListener(this);
+	}
+
+	@Override
+	protected int getContentViewId() {
+		return R.layout.activity_about;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.about_back:
+			finish();
+			break;
+		}
+	}
+}
