@@ -158,7 +158,7 @@ class AccountApi {
 
         server.route("appGetRepayDayDesc.do", ARRAY, r -> {
             State.User u = r.user();
-            YearMonth month = YearMonth.parse(r.p("dateTime").trim());
+            YearMonth month = r.month("dateTime");
             List<JSONObject> days = new ArrayList<JSONObject>();
             for (int d = 1; d <= month.lengthOfMonth(); d++) {
                 JSONObject day = day(s, u, month.atDay(d));
@@ -171,13 +171,13 @@ class AccountApi {
 
         server.route("appGetOtherPayDay.do", ARRAY, r -> {
             State.User u = r.user();
-            JSONObject day = day(s, u, LocalDate.parse(r.p("dateTime").trim()));
+            JSONObject day = day(s, u, r.date("dateTime"));
             return ok("otherpay", arr(day == null ? Collections.<JSONObject>emptyList() : Collections.singletonList(day)));
         });
 
         server.route("appQueryCurrMonthData.do", OBJECT, r -> {
             State.User u = r.user();
-            LocalDate from = LocalDate.parse(r.p("sdate").trim()), to = LocalDate.parse(r.p("edate").trim());
+            LocalDate from = r.date("sdate"), to = r.date("edate");
             double principal = 0, earn = 0, forPrincipal = 0, forEarn = 0;
             for (State.Investment i : u.investments) {
                 for (State.PlanEntry e : i.plan) {
@@ -198,7 +198,7 @@ class AccountApi {
         server.route("appReceivedPayments.do", OBJECT, r -> {
             State.User u = r.user();
             List<JSONObject> rows = new ArrayList<JSONObject>();
-            for (Object[] ie : s.entriesOn(u, LocalDate.parse(r.p("dateTime").trim()))) {
+            for (Object[] ie : s.entriesOn(u, r.date("dateTime"))) {
                 State.Investment i = (State.Investment) ie[0];
                 State.PlanEntry e = (State.PlanEntry) ie[1];
                 rows.add(obj("borrowTitle", i.project.title, "borrowId", i.project.id, "protype", i.project.protype,

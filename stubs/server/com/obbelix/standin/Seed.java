@@ -76,8 +76,9 @@ class Seed {
             p.info = j.getString("info");
             p.copname = j.getString("copname");
             p.content = j.getJSONObject("content");
-            p.start = s.today().plusMonths(j.getInt("start"));
-            p.publishTime = p.start.minusDays(3).atTime(10, 0);
+            p.anchor = s.today();
+            p.startMonths = j.getInt("start");
+            p.publishTime = p.start().minusDays(3).atTime(10, 0);
             // Raising until the seeded investments are in; then the seeded status.
             p.status = 2;
             s.projects.add(p);

@@ -19,6 +19,9 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeParseException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -89,6 +92,24 @@ public class StandInServer {
                 return Integer.parseInt(p(key).trim());
             } catch (NumberFormatException e) {
                 return fallback;
+            }
+        }
+
+        /** A yyyy-MM-dd parameter. */
+        LocalDate date(String key) {
+            try {
+                return LocalDate.parse(p(key).trim());
+            } catch (DateTimeParseException e) {
+                throw new Fail(100, "Parameter error: " + key);
+            }
+        }
+
+        /** A yyyy-MM parameter. */
+        YearMonth month(String key) {
+            try {
+                return YearMonth.parse(p(key).trim());
+            } catch (DateTimeParseException e) {
+                throw new Fail(100, "Parameter error: " + key);
             }
         }
 

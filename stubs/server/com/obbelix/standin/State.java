@@ -37,6 +37,8 @@ public class State {
 
     /** Seconds before a phone may get another SMS code, and how long a code stays valid. */
     public static final int SMS_INTERVAL = 120, SMS_VALID = 600;
+    /** Seconds a claim stays reserved for a buyer who went to the gateway. */
+    public static final int ORDER_HOLD = 1800;
     /** Wrong passwords on one day after which the account stays locked for the rest of that day. */
     public static final int PWD_LOCK = 10;
 
@@ -87,8 +89,14 @@ public class State {
         public int id, deadline, isDayThe, paymentMode, status;
         public String title, protype, productTypeId, borrower, info, copname;
         public double amount, annualRate, min, max;
-        public LocalDate start;
+        /** The loan's value date is startMonths months from the anchor day. */
+        public LocalDate anchor;
+        public int startMonths;
         public LocalDateTime publishTime;
+
+        public LocalDate start() {
+            return anchor.plusMonths(startMonths);
+        }
         public org.json.JSONObject content;
     }
 
@@ -130,6 +138,7 @@ public class State {
     /** An order handed to the payment gateway; state "pending", then "S" or "F". */
     public static class Order {
         public String id, cmd, state = "pending", message = "", date;
+        public long created;
         public User user;
         public double amount, fee;
         public Project project;
@@ -350,13 +359,13 @@ public class State {
         boolean months = p.isDayThe == 1;
         if (p.paymentMode == 1 && months) {
             for (int k = 1; k <= p.deadline; k++) {
-                plan.add(entry(k, p.deadline, p.start.plusMonths(k), k == p.deadline ? amount : 0,
+                plan.add(entry(k, p.deadline, p.anchor.plusMonths(p.startMonths + k), k == p.deadline ? amount : 0,
                         amount * rate / 100 / 12));
             }
         } else {
             double interest = months ? amount * rate / 100 / 12 * p.deadline
                     : amount * rate / 100 / 365 * p.deadline;
-            plan.add(entry(1, 1, months ? p.start.plusMonths(p.deadline) : p.start.plusDays(p.deadline),
+            plan.add(entry(1, 1, months ? p.anchor.plusMonths(p.startMonths + p.deadline) : p.start().plusDays(p.deadline),
                     amount, interest));
         }
         return plan;
@@ -436,7 +445,7 @@ public class State {
             return new Object[]{12112, "您的账户余额小于债权转让的转让价格，请先充值后"};
         }
         for (Order o : orders.values()) {
-            if (o.claim == c && o.user != u && o.state.equals("pending")) {
+            if (o.claim == c && o.user != u && o.state.equals("pending") && now() - o.created < ORDER_HOLD * 1000L) {
                 return new Object[]{12118, "该债权正在被别人购买，您无法对其进行购买"};
             }
         }
@@ -573,6 +582,7 @@ public class State {
         o.date = o.id.substring(0, 8);
         o.user = u;
         o.cmd = cmd;
+        o.created = now();
         orders.put(o.id, o);
         return o;
     }
