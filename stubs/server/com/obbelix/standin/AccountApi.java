@@ -26,6 +26,9 @@ import static com.obbelix.standin.State.money;
 
 class AccountApi {
 
+    /** The red envelope a user earns for each invited friend who opened the third-party account. */
+    static final double INVITE_REWARD = 10;
+
     static void register(StandInServer server) {
         final State s = server.state;
 
@@ -114,6 +117,21 @@ class AccountApi {
                 }
             }
             return ok("list", arr(page(rows, r.i("page_no", 1), r.i("page_size", 10))));
+        });
+
+        // The users registered with this user's referral code; each one who opened the
+        // third-party account earned this user a red envelope of INVITE_REWARD.
+        server.route("appFindInviteFriends.do", OBJECT, r -> {
+            State.User u = r.user();
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (State.User f : s.users) {
+                if (f.referrer.equalsIgnoreCase(u.tjCode)) {
+                    boolean opened = f.isSync.equals("1");
+                    rows.add(obj("username", f.userName, "createTime", f.createTime.format(State.TIME),
+                            "amount", opened ? INVITE_REWARD : 0, "authorized", opened ? 1 : 0));
+                }
+            }
+            return ok("list", arr(rows));
         });
 
         server.route("appQueryInvestTendering.do", ARRAY, r -> {

@@ -94,6 +94,9 @@ class Seed {
             u.isSync = j.optString("isSync", "0");
             u.simplifyRegister = j.optString("simplifyRegister", "0");
             u.planStatus = j.optString("planStatus");
+            if (j.has("referrer")) {
+                u.referrer = s.user(j.getString("referrer")).tjCode;
+            }
             if (u.isSync.equals("1")) {
                 u.usrCustId = State.custId(u);
             }

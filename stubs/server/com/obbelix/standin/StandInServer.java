@@ -258,6 +258,9 @@ public class StandInServer {
                 send(ex, 200, "image/png", png(path));
             } else if (path.startsWith("/banner/")) {
                 send(ex, 200, "text/html; charset=UTF-8", bannerPage(path));
+            } else if (path.startsWith("/download/") && path.endsWith(".apk")) {
+                // The version reply's newUrl: a few bytes stand for the package.
+                send(ex, 200, "application/vnd.android.package-archive", "stand-in package " + path);
             } else if (path.startsWith("/hf/")) {
                 synchronized (state) {
                     gateway.serve(ex, req);

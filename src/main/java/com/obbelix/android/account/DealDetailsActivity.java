@@ -65,8 +65,8 @@ public class DealDetailsActivity extends BaseActivity {
 	 * Parallel to valuesList: the key at index i is sent for the label at index i, and index 0 is
 	 * always "-1" for all types.
 	 */
-	private List<String> keyList;
-	private List<String> valuesList;
+	private List<String> keyList = new ArrayList<String>();
+	private List<String> valuesList = new ArrayList<String>();
 	private LinearLayout no_layout;
 
 	@Override

@@ -2,12 +2,13 @@ package com.obbelix.android.account;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obbelix.android.R;
 import com.obbelix.android.base.activity.BaseActivity;
 
 /**
- * 手机验证
+ * 手机验证: shows the phone number bound to the account, from the stored user info.
  */
 public class PhoneVerifyActivity extends BaseActivity {
 
@@ -15,6 +16,7 @@ public class PhoneVerifyActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		find(View.class, R.id.phoneverify_return).setOnClickListener(this);
+		find(TextView.class, R.id.cellphone_verification).setText(getUserInfo().getMobilePhone());
 	}
 
 	@Override

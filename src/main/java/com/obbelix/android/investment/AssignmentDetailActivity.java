@@ -130,6 +130,9 @@ public class AssignmentDetailActivity extends BaseActivity implements PullToScro
         mCreditorDetailFragment = new CreditorDetailFragment(this);
         mInvestmentRecordsFragment = new InvestmentRecordsFragment(this);
         mRepaymentDetailFragment = new RepaymentDetailFragment(this);
+        mCreditorDetailFragment.setOnFragmentUiUpdateListener(mOnFragmentUiUpdateListener);
+        mInvestmentRecordsFragment.setOnFragmentUiUpdateListener(mOnFragmentUiUpdateListener);
+        mRepaymentDetailFragment.mOnFragmentUiUpdateListener = mOnFragmentUiUpdateListener;
 
 
         View v_Detail = LayoutInflater.from(this).inflate(mCreditorDetailFragment.getLayoutId(), null);

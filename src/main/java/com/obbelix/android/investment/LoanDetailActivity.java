@@ -182,6 +182,9 @@ public class LoanDetailActivity extends BaseActivity implements
 		mLoanDetailFragment = new LoanDetailFragment(this);
 		mInvestmentRecordsFragment = new InvestmentRecordsFragment(this);
 		mRepaymentDetailFragment = new RepaymentDetailFragment(this);
+		mLoanDetailFragment.setOnFragmentUiUpdateListener(mOnFragmentUiUpdateListener);
+		mInvestmentRecordsFragment.setOnFragmentUiUpdateListener(mOnFragmentUiUpdateListener);
+		mRepaymentDetailFragment.setOnFragmentUiUpdateListener(mOnFragmentUiUpdateListener);
 
 		View v_Detail = LayoutInflater.from(this).inflate(
 				mLoanDetailFragment.getLayoutId(), null);

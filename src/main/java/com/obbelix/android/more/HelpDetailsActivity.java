@@ -180,7 +180,7 @@ public class HelpDetailsActivity extends BaseActivity {
             holder.help_more_all.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(isShow){
+                    if(holder1.help_more_layout.getVisibility() == View.VISIBLE){
                         holder1.help_more_layout.setVisibility(View.GONE);
                         holder1.help_more_type_show.setImageResource(R.mipmap.more_down);//向下
                         holder1.help_line1.setVisibility(View.GONE);//隐藏
@@ -191,7 +191,6 @@ public class HelpDetailsActivity extends BaseActivity {
                         holder1.help_line1.setVisibility(View.VISIBLE);//显示
                         holder1.help_line2.setVisibility(View.VISIBLE);//显示
                     }
-                    isShow = !isShow;
                 }
             });
 
@@ -208,6 +207,4 @@ public class HelpDetailsActivity extends BaseActivity {
             public ImageView help_more_type_show;//箭头
         }
     }
-
-    private Boolean isShow = false;
 }

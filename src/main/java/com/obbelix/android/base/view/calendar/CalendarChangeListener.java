@@ -47,7 +47,7 @@ public class CalendarChangeListener implements ViewPager.OnPageChangeListener {
 				sys.set(Calendar.MONTH, 11);
 			}
 		} else {
-			sys.set(Calendar.MONTH, month + cha);
+			sys.add(Calendar.MONTH, cha);
 		}
 
 		// Fills the selected slot and both neighbours, so a swipe in either direction lands on a
@@ -97,7 +97,7 @@ public class CalendarChangeListener implements ViewPager.OnPageChangeListener {
 			curr.set(Calendar.YEAR, curr.get(Calendar.YEAR) - 1);
 			curr.set(Calendar.MONTH, 11);
 		} else {
-			curr.set(Calendar.MONTH, month);
+			curr.add(Calendar.MONTH, next);
 		}
 		// 显示页
 		int currIndex = selectIndex + next;

@@ -1,0 +1,210 @@
+package com.obbelix.android.invest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.obbelix.android.R;
+import com.obbelix.android.base.model.NewMsgModel;
+import com.obbelix.android.investment.AssignmentActivity;
+import com.obbelix.android.investment.AssignmentDetailActivity;
+import com.obbelix.android.investment.BannerWebViewActivity;
+import com.obbelix.android.investment.InvestmentActivity;
+import com.obbelix.android.investment.LoanDetailActivity;
+import com.obbelix.android.main.MainActivity;
+import com.obbelix.library.infiniteindicator.InfiniteIndicatorLayout;
+import com.obbelix.standin.State;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The investment tab: banners, newest projects, claims on sale, pull to refresh. */
+public class InvestmentTabTest extends InvestTestCase {
+
+    private MainActivity main;
+    private InfiniteIndicatorLayout banner;
+    private LinearLayout projects;
+
+    private void startTab() {
+        main = startApp();
+        banner = (InfiniteIndicatorLayout) main.findViewById(R.id.indicator_default_circle);
+        projects = (LinearLayout) main.findViewById(R.id.projectsLayout);
+        waitFor(() -> banner.getmRecyleAdapter().getSliderCount() == server.state().banners.size()
+                && projects.getChildCount() > 0 && projects.getChildAt(0).findViewById(R.id.title) != null);
+    }
+
+    @Test
+    public void tabShowsBannersNewestProjectsAndClaims() {
+        addProject(105, "新增项目一");
+        addProject(106, "新增项目二");
+        startTab();
+
+        // The five newest of six projects: open ones with progress and invest button, the
+        // others with their status image; the newbie badge on the newbie project.
+        assertEquals(5, projects.getChildCount());
+        assertEquals("新增项目二", text(projects.getChildAt(0), R.id.title));
+        View repaid = projects.getChildAt(2), raising = projects.getChildAt(4);
+        assertEquals("赎楼短期借款", text(repaid, R.id.title));
+        assertEquals("赎", text(repaid, R.id.title_img));
+        assertEquals("30天", text(repaid, R.id.timeLimit) + text(repaid, R.id.timeLimitUnit));
+        assertEquals(View.VISIBLE, repaid.findViewById(R.id.invest_over_img).getVisibility());
+        assertEquals(View.GONE, repaid.findViewById(R.id.investing_layout).getVisibility());
+        assertEquals("新手专享房产抵押", text(raising, R.id.title));
+        assertEquals("14", text(raising, R.id.annual_rate));
+        assertEquals("0%", text(raising, R.id.progress));
+        assertEquals(View.VISIBLE, raising.findViewById(R.id.investing_layout).getVisibility());
+        assertEquals(View.VISIBLE, raising.findViewById(R.id.invest_new_people).getVisibility());
+        assertEquals(106, NewMsgModel.getInstance().getInvestId());
+
+        // The carousel moves on by itself every interval, and its dots follow.
+        ViewPager slides = (ViewPager) banner.getChildAt(0);
+        int first = slides.getCurrentItem();
+        assertTrue(dotSelected(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(server.state().bannerInterval));
+        assertEquals(first + 1, slides.getCurrentItem());
+        assertTrue(dotSelected(1));
+        assertFalse(dotSelected(0));
+
+        // The claims tab lists the claims on sale.
+        click(main, R.id.loan_layout);
+        final LinearLayout claims = (LinearLayout) main.findViewById(R.id.projects_loan_Layout);
+        waitFor(() -> claims.getChildCount() == 2 && claims.getChildAt(0).findViewById(R.id.total) != null);
+        assertEquals(View.GONE, projects.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.claimAssigmentProject).getVisibility());
+        View claim = claims.getChildAt(0);
+        assertEquals("车辆抵押借款", text(claim, R.id.title));
+        assertEquals("20100", text(claim, R.id.total));
+        assertEquals(View.VISIBLE, claim.findViewById(R.id.investing_layout).getVisibility());
+    }
+
+    @Test
+    public void bannerTapOpensItsPageWithTheToken() {
+        signIn("zhangsan", "1236");
+        startTab();
+        currentSlide().performClick();
+
+        BannerWebViewActivity page = next(BannerWebViewActivity.class);
+        State.Banner first = server.state().banners.get(0);
+        assertEquals(first.title, text(page, R.id.banner_title));
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/banner/" + first.id + ".html?token_key="
+                + main.getToken().getTokenKey() + "&call_id="));
+        assertTrue(url, url.endsWith("&ie=UTF-8"));
+        click(page, R.id.bankcard_success_back);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void pullDownMovesTheTabBarAndReloadsListAndBanners() {
+        startTab();
+        View tabBar = main.findViewById(R.id.assignment_tab_bar);
+        int underBanner = topMargin(tabBar);
+        assertEquals(banner.getHeight(), underBanner);
+        server.state().project(101).title = "企业经营周转借款（二期）";
+        State.Banner third = new State.Banner();
+        third.id = 3;
+        third.title = "第三张";
+        third.color = "3366CC";
+        third.text = "新活动";
+        server.state().banners.add(third);
+
+        PullToRefreshScrollView pullView = (PullToRefreshScrollView) main.findViewById(R.id.invest_scrollview);
+        drag(pullView, 300);
+        // The tab bar follows the pulled header down.
+        assertEquals(underBanner - pullView.getScrollY(), topMargin(tabBar));
+        assertTrue(topMargin(tabBar) > underBanner);
+        release(pullView);
+
+        waitFor(() -> "企业经营周转借款（二期）".equals(text(projects.getChildAt(3), R.id.title))
+                && banner.getmRecyleAdapter().getSliderCount() == 3 && !pullView.isRefreshing());
+        assertEquals(underBanner, topMargin(tabBar));
+    }
+
+    @Test
+    public void emptyListsShowTheirPlaceholders() {
+        server.state().projects.clear();
+        server.state().claims.clear();
+        main = startApp();
+        projects = (LinearLayout) main.findViewById(R.id.projectsLayout);
+        final LinearLayout claims = (LinearLayout) main.findViewById(R.id.projects_loan_Layout);
+        waitFor(() -> !main.isFinishing() && projects.getChildCount() == 1);
+        click(main, R.id.loan_layout);
+        waitFor(() -> claims.getChildCount() == 1);
+        assertEquals("暂无投资项目", text(projects.getChildAt(0), R.id.investment_nodata));
+        assertEquals("暂无债权转让项目", text(claims.getChildAt(0), R.id.investment_nodata));
+    }
+
+    @Test
+    public void rowsLeadGuestsToDetailsAndPayingUsersToPurchase() {
+        startTab();
+        View raising = projects.getChildAt(3);
+        raising.performClick();
+        Intent detail = nextIntent(LoanDetailActivity.class);
+        assertEquals(101, detail.getIntExtra("main_investment_loan_id", 0));
+        assertEquals(2, detail.getIntExtra("state", -1));
+        raising.findViewById(R.id.investing_layout).performClick();
+        detail = nextIntent(LoanDetailActivity.class);
+        assertEquals(101, detail.getIntExtra("main_investment_loan_id", 0));
+        assertFalse(detail.hasExtra("state"));
+        click(main, R.id.loan_layout);
+        final LinearLayout claims = (LinearLayout) main.findViewById(R.id.projects_loan_Layout);
+        waitFor(() -> claims.getChildCount() == 2 && claims.getChildAt(0).findViewById(R.id.total) != null);
+        claims.getChildAt(0).findViewById(R.id.investing_layout).performClick();
+        Intent claimDetail = nextIntent(AssignmentDetailActivity.class);
+        State.Claim newest = server.state().claims.get(1);
+        assertEquals(newest.id, claimDetail.getIntExtra("main_creditor_item_id", 0));
+        assertEquals(103, claimDetail.getIntExtra("borrowId", 0));
+        assertEquals(1, claimDetail.getIntExtra("state", 0));
+
+        signInWithProfile("zhangsan");
+        raising.findViewById(R.id.investing_layout).performClick();
+        Intent invest = nextIntent(InvestmentActivity.class);
+        assertEquals(101, invest.getIntExtra("main_investment_loan_id", 0));
+        assertEquals("1", invest.getStringExtra("type"));
+        claims.getChildAt(0).findViewById(R.id.investing_layout).performClick();
+        assertEquals(newest.id, nextIntent(AssignmentActivity.class).getIntExtra("id", 0));
+    }
+
+    /** The intent of the screen last started, which is not created here. */
+    private Intent nextIntent(Class<?> expected) {
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        return intent;
+    }
+
+    private boolean dotSelected(int index) {
+        ViewGroup dots = (ViewGroup) banner.getChildAt(1);
+        return ((GradientDrawable) dots.getChildAt(index).getBackground()).getColor().getDefaultColor() == 0xFFFFFFFF;
+    }
+
+    /** The slide the carousel shows now. */
+    private View currentSlide() {
+        ViewPager slides = (ViewPager) banner.getChildAt(0);
+        for (int i = 0; i < slides.getChildCount(); i++) {
+            if (slides.getChildAt(i).getLeft() == slides.getScrollX()) {
+                return slides.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no slide in view");
+    }
+
+    private static int topMargin(View view) {
+        return ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).topMargin;
+    }
+}

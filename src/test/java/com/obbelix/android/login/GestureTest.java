@@ -1,0 +1,113 @@
+package com.obbelix.android.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.obbelix.android.MainApplication;
+import com.obbelix.android.R;
+import com.obbelix.android.base.Gesturen;
+import com.obbelix.android.base.activity.BaseActivity;
+import com.obbelix.android.gesturelock.GestureEditActivity;
+import com.obbelix.android.gesturelock.GestureVerifyActivity;
+import com.obbelix.android.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** The gesture lock: setting it (GestureEditActivity) and unlocking with it (GestureVerifyActivity). */
+public class GestureTest extends LoginTestCase {
+
+    /** Screen off and on again while the app is in the background asks for the gesture. */
+    @Test
+    public void screenOnInTheBackgroundAsksForTheGesture() {
+        signIn("zhangsan", "14789");
+        GestureVerifyActivity.GESTURE_KEY = 0;   // as after setting or checking the gesture in this run
+        MainActivity main = startApp();
+        waitFor(() -> pref("userInfo") != null);
+
+        screen(false);
+        screen(true);
+        assertNull("in the foreground nothing asks", shadowOf(app()).peekNextStartedActivity());
+
+        setForeground(false);
+        screen(false);
+        screen(true);
+        GestureVerifyActivity verify = next(GestureVerifyActivity.class);
+        assertEquals("欢迎您，张先生", text(verify, R.id.text_phone_number));
+        draw(verify, R.id.gesture_container, "1478");
+        assertEquals("密码错误", text(verify, R.id.text_tip));
+        assertEquals("您还可以输入4次", lastToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        draw(verify, R.id.gesture_container, "14789");
+        assertTrue(verify.isFinishing());
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        assertEquals(0, BaseActivity.IS_SCREEN);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void settingNeedsFourPointsTwiceTheSame() {
+        signIn("zhangsan", "14789");
+        MainApplication.index = 2;
+        GestureEditActivity edit = Robolectric.buildActivity(GestureEditActivity.class).setup().get();
+        draw(edit, R.id.edit_gesture_container, "123");
+        assertEquals("最少链接4个点, 请重新输入", text(edit, R.id.edit_text_tip));
+
+        draw(edit, R.id.edit_gesture_container, "1236");
+        assertEquals("确认手势密码", text(edit, R.id.edit_text_tip));
+        assertEquals("重新绘制", text(edit, R.id.edit_text_reset));
+        draw(edit, R.id.edit_gesture_container, "1235");
+        assertEquals("与上一次绘制不一致，请重新绘制", text(edit, R.id.edit_text_tip));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        click(edit, R.id.edit_text_reset);
+        assertEquals("请绘制手势密码", text(edit, R.id.edit_text_tip));
+        draw(edit, R.id.edit_gesture_container, "7415");
+        draw(edit, R.id.edit_gesture_container, "7415");
+        assertEquals("7415", new Gson().fromJson(pref("gesturen"), Gesturen.class).getGesturen());
+        Intent main = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(2, main.getIntExtra("dib66", -1));
+    }
+
+    @Test
+    public void fiveWrongGesturesOrAForgottenOneGoToLogin() {
+        signIn("zhangsan", "14789");
+        GestureVerifyActivity verify = openVerify();
+        for (int left = 4; left > 0; left--) {
+            draw(verify, R.id.gesture_container, "1235");
+            assertEquals("您还可以输入" + left + "次", lastToast());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        draw(verify, R.id.gesture_container, "1235");
+        next(LoginActivity.class);
+        assertTrue(verify.isFinishing());
+        assertNotNull(pref("token"));
+
+        GestureVerifyActivity forgot = openVerify();
+        click(forgot, R.id.text_forget_gesture);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_pos).performClick();
+        next(LoginActivity.class);
+        assertNull(pref("token"));
+        assertNull(pref("gesturen"));
+    }
+
+    private GestureVerifyActivity openVerify() {
+        Intent intent = new Intent(app(), GestureVerifyActivity.class).putExtra("action", "2");
+        return Robolectric.buildActivity(GestureVerifyActivity.class, intent).setup().get();
+    }
+}

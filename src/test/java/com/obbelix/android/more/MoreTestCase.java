@@ -1,0 +1,40 @@
+package com.obbelix.android.more;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.obbelix.android.AppTestCase;
+import com.obbelix.android.R;
+import com.obbelix.android.main.MainActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Reaches the "more" screen as a user does: signed in, account tab, its "more" row. */
+abstract class MoreTestCase extends AppTestCase {
+
+    protected MainActivity main;
+
+    protected MoreActivity openMore() {
+        signIn("zhangsan", "1234");
+        main = startApp();
+        ((RadioButton) main.findViewById(R.id.myAccount)).performClick();
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
+        click(main, R.id.more);
+        return next(MoreActivity.class);
+    }
+
+    /** The update prompt (the app's own AlertDialog titled 发现新版本) if one is showing, else null. */
+    protected static Dialog updatePrompt() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView title = (TextView) d.findViewById(R.id.txt_title);
+            if (d.isShowing() && title != null && title.getText().toString().equals("发现新版本")) {
+                return d;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,70 @@
+package com.obbelix.android.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.obbelix.android.R;
+import com.obbelix.android.account.MakeIncomeActivity;
+import com.obbelix.android.account.MyAccountFragment;
+import com.obbelix.android.shake.SpringShakeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/** The plain pages: About (from More), MakeIncome (the account tab's Make_income case), SpringShake. */
+public class PlainPagesTest extends MoreTestCase {
+
+    private static boolean shows(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void aboutShowsItsTextAndGoesBack() {
+        MoreActivity more = openMore();
+        click(more, R.id.more_about);
+        AboutActivity about = next(AboutActivity.class);
+        assertTrue(shows(about, "关于我们"));
+        click(about, R.id.about_back);
+        assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void makeIncomeFromTheAccountTabShowsItsTextAndGoesBack() throws Exception {
+        signIn("zhangsan", "1234");
+        main = startApp();
+        ((RadioButton) main.findViewById(R.id.myAccount)).performClick();
+        // No view of the account tab carries the id Make_income (see the report), so its case is
+        // handed a view with that id, as a click on one would.
+        Field f = main.getClass().getDeclaredField("mMyAccountFragment");
+        f.setAccessible(true);
+        View row = new View(main);
+        row.setId(R.id.Make_income);
+        ((MyAccountFragment) f.get(main)).onClick(row);
+
+        MakeIncomeActivity income = next(MakeIncomeActivity.class);
+        assertTrue(shows(income, "赚取收益"));
+        click(income, R.id.go_back);
+        assertTrue(income.isFinishing());
+    }
+
+    @Test
+    public void springShakeIsRegisteredAndStarts() throws Exception {
+        ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), SpringShakeActivity.class);
+        assertEquals(SpringShakeActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(name, 0).name);
+        SpringShakeActivity shake = Robolectric.buildActivity(SpringShakeActivity.class).setup().get();
+        assertFalse(shake.isFinishing());
+    }
+}

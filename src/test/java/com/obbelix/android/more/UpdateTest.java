@@ -1,0 +1,67 @@
+package com.obbelix.android.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.obbelix.android.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The version check: at start (MainActivity) and on the "more" screen's 检查更新 row. */
+public class UpdateTest extends MoreTestCase {
+
+    private Intent lastStarted() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    @Test
+    public void newerVersionAtStartIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        server.state().version = "1.1";
+        startApp();
+        waitFor(() -> updatePrompt() != null);
+        Dialog prompt = updatePrompt();
+        assertTrue(((android.widget.TextView) prompt.findViewById(R.id.txt_msg)).getText()
+                .toString().contains("1.1"));
+
+        prompt.findViewById(R.id.btn_pos).performClick();
+        waitFor(() -> lastStarted() != null && Intent.ACTION_VIEW.equals(lastStarted().getAction()));
+        Intent install = lastStarted();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals("stand-in package /download/obbelix-1.1.apk",
+                new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void sameVersionStartStaysSilentAndMoreSaysUpToDate() {
+        MoreActivity more = openMore();
+        assertEquals("1.0", text(more, R.id.VersionName));
+
+        click(more, R.id.more_update);
+        waitFor(() -> "当前已是最新版本".equals(lastToast()));
+        assertNull(updatePrompt());
+    }
+
+    @Test
+    public void moreOffersNewerVersionAndLaterDownloadsNothing() {
+        MoreActivity more = openMore();
+        server.state().version = "1.0.1";
+        click(more, R.id.more_update);
+        waitFor(() -> updatePrompt() != null);
+
+        updatePrompt().findViewById(R.id.btn_neg).performClick();
+        assertNull(updatePrompt());
+        assertNull(lastStarted());
+    }
+}

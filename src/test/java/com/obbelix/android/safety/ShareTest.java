@@ -1,0 +1,205 @@
+package com.obbelix.android.safety;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.obbelix.android.ApiConfig;
+import com.obbelix.android.R;
+import com.obbelix.android.account.DealDetailsActivity;
+import com.obbelix.android.account.SuccessActivity;
+import com.obbelix.android.main.MainActivity;
+import com.obbelix.android.wxapi.WXEntryActivity;
+import com.obbelix.standin.State;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** After an investment: the share to WeChat Moments, WeChat's answer and the red packet. */
+public class ShareTest extends SafetyTestCase {
+
+    private static final String SHARE_TEXT = "推荐一个投资理财平台[示例平台]，年收益率有18%，注册就送60元福利~";
+
+    private State.Investment investment;
+
+    @Before
+    public void signInWithAnInvestment() {
+        ApiConfig.SHAREING = false;
+        ApiConfig.WX_ENTRY_MODEL = null;
+        WXAPIFactory.setWXAppInstalled(true);
+        signIn("zhangsan", GESTURE);
+        main = startApp();
+        for (State.Investment i : server.state().user("zhangsan").investments) {
+            if (i.principal >= 1000 && !i.fromClaim) {
+                investment = i;
+            }
+        }
+    }
+
+    /** The success page of an investment, with the extras HFWebViewActivity passes. */
+    private SuccessActivity investmentSuccess(String counts, String amount) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuccessActivity.class)
+                .putExtra("type", 1).putExtra("title", "投资成功").putExtra("message", "恭喜您，投资成功！")
+                .putExtra("RespSwitch", "1").putExtra("RespCounts", counts)
+                .putExtra("TransAmt", amount).putExtra("taId", String.valueOf(investment.id));
+        return Robolectric.buildActivity(SuccessActivity.class, intent).setup().get();
+    }
+
+    private PopupWindow shareMenu(SuccessActivity page) {
+        click(page, R.id.success_go_recharge);
+        PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(menu);
+        assertTrue(menu.isShowing());
+        return menu;
+    }
+
+    private void shareAndAnswer(SuccessActivity page, int errCode) {
+        shareMenu(page).getContentView().findViewById(R.id.xw_friend).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode)
+                .putExtra(WXAPIFactory.EXTRA_OPEN_ID, "wx-open-1")).setup();
+        idle();
+    }
+
+    /** The codes the app logged with appExceptionLogInfo.do, once they number n. */
+    private List<String> logged(int n) {
+        waitFor(() -> server.state().logs.size() >= n);
+        List<String> codes = new ArrayList<String>();
+        for (String[] log : server.state().logs) {
+            assertEquals(String.valueOf(investment.id), log[3]);
+            codes.add(log[1]);
+        }
+        return codes;
+    }
+
+    @Test
+    public void aSharedInvestmentWinsARedPacket() {
+        SuccessActivity page = investmentSuccess("3", "10000");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.share_message).getVisibility());
+        assertEquals("分享到朋友圈", text(page, R.id.success_go_recharge));
+
+        shareMenu(page).getContentView().findViewById(R.id.xw_friend).performClick();
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastCreated().getLastReq();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals(ApiConfig.SHARE_RED_PACKAGE_ADDR + "?param=zhangsan", req.message.mediaObject.webpageUrl);
+        assertEquals(SHARE_TEXT, req.message.title);
+        assertEquals(SHARE_TEXT, req.message.description);
+        assertNotNull(req.message.thumbImage);
+        assertTrue(ApiConfig.SHAREING);
+
+        WXEntryActivity wechat = Robolectric.buildActivity(WXEntryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+                        .putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK)
+                        .putExtra(WXAPIFactory.EXTRA_OPEN_ID, "wx-open-1")).setup().get();
+        assertEquals("分享成功", lastToast());
+        assertTrue(wechat.isFinishing());
+        waitFor(page::isFinishing);
+
+        for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.out.println("DBG dialog " + d + " showing=" + d.isShowing() + " " + d.getWindow().getDecorView().findViewById(R.id.red_package));
+        double red = State.r2(Math.min(server.state().shareMax, 10000 * server.state().shareRate));
+        Dialog packet = dialog();
+        assertTrue(packet.isShowing());
+        assertEquals((float) red + "元", text(packet, R.id.red_package));
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
+        assertEquals(20000 + red, server.state().user("zhangsan").usable, 0.001);
+        assertTrue(investment.rewarded);
+        assertTrue(logged(5).containsAll(java.util.Arrays.asList("20000", "30003", "20002", "10001", "0")));
+
+        clickIn(packet, R.id.DealDetail);
+        assertFalse(packet.isShowing());
+        started(DealDetailsActivity.class);
+    }
+
+    @Test
+    public void noShareIsOfferedWhenTheInvestmentDoesNotQualify() {
+        SuccessActivity small = investmentSuccess("3", "500");
+        assertEquals(View.GONE, small.findViewById(R.id.share_message).getVisibility());
+        assertEquals(View.VISIBLE, small.findViewById(R.id.red_package_message).getVisibility());
+        assertEquals("单笔投资满1000元，分享到朋友圈才能领取红包哦！", text(small, R.id.red_package_count));
+        assertEquals("继续投资", text(small, R.id.success_go_recharge));
+
+        SuccessActivity usedUp = investmentSuccess("0", "10000");
+        assertEquals(View.VISIBLE, usedUp.findViewById(R.id.red_package_message).getVisibility());
+        assertEquals("今天的3次分享朋友圈拿红包的机会已用完！", text(usedUp, R.id.red_package_count));
+
+        WXAPIFactory.setWXAppInstalled(false);
+        SuccessActivity noWechat = investmentSuccess("3", "10000");
+        click(noWechat, R.id.success_go_recharge);
+        assertEquals("未安装微信或者版本太旧，不支持分享朋友圈功能", lastToast());
+        assertTrue(logged(4).contains("30004"));
+    }
+
+    @Test
+    public void aCancelledShareAsksForNoPacket() {
+        SuccessActivity page = investmentSuccess("3", "10000");
+        shareAndAnswer(page, BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals("已取消分享", lastToast());
+        assertFalse(ApiConfig.SHAREING);
+        assertTrue(logged(4).contains("10002"));
+        assertFalse(page.isFinishing());
+        assertFalse(investment.rewarded);
+    }
+
+    @Test
+    public void aPacketTheServerRefusesShowsNone() {
+        investment.rewarded = true;
+        SuccessActivity page = investmentSuccess("3", "10000");
+        shareAndAnswer(page, BaseResp.ErrCode.ERR_OK);
+        waitFor(page::isFinishing);
+        Dialog packet = dialog();
+        assertEquals("没有获得红包！", text(packet, R.id.share_red_bg));
+        assertEquals("我知道了", text(packet, R.id.DealDetail));
+        assertEquals(20000, server.state().user("zhangsan").usable, 0.001);
+        assertTrue(logged(5).contains("20001"));
+        clickIn(packet, R.id.DealDetail);
+        assertFalse(packet.isShowing());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingWithoutSharingAsksFirst() {
+        SuccessActivity page = investmentSuccess("3", "10000");
+        PopupWindow menu = shareMenu(page);
+        clickIn(menu, R.id.cancel);
+        assertFalse(menu.isShowing());
+
+        click(page, R.id.success_back);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("未分享退出没有红包哦！", org.robolectric.Shadows.shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(page.isFinishing());
+
+        click(page, R.id.success_back);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(page.isFinishing());
+        assertEquals(0, started(MainActivity.class).getIntExtra("dib66", -1));
+        assertTrue(logged(4).containsAll(java.util.Arrays.asList("20003", "20002")));
+    }
+
+    private void clickIn(PopupWindow menu, int id) {
+        menu.getContentView().findViewById(id).performClick();
+        idle();
+    }
+}
