@@ -24,11 +24,11 @@ import static com.obbelix.standin.State.money;
 
 class InvestApi {
 
-    /** The fields a project shows in lists and its summary. */
+    /** The fields a project shows in lists and its summary; "amount" is in 万元, "borrowAmount" in 元. */
     static JSONObject project(State s, State.Project p) {
         double invested = s.invested(p);
         return obj("id", p.id, "borrowTitle", p.title, "protype", p.protype, "productTypeId", p.productTypeId,
-                "borrowAmount", money(p.amount), "amount", p.amount, "annualRate", p.annualRate,
+                "borrowAmount", money(p.amount), "amount", p.amount / 10000, "annualRate", p.annualRate,
                 "deadline", p.deadline, "isDayThe", p.isDayThe, "paymentMode", p.paymentMode,
                 "borrowStatus", p.status, "schedules", s.schedules(p), "schedule", (double) s.schedules(p),
                 "hasInvestAmount", money(invested), "investAmount", money(invested), "investNum", s.investments(p).size(),

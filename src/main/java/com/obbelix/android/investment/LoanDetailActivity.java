@@ -997,9 +997,20 @@ public class LoanDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Asks the pager to remeasure after a tab's content has changed height.
+	 * Sets the pager, which spans the screen's width, as tall as its tallest tab's content after
+	 * a tab's content has changed height, so every tab shows in full inside the scroll view.
 	 */
 	private void updateViewPagerHeight() {
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(
+				getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
+		int height = 0;
+		for (BaseMainView page : new BaseMainView[] { mLoanDetailFragment,
+				mInvestmentRecordsFragment, mRepaymentDetailFragment }) {
+			page.getmView().measure(widthSpec,
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			height = Math.max(height, page.getmView().getMeasuredHeight());
+		}
+		mViewPager.getLayoutParams().height = height;
 		mViewPager.requestLayout();
 	}
 

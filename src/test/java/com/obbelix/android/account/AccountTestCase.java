@@ -2,6 +2,7 @@ package com.obbelix.android.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /** Drives the account tab and the screens it leads to; the app's main screen stays at hand. */
 public abstract class AccountTestCase extends AppTestCase {
@@ -39,11 +42,20 @@ public abstract class AccountTestCase extends AppTestCase {
     /** What a screen loads to hand a result page's text to its "handler" interface. */
     private static final String ASK_TEXT = "javascript:window.handler.show(document.body.innerText);";
 
+    /**
+     * The app's requests run in threads of this group, and so do the threads their replies are
+     * read in (started by those), so that a test can tell when none is under way.
+     */
+    private final ThreadGroup requests = new ThreadGroup("requests");
+
     protected ActivityController<MainActivity> mainController;
     protected MainActivity main;
 
     @Before
     public void resetStatics() {
+        AsyncHttpClient client = ReflectionHelpers.getStaticField(HttpRestClient.class, "client");
+        client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 0L, TimeUnit.SECONDS,
+                new SynchronousQueue<Runnable>(), task -> new Thread(requests, task)));
         MainApplication.cardList.clear();
         MyCardActivity.state = 0;
         MyAccountFragment.isShow = false;
@@ -73,13 +85,7 @@ public abstract class AccountTestCase extends AppTestCase {
 
     /** Runs the main looper until no request is under way and every reply has been handled. */
     protected void settle() {
-        AsyncHttpClient client = ReflectionHelpers.getStaticField(HttpRestClient.class, "client");
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
-        int[] quiet = {0};
-        waitFor(() -> {
-            quiet[0] = pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
-            return quiet[0] >= 3;
-        });
+        waitFor(() -> requests.activeCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The intent of the screen last started, which is not created. */
@@ -121,7 +127,7 @@ public abstract class AccountTestCase extends AppTestCase {
     /** The view of the pop-up window shown last. */
     protected View popup() {
         PopupWindow window = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no pop-up window", window);
+        assertTrue("no pop-up window", window != null && window.isShowing());
         return window.getContentView();
     }
 

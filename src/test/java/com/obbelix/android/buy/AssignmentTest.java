@@ -66,7 +66,7 @@ public class AssignmentTest extends BuyTestCase {
         assertEquals("li***", text(records.getChildAt(2), R.id.name));
         click(detail, R.id.assignment_repayment_detail);
         assertEquals(2, pager.getCurrentItem());
-        final ViewGroup repayments = (ViewGroup) page(pager, R.id.time).getParent();
+        final ViewGroup repayments = (ViewGroup) page(pager, R.id.time).findViewById(R.id.listView);
         waitFor(() -> repayments.getChildCount() == 1 + 6);
 
         click(detail, R.id.assignment_investment_btn);

@@ -16,6 +16,7 @@ import com.obbelix.android.investment.InvestmentActivity;
 import com.obbelix.android.investment.InvestmentSelectRollActivity;
 import com.obbelix.android.investment.model.InvestBorrowDetail;
 import com.obbelix.android.more.AboutHasteInvestActivity;
+import com.obbelix.android.more.IncreaseRollUserHelpActivity;
 import com.obbelix.standin.State;
 
 import org.junit.Test;
@@ -40,6 +41,10 @@ public class InvestTest extends BuyTestCase {
 
         click(invest, R.id.increase_num_tv);
         InvestmentSelectRollActivity roll = next(InvestmentSelectRollActivity.class);
+        click(roll, R.id.user_help);
+        IncreaseRollUserHelpActivity help = next(IncreaseRollUserHelpActivity.class);
+        click(help, R.id.go_back);
+        assertTrue(help.isFinishing());
         ListView coupons = (ListView) roll.findViewById(R.id.roll_listview);
         assertEquals(1, coupons.getAdapter().getCount());
         coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);

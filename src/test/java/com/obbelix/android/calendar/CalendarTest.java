@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,6 +65,14 @@ public class CalendarTest extends AppTestCase {
     /** Swipes the calendar by months and waits until the selected day shows its number of projects. */
     private void swipe(MainActivity main, int by, String projects) {
         calendar.setCurrentItem(calendar.getCurrentItem() + by);
+        waitForDay(main, projects);
+    }
+
+    /** Swipes the calendar by months, waits until a day is marked and taps it. */
+    private void swipeTo(MainActivity main, int by, LocalDate day, String projects) {
+        calendar.setCurrentItem(calendar.getCurrentItem() + by);
+        waitFor(() -> cell(day).getRepay() != null);
+        tap(cell(day));
         waitForDay(main, projects);
     }
 
@@ -125,6 +132,12 @@ public class CalendarTest extends AppTestCase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    MainActivity openCalendarForShots() {
+        MainActivity main = openCalendar();
+        swipe(main, 1, "2个");
+        return main;
+    }
+
     @Test
     public void calendarMarksTheRepaymentDaysOfEachMonthAndShowsATappedDay() {
         MainActivity main = openCalendar();
@@ -153,8 +166,8 @@ public class CalendarTest extends AppTestCase {
         waitForDay(main, "2个");
         assertPanel(main, "2个", "33.33元", "2000.00元");
 
-        swipe(main, 1, "1个");
-        assertEquals(due.plusMonths(1).format(MONTH), text(main, R.id.curr_month));
+        swipeTo(main, 1, LocalDate.now().plusMonths(2), "1个");
+        assertEquals(LocalDate.now().plusMonths(2).format(MONTH), text(main, R.id.curr_month));
         assertPanel(main, "1个", "10.00元", "0.00元");
 
         swipe(main, -2, "0个");
@@ -192,7 +205,7 @@ public class CalendarTest extends AppTestCase {
     @Test
     public void aMonthChosenOnTheWheelsIsShownAndTodayBringsTheCalendarBack() {
         MainActivity main = openCalendar();
-        LocalDate later = due.plusMonths(1);
+        LocalDate later = LocalDate.now().plusMonths(2);
 
         click(main, R.id.curr_month);
         Dialog picker = ShadowDialog.getLatestDialog();

@@ -3,6 +3,7 @@ package com.obbelix.android.invest;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -80,12 +81,24 @@ abstract class InvestTestCase extends AppTestCase {
         return p;
     }
 
+    /** Takes the device off the network (the server stays up). */
+    protected void goOffline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
     /** Signs a seeded user in, with the profile a login stores (name and payment account state). */
     protected void signInWithProfile(String name) {
         signIn(name, "1236");
+        storeProfile(server.state().user(name).userName, server.state().user(name).isSync);
+    }
+
+    /** Stores the signed-in user's profile as a login does. */
+    protected void storeProfile(String userName, String isSync) {
         UserInfoModel info = new UserInfoModel();
-        info.setUserName(server.state().user(name).userName);
-        info.setIsSync(server.state().user(name).isSync);
+        info.setUserName(userName);
+        info.setIsSync(isSync);
         RuntimeEnvironment.getApplication()
                 .getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString(PreferenceKeys.USER_INFO, new Gson().toJson(info)).commit();

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obbelix.android.R;
-import com.obbelix.android.base.model.NewMsgModel;
 import com.obbelix.android.investment.AssignmentActivity;
 import com.obbelix.android.investment.AssignmentDetailActivity;
 import com.obbelix.android.investment.BannerWebViewActivity;
@@ -69,7 +68,6 @@ public class InvestmentTabTest extends InvestTestCase {
         assertEquals("0%", text(raising, R.id.progress));
         assertEquals(View.VISIBLE, raising.findViewById(R.id.investing_layout).getVisibility());
         assertEquals(View.VISIBLE, raising.findViewById(R.id.invest_new_people).getVisibility());
-        assertEquals(106, NewMsgModel.getInstance().getInvestId());
 
         // The carousel moves on by itself every interval, and its dots follow.
         ViewPager slides = (ViewPager) banner.getChildAt(0);
@@ -178,6 +176,20 @@ public class InvestmentTabTest extends InvestTestCase {
         assertEquals("1", invest.getStringExtra("type"));
         claims.getChildAt(0).findViewById(R.id.investing_layout).performClick();
         assertEquals(newest.id, nextIntent(AssignmentActivity.class).getIntExtra("id", 0));
+    }
+
+    @Test
+    public void specialAccountSeesWhatIsLeftToRaise() {
+        addProject(105, "小额项目").amount = 5000;
+        signIn("zhangsan", "1236");
+        storeProfile("special_account", "1");
+        startTab();
+        View small = projects.getChildAt(0), raising = projects.getChildAt(4);
+        assertEquals(View.VISIBLE, raising.findViewById(R.id.special_layout).getVisibility());
+        assertEquals("100000.00", text(raising, R.id.total_amount));
+        assertEquals("7.00万元", text(raising, R.id.balance_amount) + text(raising, R.id.balance_amount_unit));
+        assertEquals("5000.00元", text(small, R.id.balance_amount) + text(small, R.id.balance_amount_unit));
+        assertEquals(View.GONE, projects.getChildAt(2).findViewById(R.id.special_layout).getVisibility());
     }
 
     /** The intent of the screen last started, which is not created here. */

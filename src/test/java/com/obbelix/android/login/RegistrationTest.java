@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import com.obbelix.android.R;
+import com.obbelix.android.account.OpenThirdPartPaymentStateActivity;
 import com.obbelix.android.gesturelock.GestureEditActivity;
 import com.obbelix.android.main.MainActivity;
 import com.obbelix.android.regist.CellPhoneRegistationActivity;
@@ -82,6 +83,17 @@ public class RegistrationTest extends LoginTestCase {
         assertEquals(2, backTo(second));
         assertEquals(2, ((ViewPager) second.findViewById(R.id.container)).getCurrentItem());
         waitFor(() -> "￥1234.50".equals(text(second, R.id.usableSum2)));
+    }
+
+    @Test
+    public void successPageAlsoLeadsToOpeningTheThirdPartyAccount() {
+        signIn("m13800000004", "14789");
+        RegistrationSuccessActivity done = Robolectric.buildActivity(RegistrationSuccessActivity.class).setup().get();
+        click(done, R.id.go_open_account);
+        Intent open = shadowOf(app()).peekNextStartedActivity();
+        assertEquals("未开通", open.getStringExtra("state"));
+        next(OpenThirdPartPaymentStateActivity.class);
+        assertTrue(done.isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.obbelix.android.R;
 
@@ -31,7 +32,7 @@ public class UpdateTest extends MoreTestCase {
         startApp();
         waitFor(() -> updatePrompt() != null);
         Dialog prompt = updatePrompt();
-        assertTrue(((android.widget.TextView) prompt.findViewById(R.id.txt_msg)).getText()
+        assertTrue(((TextView) prompt.findViewById(R.id.txt_msg)).getText()
                 .toString().contains("1.1"));
 
         prompt.findViewById(R.id.btn_pos).performClick();

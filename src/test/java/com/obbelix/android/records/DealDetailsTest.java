@@ -2,6 +2,7 @@ package com.obbelix.android.records;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -16,9 +17,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** 交易记录: the user's deals, fifteen a page, newest first, narrowed by the type filter. */
 public class DealDetailsTest extends RecordsTestCase {
@@ -61,6 +59,11 @@ public class DealDetailsTest extends RecordsTestCase {
         chooseType(openTypes(deals), "所有类型");
         waitFor(() -> rows.getCount() == 15);
         assertEquals(View.VISIBLE, deals.findViewById(R.id.listview_layout).getVisibility());
+
+        server.state().deal(u, "2", -300);
+        pull(list, false);
+        waitFor(() -> text(row(rows, 0), R.id.title).equals("提现"));
+        assertEquals(15, rows.getCount());
     }
 
     @Test
@@ -68,9 +71,7 @@ public class DealDetailsTest extends RecordsTestCase {
         MainActivity main = accountTab("zhangsan");
         server.state().endSessions(server.state().user("zhangsan"));
         open(main, R.id.DealDetail, DealDetailsActivity.class);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("账号登陆失效，是否重新登录\n",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> reloginAsked());
     }
 
     private ListView openTypes(DealDetailsActivity deals) {

@@ -4,17 +4,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.obbelix.android.AppTestCase;
 import com.obbelix.android.R;
 import com.obbelix.android.main.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** Opens the record screens from the account tab, and pulls their lists. */
 abstract class RecordsTestCase extends AppTestCase {
@@ -41,9 +46,7 @@ abstract class RecordsTestCase extends AppTestCase {
     /** A pull down (refresh) or up (next page) on a pull-to-refresh list, as a finger makes it. */
     protected void pull(PullToRefreshListView list, boolean up) {
         ListView rows = list.getRefreshableView();
-        if (up) {
-            rows.setSelection(rows.getCount() - 1);
-        }
+        rows.setSelection(up ? rows.getCount() - 1 : 0);
         shadowOf(Looper.getMainLooper()).idle();
         float x = list.getWidth() / 2f;
         float from = up ? list.getHeight() - 10 : 10;
@@ -68,5 +71,30 @@ abstract class RecordsTestCase extends AppTestCase {
         View v = list.getAdapter().getView(position, null, list);
         assertNotNull(v);
         return v;
+    }
+
+    /** Whether the "session ended, sign in again" dialog is on screen. */
+    protected boolean reloginAsked() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView msg = (TextView) dialog.findViewById(R.id.txt_msg);
+            if (dialog.isShowing() && msg != null
+                    && msg.getText().toString().trim().equals("账号登陆失效，是否重新登录")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The page a pager shows for a tab (pages lie side by side, one pager width each). */
+    protected View page(Activity screen, int pagerId, int tab) {
+        ViewPager pager = (ViewPager) screen.findViewById(pagerId);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() == tab * pager.getWidth()) {
+                return child;
+            }
+        }
+        throw new AssertionError("no page " + tab);
     }
 }

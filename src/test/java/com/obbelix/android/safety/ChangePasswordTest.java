@@ -12,6 +12,7 @@ import com.obbelix.android.gesturelock.GestureEditActivity;
 import com.obbelix.android.login.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Changing the login password from the safety centre. */
 public class ChangePasswordTest extends SafetyTestCase {
@@ -79,13 +80,20 @@ public class ChangePasswordTest extends SafetyTestCase {
     }
 
     @Test
-    public void aWrongCurrentPasswordIsRefusedAndTheFieldsCleared() {
+    public void theServerRefusesAWrongCurrentPasswordOrAnEndedSession() {
         ChangePWDActivity change = openChangePassword();
         fill(change, "wrong99", "newpass1", "newpass1");
         waitFor(() -> "当前密码输入错误".equals(lastToast()));
         assertEquals("", text(change, R.id.changePWD_old));
         assertEquals("", text(change, R.id.changePWD_new));
         assertEquals("", text(change, R.id.changePWD_resnew));
+        assertFalse(change.isFinishing());
+
+        server.state().endSessions(server.state().user("lisi"));
+        fill(change, SEED_PASSWORD, "newpass1", "newpass1");
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
+        assertTrue(dialog().isShowing());
+        assertEquals("账号登陆失效，是否重新登录", text(dialog(), R.id.txt_msg).trim());
         assertFalse(change.isFinishing());
         assertEquals(SEED_PASSWORD, server.state().user("lisi").password);
     }

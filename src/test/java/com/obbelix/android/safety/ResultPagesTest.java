@@ -3,7 +3,6 @@ package com.obbelix.android.safety;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -161,8 +160,7 @@ public class ResultPagesTest extends SafetyTestCase {
         FailureActivity page = open(FailureActivity.class, 1, "投资失败", "投资处理失败");
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertTrue(page.isFinishing());
-        assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity());
+        assertNothingStarted();
 
         page = open(FailureActivity.class, NO_TYPE, "提现失败", "提现失败");
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, back));

@@ -2,6 +2,7 @@ package com.obbelix.android.safety;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,8 @@ import com.obbelix.android.main.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** The safety-centre tests' way in: the app started, a seeded user signed in, the account tab. */
 abstract class SafetyTestCase extends AppTestCase {
@@ -59,15 +62,20 @@ abstract class SafetyTestCase extends AppTestCase {
         return intent;
     }
 
+    void assertNothingStarted() {
+        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** Waits until some screen starts another one. */
     void waitForStart() {
         waitFor(() -> shadowOf((Application) RuntimeEnvironment.getApplication())
                 .peekNextStartedActivity() != null);
     }
 
-    /** The token the app holds, or null. */
+    /** The token the app holds, or null when it holds none. */
     String storedToken() {
-        return main.getToken().getTokenKey();
+        return main.getSharedPreferences().getString("token", null) == null ? null
+                : main.getToken().getTokenKey();
     }
 
     /** The dialog shown last. */
@@ -75,6 +83,17 @@ abstract class SafetyTestCase extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
         return dialog;
+    }
+
+    /** The dialog shown last that holds the view id (others may have been shown after it). */
+    Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog with view " + id);
     }
 
     String text(Dialog dialog, int id) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** After an investment: the share to WeChat Moments, WeChat's answer and the red packet. */
@@ -50,6 +52,7 @@ public class ShareTest extends SafetyTestCase {
         for (State.Investment i : server.state().user("zhangsan").investments) {
             if (i.principal >= 1000 && !i.fromClaim) {
                 investment = i;
+                break;
             }
         }
     }
@@ -65,18 +68,26 @@ public class ShareTest extends SafetyTestCase {
 
     private PopupWindow shareMenu(SuccessActivity page) {
         click(page, R.id.success_go_recharge);
-        PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(menu);
         assertTrue(menu.isShowing());
         return menu;
     }
 
-    private void shareAndAnswer(SuccessActivity page, int errCode) {
+    private void share(SuccessActivity page) {
         shareMenu(page).getContentView().findViewById(R.id.xw_friend).performClick();
-        Robolectric.buildActivity(WXEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode)
-                .putExtra(WXAPIFactory.EXTRA_OPEN_ID, "wx-open-1")).setup();
+    }
+
+    /** WeChat opens the app's entry screen, with its answer when errCode is not null. */
+    private WXEntryActivity wechatAnswers(Integer errCode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+        if (errCode != null) {
+            intent.putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode.intValue())
+                    .putExtra(WXAPIFactory.EXTRA_OPEN_ID, "wx-open-1");
+        }
+        WXEntryActivity wechat = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
         idle();
+        return wechat;
     }
 
     /** The codes the app logged with appExceptionLogInfo.do, once they number n. */
@@ -96,7 +107,7 @@ public class ShareTest extends SafetyTestCase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.share_message).getVisibility());
         assertEquals("分享到朋友圈", text(page, R.id.success_go_recharge));
 
-        shareMenu(page).getContentView().findViewById(R.id.xw_friend).performClick();
+        share(page);
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastCreated().getLastReq();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals(ApiConfig.SHARE_RED_PACKAGE_ADDR + "?param=zhangsan", req.message.mediaObject.webpageUrl);
@@ -105,23 +116,19 @@ public class ShareTest extends SafetyTestCase {
         assertNotNull(req.message.thumbImage);
         assertTrue(ApiConfig.SHAREING);
 
-        WXEntryActivity wechat = Robolectric.buildActivity(WXEntryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
-                        .putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK)
-                        .putExtra(WXAPIFactory.EXTRA_OPEN_ID, "wx-open-1")).setup().get();
+        WXEntryActivity wechat = wechatAnswers(BaseResp.ErrCode.ERR_OK);
         assertEquals("分享成功", lastToast());
         assertTrue(wechat.isFinishing());
         waitFor(page::isFinishing);
 
-        for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.out.println("DBG dialog " + d + " showing=" + d.isShowing() + " " + d.getWindow().getDecorView().findViewById(R.id.red_package));
         double red = State.r2(Math.min(server.state().shareMax, 10000 * server.state().shareRate));
-        Dialog packet = dialog();
+        Dialog packet = dialogWith(R.id.red_package);
         assertTrue(packet.isShowing());
         assertEquals((float) red + "元", text(packet, R.id.red_package));
         assertEquals(2, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
         assertEquals(20000 + red, server.state().user("zhangsan").usable, 0.001);
         assertTrue(investment.rewarded);
-        assertTrue(logged(5).containsAll(java.util.Arrays.asList("20000", "30003", "20002", "10001", "0")));
+        assertTrue(logged(5).containsAll(Arrays.asList("20000", "30003", "20002", "10001", "0")));
 
         clickIn(packet, R.id.DealDetail);
         assertFalse(packet.isShowing());
@@ -150,7 +157,8 @@ public class ShareTest extends SafetyTestCase {
     @Test
     public void aCancelledShareAsksForNoPacket() {
         SuccessActivity page = investmentSuccess("3", "10000");
-        shareAndAnswer(page, BaseResp.ErrCode.ERR_USER_CANCEL);
+        share(page);
+        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("已取消分享", lastToast());
         assertFalse(ApiConfig.SHAREING);
         assertTrue(logged(4).contains("10002"));
@@ -159,20 +167,34 @@ public class ShareTest extends SafetyTestCase {
     }
 
     @Test
+    public void cancellingWhileWaitingForWeChatEndsTheShare() {
+        SuccessActivity page = investmentSuccess("3", "10000");
+        share(page);
+        WXEntryActivity waiting = wechatAnswers(null);
+        assertFalse(waiting.isFinishing());
+        assertEquals(".", text(waiting, R.id.tv_point));
+        click(waiting, R.id.cancel);
+        assertTrue(waiting.isFinishing());
+        assertFalse(ApiConfig.SHAREING);
+        assertFalse(page.isFinishing());
+        assertFalse(investment.rewarded);
+    }
+
+    @Test
     public void aPacketTheServerRefusesShowsNone() {
         investment.rewarded = true;
         SuccessActivity page = investmentSuccess("3", "10000");
-        shareAndAnswer(page, BaseResp.ErrCode.ERR_OK);
+        share(page);
+        wechatAnswers(BaseResp.ErrCode.ERR_OK);
         waitFor(page::isFinishing);
-        Dialog packet = dialog();
+        Dialog packet = dialogWith(R.id.red_package);
         assertEquals("没有获得红包！", text(packet, R.id.share_red_bg));
         assertEquals("我知道了", text(packet, R.id.DealDetail));
         assertEquals(20000, server.state().user("zhangsan").usable, 0.001);
         assertTrue(logged(5).contains("20001"));
         clickIn(packet, R.id.DealDetail);
         assertFalse(packet.isShowing());
-        assertEquals(null, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity());
+        assertNothingStarted();
     }
 
     @Test
@@ -185,7 +207,7 @@ public class ShareTest extends SafetyTestCase {
         click(page, R.id.success_back);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
-        assertEquals("未分享退出没有红包哦！", org.robolectric.Shadows.shadowOf(ask).getMessage().toString());
+        assertEquals("未分享退出没有红包哦！", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(page.isFinishing());
@@ -195,7 +217,7 @@ public class ShareTest extends SafetyTestCase {
         idle();
         assertTrue(page.isFinishing());
         assertEquals(0, started(MainActivity.class).getIntExtra("dib66", -1));
-        assertTrue(logged(4).containsAll(java.util.Arrays.asList("20003", "20002")));
+        assertTrue(logged(4).containsAll(Arrays.asList("20003", "20002")));
     }
 
     private void clickIn(PopupWindow menu, int id) {

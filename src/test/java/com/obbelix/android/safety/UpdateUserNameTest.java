@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.view.View;
 
 import com.obbelix.android.R;
+import com.obbelix.android.account.OpenThirdPartPaymentActivity;
+import com.obbelix.android.account.OpenThirdPartPaymentStateActivity;
 import com.obbelix.android.account.SafetyCenterActivity;
 import com.obbelix.android.account.UpdateUserNameActivity;
 
@@ -51,6 +54,25 @@ public class UpdateUserNameTest extends SafetyTestCase {
         assertEquals("newname1", text(centre, R.id.user_name));
         click(centre, R.id.account_user_name_layout);
         assertEquals("当前用户名不允许修改", lastToast());
+    }
+
+    @Test
+    public void keepingTheNameBeforeOpeningTheAccountGoesOnToOpenIt() {
+        centre = openSafetyCentre("m13800000004");
+        click(centre, R.id.thirdpartpayment_layout);
+        click(next(OpenThirdPartPaymentStateActivity.class), R.id.prompt_ok);
+        UpdateUserNameActivity update = next(UpdateUserNameActivity.class);
+        assertEquals("修改并开户", text(update, R.id.update_title));
+        assertEquals(View.VISIBLE, update.findViewById(R.id.old_username).getVisibility());
+
+        Dialog dialog = confirm(update, "");
+        assertEquals("确定开户", text(dialog, R.id.txt_title));
+        assertEquals("您确定使用系统默认用户\"m13800000004\"去开户吗?", text(dialog, R.id.txt_msg));
+        clickIn(dialog, R.id.btn_neg);
+        waitFor(update::isFinishing);
+        started(OpenThirdPartPaymentActivity.class);
+        assertEquals("m13800000004", server.state().user("13800000004").userName);
+        assertEquals("0", update.getUserInfo().getSimplifyRegister());
     }
 
     @Test
