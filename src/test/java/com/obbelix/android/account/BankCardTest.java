@@ -1,6 +1,7 @@
 package com.obbelix.android.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +36,13 @@ public class BankCardTest extends AccountTestCase {
     /** Posts the form to the gateway and hands the page it leads to to the binding screen. */
     private void submit(AddCardActivity add, String form) {
         AddBankCardModel model = ReflectionHelpers.getField(add, "addBankCardModel");
+        if (model == null) {
+            System.out.println("DEBUG null model; threads " + Thread.getAllStackTraces().keySet());
+            try { Thread.sleep(3000); } catch (Exception e) { }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            model = ReflectionHelpers.getField(add, "addBankCardModel");
+            System.out.println("DEBUG later " + model + " orders " + server.state().orders.keySet());
+        }
         gateway((WebView) add.findViewById(R.id.add_bankcard_webview), model.getHFReqURL(), form);
     }
 

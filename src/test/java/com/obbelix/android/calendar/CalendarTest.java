@@ -132,12 +132,6 @@ public class CalendarTest extends AppTestCase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    MainActivity openCalendarForShots() {
-        MainActivity main = openCalendar();
-        swipe(main, 1, "2个");
-        return main;
-    }
-
     @Test
     public void calendarMarksTheRepaymentDaysOfEachMonthAndShowsATappedDay() {
         MainActivity main = openCalendar();

@@ -91,14 +91,9 @@ abstract class InvestTestCase extends AppTestCase {
     /** Signs a seeded user in, with the profile a login stores (name and payment account state). */
     protected void signInWithProfile(String name) {
         signIn(name, "1236");
-        storeProfile(server.state().user(name).userName, server.state().user(name).isSync);
-    }
-
-    /** Stores the signed-in user's profile as a login does. */
-    protected void storeProfile(String userName, String isSync) {
         UserInfoModel info = new UserInfoModel();
-        info.setUserName(userName);
-        info.setIsSync(isSync);
+        info.setUserName(server.state().user(name).userName);
+        info.setIsSync(server.state().user(name).isSync);
         RuntimeEnvironment.getApplication()
                 .getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString(PreferenceKeys.USER_INFO, new Gson().toJson(info)).commit();

@@ -181,8 +181,8 @@ public class InvestmentTabTest extends InvestTestCase {
     @Test
     public void specialAccountSeesWhatIsLeftToRaise() {
         addProject(105, "小额项目").amount = 5000;
-        signIn("zhangsan", "1236");
-        storeProfile("special_account", "1");
+        server.state().user("zhangsan").userName = "special_account";
+        signInWithProfile("special_account");
         startTab();
         View small = projects.getChildAt(0), raising = projects.getChildAt(4);
         assertEquals(View.VISIBLE, raising.findViewById(R.id.special_layout).getVisibility());
