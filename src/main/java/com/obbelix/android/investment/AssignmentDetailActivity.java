@@ -327,7 +327,21 @@ public class AssignmentDetailActivity extends BaseActivity implements PullToScro
         }
     }
 
+    /**
+     * Sets the pager, which spans the screen's width, as tall as its tallest tab's content, so every
+     * tab shows in full inside the scroll view.
+     */
     private void updateViewPagerHeight() {
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(
+                getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
+        int height = 0;
+        for (BaseMainView page : new BaseMainView[] { mCreditorDetailFragment,
+                mInvestmentRecordsFragment, mRepaymentDetailFragment }) {
+            page.getmView().measure(widthSpec,
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height = Math.max(height, page.getmView().getMeasuredHeight());
+        }
+        mViewPager.getLayoutParams().height = height;
         mViewPager.requestLayout();
     }
 

@@ -37,7 +37,14 @@ public class BankCardTest extends AccountTestCase {
     private void submit(AddCardActivity add, String form) {
         AddBankCardModel model = ReflectionHelpers.getField(add, "addBankCardModel");
         if (model == null) {
-            System.out.println("DEBUG null model; threads " + Thread.getAllStackTraces().keySet());
+            ThreadGroup g = ReflectionHelpers.getField(this, "requests");
+            System.out.println("DEBUG group daemon " + g.isDaemon() + " destroyed " + g.isDestroyed() + " active " + g.activeCount());
+            System.out.println("DEBUG null model; pool " + ((com.loopj.android.http.AsyncHttpClient) ReflectionHelpers.getStaticField(com.obbelix.android.base.net.HttpRestClient.class, "client")).getThreadPool());
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                if (e.getKey().getName().startsWith("pool") || e.getKey().getName().startsWith("Thread-")) {
+                    System.out.println("DEBUG " + e.getKey() + " " + java.util.Arrays.toString(e.getValue()));
+                }
+            }
             try { Thread.sleep(3000); } catch (Exception e) { }
             shadowOf(android.os.Looper.getMainLooper()).idle();
             model = ReflectionHelpers.getField(add, "addBankCardModel");

@@ -68,6 +68,8 @@ public class AssignmentTest extends BuyTestCase {
         assertEquals(2, pager.getCurrentItem());
         final ViewGroup repayments = (ViewGroup) page(pager, R.id.time).findViewById(R.id.listView);
         waitFor(() -> repayments.getChildCount() == 1 + 6);
+        assertTrue("the pager is as tall as its tallest tab", pager.getLayoutParams().height > 0
+                && pager.getLayoutParams().height >= page(pager, R.id.time).getMeasuredHeight());
 
         click(detail, R.id.assignment_investment_btn);
         final AssignmentActivity buy = next(AssignmentActivity.class);

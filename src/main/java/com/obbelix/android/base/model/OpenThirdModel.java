@@ -3,104 +3,43 @@ package com.obbelix.android.base.model;
 import org.json.JSONObject;
 
 /**
- * Reply to the request for opening the third-party account: the fields the app posts on to
- * the payment gateway (汇付) page at HFReqURL. Each is read with optString under its
- * getter's name, so a missing key gives "".
+ * Reply to the request for opening the third-party account.
  */
-public class OpenThirdModel {
-
-	private String HFReqURL;
-	private String Version;
-	private String CmdId;
-	private String MerCustId;
-	private String RetUrl;
-	private String BgRetUrl;
-	private String UsrId;
-	private String UsrName;
-	private String IdType;
-	private String IdNo;
-	private String UsrMp;
-	private String UsrEmail;
-	private String MerPriv;
-	private String CharSet;
-	private String ChkValue;
+public class OpenThirdModel extends GatewayFormModel {
 
 	public OpenThirdModel(JSONObject json) {
-		HFReqURL = json.optString("HFReqURL");
-		Version = json.optString("Version");
-		CmdId = json.optString("CmdId");
-		MerCustId = json.optString("MerCustId");
-		RetUrl = json.optString("RetUrl");
-		BgRetUrl = json.optString("BgRetUrl");
-		UsrId = json.optString("UsrId");
-		UsrName = json.optString("UsrName");
-		IdType = json.optString("IdType");
-		IdNo = json.optString("IdNo");
-		UsrMp = json.optString("UsrMp");
-		UsrEmail = json.optString("UsrEmail");
-		MerPriv = json.optString("MerPriv");
-		CharSet = json.optString("CharSet");
-		ChkValue = json.optString("ChkValue");
-	}
-
-	public String getHFReqURL() {
-		return HFReqURL;
-	}
-
-	public String getVersion() {
-		return Version;
-	}
-
-	public String getCmdId() {
-		return CmdId;
-	}
-
-	public String getMerCustId() {
-		return MerCustId;
+		super(json);
 	}
 
 	public String getRetUrl() {
-		return RetUrl;
-	}
-
-	public String getBgRetUrl() {
-		return BgRetUrl;
+		return get("RetUrl");
 	}
 
 	public String getUsrId() {
-		return UsrId;
+		return get("UsrId");
 	}
 
 	public String getUsrName() {
-		return UsrName;
+		return get("UsrName");
 	}
 
 	public String getIdType() {
-		return IdType;
+		return get("IdType");
 	}
 
 	public String getIdNo() {
-		return IdNo;
+		return get("IdNo");
 	}
 
 	public String getUsrMp() {
-		return UsrMp;
+		return get("UsrMp");
 	}
 
 	public String getUsrEmail() {
-		return UsrEmail;
-	}
-
-	public String getMerPriv() {
-		return MerPriv;
+		return get("UsrEmail");
 	}
 
 	public String getCharSet() {
-		return CharSet;
+		return get("CharSet");
 	}
-
-	public String getChkValue() {
-		return ChkValue;
-	}
-
 }

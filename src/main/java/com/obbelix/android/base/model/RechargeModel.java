@@ -3,110 +3,47 @@ package com.obbelix.android.base.model;
 import org.json.JSONObject;
 
 /**
- * Reply to the request for a recharge: the fields the app posts on to the payment
- * gateway (汇付) page at HFReqURL. Each is read with optString under its getter's name, so a
- * missing key gives "".
+ * Reply to the request for a recharge.
  */
-public class RechargeModel {
-
-	private String Version;
-	private String CmdId;
-	private String MerCustId;
-	private String TransAmt;
-	private String UsrCustId;
-	private String BgRetUrl;
-	private String ChkValue;
-	private String Remark;
-	private String HFReqURL;
-	private String OrdId;
-	private String MerPriv;
-	private String RetUrl;
-	private String GateBusiId;
-	private String OpenBankId;
-	private String DcFlag;
-	private String OrdDate;
+public class RechargeModel extends GatewayFormModel {
 
 	public RechargeModel(JSONObject json) {
-		Version = json.optString("Version");
-		CmdId = json.optString("CmdId");
-		MerCustId = json.optString("MerCustId");
-		TransAmt = json.optString("TransAmt");
-		UsrCustId = json.optString("UsrCustId");
-		BgRetUrl = json.optString("BgRetUrl");
-		ChkValue = json.optString("ChkValue");
-		Remark = json.optString("Remark");
-		HFReqURL = json.optString("HFReqURL");
-		OrdId = json.optString("OrdId");
-		MerPriv = json.optString("MerPriv");
-		RetUrl = json.optString("RetUrl");
-		GateBusiId = json.optString("GateBusiId");
-		OpenBankId = json.optString("OpenBankId");
-		DcFlag = json.optString("DcFlag");
-		OrdDate = json.optString("OrdDate");
-	}
-
-	public String getVersion() {
-		return Version;
-	}
-
-	public String getCmdId() {
-		return CmdId;
-	}
-
-	public String getMerCustId() {
-		return MerCustId;
+		super(json);
 	}
 
 	public String getTransAmt() {
-		return TransAmt;
+		return get("TransAmt");
 	}
 
 	public String getUsrCustId() {
-		return UsrCustId;
-	}
-
-	public String getBgRetUrl() {
-		return BgRetUrl;
-	}
-
-	public String getChkValue() {
-		return ChkValue;
+		return get("UsrCustId");
 	}
 
 	public String getRemark() {
-		return Remark;
-	}
-
-	public String getHFReqURL() {
-		return HFReqURL;
+		return get("Remark");
 	}
 
 	public String getOrdId() {
-		return OrdId;
-	}
-
-	public String getMerPriv() {
-		return MerPriv;
+		return get("OrdId");
 	}
 
 	public String getRetUrl() {
-		return RetUrl;
+		return get("RetUrl");
 	}
 
 	public String getGateBusiId() {
-		return GateBusiId;
+		return get("GateBusiId");
 	}
 
 	public String getOpenBankId() {
-		return OpenBankId;
+		return get("OpenBankId");
 	}
 
 	public String getDcFlag() {
-		return DcFlag;
+		return get("DcFlag");
 	}
 
 	public String getOrdDate() {
-		return OrdDate;
+		return get("OrdDate");
 	}
-
 }
