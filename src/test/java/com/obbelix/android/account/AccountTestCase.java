@@ -24,6 +24,7 @@ import com.obbelix.android.main.MainActivity;
 import com.obbelix.standin.StandInServer.GatewayReply;
 import com.loopj.android.http.AsyncHttpClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,9 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 /** Drives the account tab and the screens it leads to; the app's main screen stays at hand. */
 public abstract class AccountTestCase extends AppTestCase {
@@ -42,20 +46,22 @@ public abstract class AccountTestCase extends AppTestCase {
     /** What a screen loads to hand a result page's text to its "handler" interface. */
     private static final String ASK_TEXT = "javascript:window.handler.show(document.body.innerText);";
 
-    /**
-     * The app's requests run in threads of this group, and so do the threads their replies are
-     * read in (started by those), so that a test can tell when none is under way.
-     */
-    private final ThreadGroup requests = new ThreadGroup("requests");
+    /** The id of the last thread started before the test. */
+    private long threadsBefore;
+
+    /** Runs the app's requests in this test. */
+    private final Requests requests = new Requests();
 
     protected ActivityController<MainActivity> mainController;
     protected MainActivity main;
 
     @Before
     public void resetStatics() {
+        // Each request runs in a thread that ends with it, so that settle() can tell when none is
+        // under way.
         AsyncHttpClient client = ReflectionHelpers.getStaticField(HttpRestClient.class, "client");
-        client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 0L, TimeUnit.SECONDS,
-                new SynchronousQueue<Runnable>(), task -> new Thread(requests, task)));
+        client.setThreadPool(requests);
+        threadsBefore = new Thread().getId();
         MainApplication.cardList.clear();
         MyCardActivity.state = 0;
         MyAccountFragment.isShow = false;
@@ -72,8 +78,33 @@ public abstract class AccountTestCase extends AppTestCase {
 
     /** Starts the app as the launcher does, keeping its main screen's controller. */
     protected void startMain() {
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        mainController = whileHeld(() -> Robolectric.buildActivity(MainActivity.class).setup());
         main = mainController.get();
+    }
+
+    @Override
+    protected <T extends Activity> T next(Class<T> expected) {
+        return whileHeld(() -> super.next(expected));
+    }
+
+    /**
+     * Sets a screen up while holding the requests it makes back: a reply handled while the screen
+     * is being set up would dismiss its loading dialog before Robolectric has drawn it.
+     */
+    private <T> T whileHeld(Supplier<T> setUp) {
+        requests.held = new ArrayList<Runnable>();
+        T screen = setUp.get();
+        List<Runnable> held = requests.held;
+        requests.held = null;
+        for (Runnable task : held) {
+            requests.execute(task);
+        }
+        return screen;
+    }
+
+    @After
+    public void settleRequests() {
+        settle();
     }
 
     /** Taps the investment tab, then the account tab (which reloads the account's data). */
@@ -83,9 +114,21 @@ public abstract class AccountTestCase extends AppTestCase {
         settle();
     }
 
-    /** Runs the main looper until no request is under way and every reply has been handled. */
+    /**
+     * Runs the main looper until no request is under way and every reply has been handled: until
+     * no short-lived thread of this test (a request's, the one a reply is parsed in, the one a
+     * screen posts its form from) is alive and the main looper has nothing left to do.
+     */
     protected void settle() {
-        waitFor(() -> requests.activeCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        waitFor(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getId() > threadsBefore
+                        && (thread.getName().equals("request") || thread.getName().startsWith("Thread-"))) {
+                    return false;
+                }
+            }
+            return shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** The intent of the screen last started, which is not created. */
@@ -143,7 +186,7 @@ public abstract class AccountTestCase extends AppTestCase {
      * WebView as the real page would: its start and finish to the WebViewClient, then, when the
      * screen asks the page for its text (a result page), that text to its "handler" interface.
      */
-    protected GatewayReply gateway(WebView web, String hfReqUrl, String form) {
+    protected void gateway(WebView web, String hfReqUrl, String form) {
         GatewayReply reply = server.submit(hfReqUrl, form);
         shadowOf(web).getWebViewClient().onPageStarted(web, reply.url, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, reply.url);
@@ -158,11 +201,30 @@ public abstract class AccountTestCase extends AppTestCase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return reply;
     }
 
     /** The form a screen built and keeps in its field "data". */
     protected static String form(Activity screen) {
         return ReflectionHelpers.getField(screen, "data");
+    }
+
+    /** Runs each request in a thread of its own, named "request", or holds it back while held is set. */
+    private static class Requests extends ThreadPoolExecutor {
+        /** The requests held back, while not null. */
+        List<Runnable> held;
+
+        Requests() {
+            super(0, Integer.MAX_VALUE, 0L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(),
+                    task -> new Thread(task, "request"));
+        }
+
+        @Override
+        public void execute(Runnable task) {
+            if (held != null) {
+                held.add(task);
+            } else {
+                super.execute(task);
+            }
+        }
     }
 }

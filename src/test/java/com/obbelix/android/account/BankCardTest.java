@@ -1,7 +1,6 @@
 package com.obbelix.android.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
@@ -36,20 +35,6 @@ public class BankCardTest extends AccountTestCase {
     /** Posts the form to the gateway and hands the page it leads to to the binding screen. */
     private void submit(AddCardActivity add, String form) {
         AddBankCardModel model = ReflectionHelpers.getField(add, "addBankCardModel");
-        if (model == null) {
-            ThreadGroup g = ReflectionHelpers.getField(this, "requests");
-            System.out.println("DEBUG group daemon " + g.isDaemon() + " destroyed " + g.isDestroyed() + " active " + g.activeCount());
-            System.out.println("DEBUG null model; pool " + ((com.loopj.android.http.AsyncHttpClient) ReflectionHelpers.getStaticField(com.obbelix.android.base.net.HttpRestClient.class, "client")).getThreadPool());
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                if (e.getKey().getName().startsWith("pool") || e.getKey().getName().startsWith("Thread-")) {
-                    System.out.println("DEBUG " + e.getKey() + " " + java.util.Arrays.toString(e.getValue()));
-                }
-            }
-            try { Thread.sleep(3000); } catch (Exception e) { }
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            model = ReflectionHelpers.getField(add, "addBankCardModel");
-            System.out.println("DEBUG later " + model + " orders " + server.state().orders.keySet());
-        }
         gateway((WebView) add.findViewById(R.id.add_bankcard_webview), model.getHFReqURL(), form);
     }
 
