@@ -118,6 +118,8 @@ public class MyAccountFragment extends BaseMainView {
         
         increase_roll_ll = find(View.class, R.id.increase_roll_ll);
         increase_roll_ll.setOnClickListener(this);
+
+        find(View.class, R.id.Make_income).setOnClickListener(this);
         
         // Nothing loads unless both the token key and the gesture string are non-empty. In that
         // case the welcome and sum texts keep their layout defaults.

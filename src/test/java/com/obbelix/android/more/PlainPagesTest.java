@@ -11,14 +11,12 @@ import android.widget.RadioButton;
 
 import com.obbelix.android.R;
 import com.obbelix.android.account.MakeIncomeActivity;
-import com.obbelix.android.account.MyAccountFragment;
 import com.obbelix.android.shake.SpringShakeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** The plain pages: About (from More), MakeIncome (the account tab's Make_income case), SpringShake. */
@@ -41,17 +39,11 @@ public class PlainPagesTest extends MoreTestCase {
     }
 
     @Test
-    public void makeIncomeFromTheAccountTabShowsItsTextAndGoesBack() throws Exception {
+    public void makeIncomeFromTheAccountTabShowsItsTextAndGoesBack() {
         signIn("zhangsan", "1234");
         main = startApp();
         ((RadioButton) main.findViewById(R.id.myAccount)).performClick();
-        // No view of the account tab carries the id Make_income (see the report), so its case is
-        // handed a view with that id, as a click on one would.
-        Field f = main.getClass().getDeclaredField("mMyAccountFragment");
-        f.setAccessible(true);
-        View row = new View(main);
-        row.setId(R.id.Make_income);
-        ((MyAccountFragment) f.get(main)).onClick(row);
+        click(main, R.id.Make_income);
 
         MakeIncomeActivity income = next(MakeIncomeActivity.class);
         assertTrue(shows(income, "赚取收益"));
