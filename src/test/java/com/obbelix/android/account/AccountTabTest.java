@@ -27,7 +27,7 @@ public class AccountTabTest extends AccountTestCase {
     @Test
     public void accountTabShowsNameSumsTodaysIncomeCardsAndEnvelopeMark() {
         signIn("zhangsan", "14789");
-        startMain();
+        startApp();
         // The user-info poll at start tells of an unseen red envelope.
         waitFor(() -> NewMsgModel.getInstance().getRedEnvelopesId() > 0);
         showAccountTab();
@@ -42,7 +42,7 @@ public class AccountTabTest extends AccountTestCase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.MyRedenvelop_hava).getVisibility());
 
         click(main, R.id.MyRedenvelop);
-        assertStarted(MyRedEnvelopActivity.class);
+        started(MyRedEnvelopActivity.class);
         assertEquals(View.GONE, main.findViewById(R.id.MyRedenvelop_hava).getVisibility());
         showAccountTab();
         assertEquals(View.GONE, main.findViewById(R.id.MyRedenvelop_hava).getVisibility());
@@ -60,7 +60,7 @@ public class AccountTabTest extends AccountTestCase {
                 {R.id.increase_roll_ll, IncreaseRollActivity.class}};
         for (Object[] link : links) {
             click(main, (Integer) link[0]);
-            assertStarted((Class) link[1]);
+            started((Class) link[1]);
         }
         click(main, R.id.invest);
         assertEquals(0, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
@@ -78,10 +78,10 @@ public class AccountTabTest extends AccountTestCase {
         for (int link : new int[] {R.id.recharge, R.id.withdrawals, R.id.invest, R.id.DealDetail,
                 R.id.DealDetail_Money, R.id.Investment}) {
             click(main, link);
-            assertEquals("未开通", assertStarted(OpenThirdPartPaymentStateActivity.class).getStringExtra("state"));
+            assertEquals("未开通", started(OpenThirdPartPaymentStateActivity.class).getStringExtra("state"));
         }
         click(main, R.id.Assetaccount);
-        assertStarted(AssetAccountActivity.class);
+        started(AssetAccountActivity.class);
     }
 
     @Test
@@ -96,9 +96,9 @@ public class AccountTabTest extends AccountTestCase {
         assertTrue(Double.parseDouble(text(asset, R.id.forPayPrincipal)) > 0);
 
         click(asset, R.id.asset_Recharge);
-        assertStarted(RechargeActivity.class);
+        started(RechargeActivity.class);
         click(asset, R.id.asset_Withdrawals);
-        assertStarted(WithdrawalsActivity.class);
+        started(WithdrawalsActivity.class);
 
         ViewPager pager = (ViewPager) main.findViewById(R.id.container);
         pager.setCurrentItem(0);

@@ -23,9 +23,8 @@ public class BankCardTest extends AccountTestCase {
         return next(MyCardActivity.class);
     }
 
-    private static View row(MyCardActivity cards, int position) {
-        ListView list = (ListView) cards.findViewById(R.id.my_bankcard_list);
-        return list.getAdapter().getView(position, null, list);
+    private View row(MyCardActivity cards, int position) {
+        return row((ListView) cards.findViewById(R.id.my_bankcard_list), position);
     }
 
     private static int rows(MyCardActivity cards) {

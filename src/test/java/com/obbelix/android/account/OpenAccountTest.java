@@ -51,18 +51,18 @@ public class OpenAccountTest extends AccountTestCase {
         toMain(nextIntent());
         showAccountTab();
         click(main, R.id.recharge);
-        assertStarted(RechargeActivity.class);
+        started(RechargeActivity.class);
     }
 
     @Test
     public void aSimplifiedRegistrationFirstPicksAUserName() {
         openAccountTab(USER);
         dialogWith(R.id.prompt_ok).findViewById(R.id.prompt_ok).performClick();
-        assertStarted(UpdateUserNameActivity.class);
+        started(UpdateUserNameActivity.class);
 
         click(main, R.id.withdrawals);
         click(next(OpenThirdPartPaymentStateActivity.class), R.id.prompt_ok);
-        assertStarted(UpdateUserNameActivity.class);
+        started(UpdateUserNameActivity.class);
     }
 
     @Test

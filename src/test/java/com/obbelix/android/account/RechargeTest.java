@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obbelix.android.R;
 
@@ -19,11 +18,6 @@ public class RechargeTest extends AccountTestCase {
     /** Posts the form the recharge page built to the gateway and hands the answer to its page. */
     private void submit(WebdrechargeActivity web, String form) {
         gateway((WebView) web.findViewById(R.id.huifu_web), web.getIntent().getStringExtra("HFReqURL"), form);
-    }
-
-    /** Taps the row of a list. */
-    private static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     @Test
@@ -105,7 +99,7 @@ public class RechargeTest extends AccountTestCase {
         ChooseBankActivity banks = next(ChooseBankActivity.class);
         ListView list = (ListView) banks.findViewById(R.id.bankcard_listView);
         assertEquals(12, list.getAdapter().getCount());
-        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.bankcard_isChoose).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.bankcard_isChoose).getVisibility());
         tapRow(list, 2);
         returnResult(banks, recharge);
         assertEquals("中国银行", text(recharge, R.id.recharge_two_name));
@@ -162,7 +156,6 @@ public class RechargeTest extends AccountTestCase {
         server.state().endSessions(server.state().user("lisi"));
         click(recharge, R.id.recharge_ok);
         settle();
-        assertTrue(((TextView) dialogWith(R.id.txt_msg).findViewById(R.id.txt_msg)).getText().toString()
-                .startsWith("账号登陆失效，是否重新登录"));
+        assertTrue(reloginAsked());
     }
 }

@@ -98,7 +98,7 @@ public class WithdrawTest extends AccountTestCase {
         click(withdrawals, R.id.withDrawals_MyCard);
         MyCardActivity cards = next(MyCardActivity.class);
         ListView list = (ListView) cards.findViewById(R.id.my_bankcard_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         returnResult(cards, withdrawals);
         settle();
         assertEquals("中国建设银行", text(withdrawals, R.id.hava_bankcard_name));

@@ -83,7 +83,7 @@ public class AssignmentTest extends BuyTestCase {
         waitForStart();
         HFWebViewActivity web = next(HFWebViewActivity.class);
         CreditorinfoMap order = (CreditorinfoMap) web.getIntent().getSerializableExtra("creditorinfoMap");
-        passGateway(web, "getMString", order.getHFReqURL());
+        gateway(web, "getMString", order.getHFReqURL());
         SuccessActivity success = next(SuccessActivity.class);
         assertEquals("购买成功", text(success, R.id.success_title));
         assertEquals("恭喜您，债权购买成功！", text(success, R.id.success_message));
@@ -108,7 +108,7 @@ public class AssignmentTest extends BuyTestCase {
         Dialog low = dialog();
         assertTrue(low.isShowing());
         assertTrue(text(low, R.id.txt_msg).startsWith("您的账户余额不足，请先充值"));
-        clickIn(low, R.id.btn_neg);
+        click(low, R.id.btn_neg);
         started(RechargeActivity.class);
         assertTrue(server.state().orders.isEmpty());
     }

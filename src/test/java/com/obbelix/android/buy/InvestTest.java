@@ -47,7 +47,7 @@ public class InvestTest extends BuyTestCase {
         assertTrue(help.isFinishing());
         ListView coupons = (ListView) roll.findViewById(R.id.roll_listview);
         assertEquals(1, coupons.getAdapter().getCount());
-        coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
+        tapRow(coupons, 0);
         assertEquals("使用加息券+1.0%", text(roll, R.id.percent));
         click(roll, R.id.button_ok);
         assertTrue(roll.isFinishing());
@@ -59,7 +59,7 @@ public class InvestTest extends BuyTestCase {
         assertTrue(invest.isFinishing());
         HFWebViewActivity web = next(HFWebViewActivity.class);
         InvestBorrowDetail order = (InvestBorrowDetail) web.getIntent().getSerializableExtra("borrowDetail");
-        passGateway(web, "build_Invest_Parameters", order.getHFReqURL());
+        gateway(web, "build_Invest_Parameters", order.getHFReqURL());
         assertTrue(web.isFinishing());
 
         SuccessActivity success = next(SuccessActivity.class);
@@ -92,7 +92,7 @@ public class InvestTest extends BuyTestCase {
         click(invest, R.id.investinghaste_btn);
         Dialog confirm = dialog();
         assertEquals("您确定使用急速投标投资1000元吗？", text(confirm, R.id.txt_msg));
-        clickIn(confirm, R.id.btn_pos);
+        click(confirm, R.id.btn_pos);
         waitForStart();
         assertTrue(invest.isFinishing());
         SuccessActivity success = next(SuccessActivity.class);
@@ -130,7 +130,7 @@ public class InvestTest extends BuyTestCase {
         Dialog low = dialog();
         assertTrue(low.isShowing());
         assertTrue(text(low, R.id.txt_msg).startsWith("您的账户余额不足，请先充值"));
-        clickIn(low, R.id.btn_neg);
+        click(low, R.id.btn_neg);
         started(RechargeActivity.class);
 
         click(invest, R.id.investingall_btn);
@@ -170,7 +170,7 @@ public class InvestTest extends BuyTestCase {
         HFWebViewActivity web = next(HFWebViewActivity.class);
         server.state().user("zhangsan").usable = 100;
         InvestBorrowDetail order = (InvestBorrowDetail) web.getIntent().getSerializableExtra("borrowDetail");
-        passGateway(web, "build_Invest_Parameters", order.getHFReqURL());
+        gateway(web, "build_Invest_Parameters", order.getHFReqURL());
 
         FailureActivity failure = next(FailureActivity.class);
         assertEquals("投资失败", text(failure, R.id.fail_title));

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -25,8 +23,6 @@ import com.obbelix.android.main.MainActivity;
 import com.obbelix.standin.State;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -108,7 +104,7 @@ public class CalendarTest extends AppTestCase {
     /** Taps a day as the user does: on its cell, whose layout calls MainActivity.selectCurrIncome. */
     private void tap(DayTextView day) {
         ((View) day.getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static int background(DayTextView day) {
@@ -126,10 +122,6 @@ public class CalendarTest extends AppTestCase {
         }
         assertEquals(earn, text(main, R.id.earn));
         assertEquals(principal, text(main, R.id.forpayPrincipal));
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -175,8 +167,8 @@ public class CalendarTest extends AppTestCase {
         swipe(main, 1, "2个");
 
         click(main, R.id.main_title_more);
-        ShadowDialog.getLatestDialog().findViewById(R.id.currMonthCollection).performClick();
-        Dialog month = ShadowDialog.getLatestDialog();
+        dialog().findViewById(R.id.currMonthCollection).performClick();
+        Dialog month = dialog();
         assertEquals("本月回款汇总", text(month, R.id.dialog_title));
         waitFor(() -> !text(month, R.id.collection_money_value).equals("加载中..."));
         assertEquals("￥2000.00", text(month, R.id.collection_money_value));
@@ -187,7 +179,7 @@ public class CalendarTest extends AppTestCase {
         assertFalse(month.isShowing());
 
         click(main, R.id.main_title_more);
-        ShadowDialog.getLatestDialog().findViewById(R.id.nextMonthCollection).performClick();
+        dialog().findViewById(R.id.nextMonthCollection).performClick();
         assertEquals("下月回款汇总", text(month, R.id.dialog_title));
         waitFor(() -> !text(month, R.id.collection_money_value).equals("加载中..."));
         assertEquals("￥0.00", text(month, R.id.collection_money_value));
@@ -202,7 +194,7 @@ public class CalendarTest extends AppTestCase {
         LocalDate later = LocalDate.now().plusMonths(2);
 
         click(main, R.id.curr_month);
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = dialog();
         // the year wheel holds 30 years with the shown year at index 15
         ((WheelView) picker.findViewById(R.id.year_wheel)).setCurrentItem(15 + later.getYear() - LocalDate.now().getYear());
         ((WheelView) picker.findViewById(R.id.month_wheel)).setCurrentItem(later.getMonthValue() - 1);
@@ -220,7 +212,7 @@ public class CalendarTest extends AppTestCase {
 
         swipe(main, 1, "2个");
         click(main, R.id.curr_month);
-        ShadowDialog.getLatestDialog().findViewById(R.id.back_to_today).performClick();
+        dialog().findViewById(R.id.back_to_today).performClick();
         assertEquals(LocalDate.now().format(MONTH), text(main, R.id.curr_month));
     }
 
@@ -230,7 +222,7 @@ public class CalendarTest extends AppTestCase {
         LocalDate last = LocalDate.of(LocalDate.now().getYear() + 1, 1, 31);
 
         click(main, R.id.curr_month);
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = dialog();
         ((WheelView) picker.findViewById(R.id.year_wheel)).setCurrentItem(16);
         ((WheelView) picker.findViewById(R.id.month_wheel)).setCurrentItem(0);
         ((WheelView) picker.findViewById(R.id.day_wheel)).setCurrentItem(30);
@@ -279,7 +271,7 @@ public class CalendarTest extends AppTestCase {
         TodayRepayActivity day = next(TodayRepayActivity.class);
         ListView list = (ListView) day.findViewById(R.id.record_list);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        TextView state = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.repay_state);
+        TextView state = (TextView) row(list, 0).findViewById(R.id.repay_state);
         assertEquals("已回款", state.getText().toString());
         assertEquals(day.getResources().getColor(R.color.green), state.getCurrentTextColor());
         assertEquals(5, openLoan(list, 0).getIntExtra("state", 0));
@@ -288,7 +280,7 @@ public class CalendarTest extends AppTestCase {
 
     private void assertRow(ListView list, int position, String tag, String title, String state, String amount,
             String income, String period) {
-        View row = list.getAdapter().getView(position, null, list);
+        View row = row(list, position);
         assertEquals(tag, text(row, R.id.title_img));
         assertEquals(title, text(row, R.id.title));
         assertEquals(state, text(row, R.id.repay_state));
@@ -299,9 +291,7 @@ public class CalendarTest extends AppTestCase {
 
     /** Taps a row and returns the intent it started, which must open the loan's detail. */
     private Intent openLoan(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoanDetailActivity.class.getName(), intent.getComponent().getClassName());
-        return intent;
+        tapRow(list, position);
+        return started(LoanDetailActivity.class);
     }
 }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,11 +48,8 @@ abstract class InvestTestCase extends AppTestCase {
     }
 
     private void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(view, SystemClock.uptimeMillis(), action, x, y);
+        idle();
     }
 
     /** Adds a raising project like project 101 (nobody invested yet) to the server. */

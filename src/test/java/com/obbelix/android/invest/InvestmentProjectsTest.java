@@ -1,9 +1,6 @@
 package com.obbelix.android.invest;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -12,7 +9,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbelix.android.R;
 import com.obbelix.android.investment.InvestmentProjectsActivity;
 import com.obbelix.android.investment.LoanDetailActivity;
-import com.obbelix.android.main.MainActivity;
 
 import org.junit.Test;
 
@@ -26,7 +22,7 @@ public class InvestmentProjectsTest extends InvestTestCase {
         for (int id = 105; id <= 111; id++) {
             addProject(id, "新增项目" + id);
         }
-        MainActivity main = startApp();
+        startApp();
         click(main, R.id.moreInvestmentProject);
         screen = next(InvestmentProjectsActivity.class);
 
@@ -62,7 +58,7 @@ public class InvestmentProjectsTest extends InvestTestCase {
 
     @Test
     public void claimsTabOpensFirstWhenAskedFor() {
-        MainActivity main = startApp();
+        startApp();
         click(main, R.id.loan_layout);
         click(main, R.id.claimAssigmentProject);
         screen = next(InvestmentProjectsActivity.class);
@@ -73,7 +69,7 @@ public class InvestmentProjectsTest extends InvestTestCase {
 
     @Test
     public void offlineProjectsSayTheNetworkIsMissing() {
-        MainActivity main = startApp();
+        startApp();
         goOffline();
         click(main, R.id.moreInvestmentProject);
         screen = next(InvestmentProjectsActivity.class);
@@ -107,7 +103,7 @@ public class InvestmentProjectsTest extends InvestTestCase {
 
     private void scrollTo(PullToRefreshListView list, int position) {
         list.getRefreshableView().setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Scrolls to the last row, as a fling would, then pulls up. */

@@ -2,11 +2,10 @@ package com.obbelix.android.invest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -23,24 +22,21 @@ import com.obbelix.android.investment.AssignmentDetailActivity;
 import com.obbelix.android.investment.BannerWebViewActivity;
 import com.obbelix.android.investment.InvestmentActivity;
 import com.obbelix.android.investment.LoanDetailActivity;
-import com.obbelix.android.main.MainActivity;
 import com.obbelix.library.infiniteindicator.InfiniteIndicatorLayout;
 import com.obbelix.standin.State;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /** The investment tab: banners, newest projects, claims on sale, pull to refresh. */
 public class InvestmentTabTest extends InvestTestCase {
 
-    private MainActivity main;
     private InfiniteIndicatorLayout banner;
     private LinearLayout projects;
 
     private void startTab() {
-        main = startApp();
+        startApp();
         banner = (InfiniteIndicatorLayout) main.findViewById(R.id.indicator_default_circle);
         projects = (LinearLayout) main.findViewById(R.id.projectsLayout);
         waitFor(() -> banner.getmRecyleAdapter().getSliderCount() == server.state().banners.size()
@@ -73,6 +69,7 @@ public class InvestmentTabTest extends InvestTestCase {
         ViewPager slides = (ViewPager) banner.getChildAt(0);
         int first = slides.getCurrentItem();
         assertTrue(dotSelected(0));
+        settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(server.state().bannerInterval));
         assertEquals(first + 1, slides.getCurrentItem());
         assertTrue(dotSelected(1));
@@ -137,7 +134,7 @@ public class InvestmentTabTest extends InvestTestCase {
     public void emptyListsShowTheirPlaceholders() {
         server.state().projects.clear();
         server.state().claims.clear();
-        main = startApp();
+        startApp();
         projects = (LinearLayout) main.findViewById(R.id.projectsLayout);
         final LinearLayout claims = (LinearLayout) main.findViewById(R.id.projects_loan_Layout);
         waitFor(() -> !main.isFinishing() && projects.getChildCount() == 1);
@@ -152,18 +149,18 @@ public class InvestmentTabTest extends InvestTestCase {
         startTab();
         View raising = projects.getChildAt(3);
         raising.performClick();
-        Intent detail = nextIntent(LoanDetailActivity.class);
+        Intent detail = onlyStarted(LoanDetailActivity.class);
         assertEquals(101, detail.getIntExtra("main_investment_loan_id", 0));
         assertEquals(2, detail.getIntExtra("state", -1));
         raising.findViewById(R.id.investing_layout).performClick();
-        detail = nextIntent(LoanDetailActivity.class);
+        detail = onlyStarted(LoanDetailActivity.class);
         assertEquals(101, detail.getIntExtra("main_investment_loan_id", 0));
         assertFalse(detail.hasExtra("state"));
         click(main, R.id.loan_layout);
         final LinearLayout claims = (LinearLayout) main.findViewById(R.id.projects_loan_Layout);
         waitFor(() -> claims.getChildCount() == 2 && claims.getChildAt(0).findViewById(R.id.total) != null);
         claims.getChildAt(0).findViewById(R.id.investing_layout).performClick();
-        Intent claimDetail = nextIntent(AssignmentDetailActivity.class);
+        Intent claimDetail = onlyStarted(AssignmentDetailActivity.class);
         State.Claim newest = server.state().claims.get(1);
         assertEquals(newest.id, claimDetail.getIntExtra("main_creditor_item_id", 0));
         assertEquals(103, claimDetail.getIntExtra("borrowId", 0));
@@ -171,11 +168,11 @@ public class InvestmentTabTest extends InvestTestCase {
 
         signInWithProfile("zhangsan");
         raising.findViewById(R.id.investing_layout).performClick();
-        Intent invest = nextIntent(InvestmentActivity.class);
+        Intent invest = onlyStarted(InvestmentActivity.class);
         assertEquals(101, invest.getIntExtra("main_investment_loan_id", 0));
         assertEquals("1", invest.getStringExtra("type"));
         claims.getChildAt(0).findViewById(R.id.investing_layout).performClick();
-        assertEquals(newest.id, nextIntent(AssignmentActivity.class).getIntExtra("id", 0));
+        assertEquals(newest.id, onlyStarted(AssignmentActivity.class).getIntExtra("id", 0));
     }
 
     @Test
@@ -192,11 +189,10 @@ public class InvestmentTabTest extends InvestTestCase {
         assertEquals(View.GONE, projects.getChildAt(2).findViewById(R.id.special_layout).getVisibility());
     }
 
-    /** The intent of the screen last started, which is not created here. */
-    private Intent nextIntent(Class<?> expected) {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    /** The intent of the screen last started, the only one started; not created. */
+    private Intent onlyStarted(Class<? extends Activity> expected) {
+        Intent intent = started(expected);
+        assertNothingStarted();
         return intent;
     }
 

@@ -1,11 +1,8 @@
 package com.obbelix.android.invest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,24 +14,21 @@ import com.obbelix.android.account.OpenThirdPartPaymentStateActivity;
 import com.obbelix.android.investment.InvestmentActivity;
 import com.obbelix.android.investment.LoanDetailActivity;
 import com.obbelix.android.login.LoginActivity;
-import com.obbelix.android.main.MainActivity;
 import com.obbelix.standin.State;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** A loan's detail: summary, income calculator, three tabs, the invest button. */
 public class LoanDetailTest extends InvestTestCase {
 
-    private MainActivity main;
     private LoanDetailActivity detail;
 
     /** Opens, from the investment tab, the detail of the row at index (newest first). */
     private void open(int index) {
         if (main == null) {
-            main = startApp();
+            startApp();
         }
         final LinearLayout projects = (LinearLayout) main.findViewById(R.id.projectsLayout);
         waitFor(() -> projects.getChildCount() > index && projects.getChildAt(index).findViewById(R.id.title) != null);
@@ -125,7 +119,7 @@ public class LoanDetailTest extends InvestTestCase {
         waitFor(() -> detail.findViewById(R.id.hava_content_layout).getVisibility() == View.VISIBLE);
         assertEquals("登录后投资", text(detail, R.id.investment_btn));
         click(detail, R.id.investment_btn);
-        Intent login = nextIntent(LoginActivity.class);
+        Intent login = started(LoginActivity.class);
         Intent back = login.getParcelableExtra(LoginActivity.GO_TO);
         assertEquals(LoanDetailActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(101, back.getIntExtra("main_investment_loan_id", 0));
@@ -136,7 +130,7 @@ public class LoanDetailTest extends InvestTestCase {
         waitFor(() -> detail.findViewById(R.id.hava_content_layout).getVisibility() == View.VISIBLE);
         assertEquals("开通第三方支付账户", text(detail, R.id.investment_btn));
         click(detail, R.id.investment_btn);
-        assertEquals("未开通", nextIntent(OpenThirdPartPaymentStateActivity.class).getStringExtra("state"));
+        assertEquals("未开通", started(OpenThirdPartPaymentStateActivity.class).getStringExtra("state"));
 
         // With one, a raising loan is invested in; a repaid one only says so.
         signInWithProfile("zhangsan");
@@ -144,19 +138,19 @@ public class LoanDetailTest extends InvestTestCase {
         waitFor(() -> detail.findViewById(R.id.hava_content_layout).getVisibility() == View.VISIBLE);
         assertEquals("立即投资", text(detail, R.id.investment_btn));
         click(detail, R.id.investment_btn);
-        Intent invest = nextIntent(InvestmentActivity.class);
+        Intent invest = started(InvestmentActivity.class);
         assertEquals(101, invest.getIntExtra("main_investment_loan_id", 0));
         assertEquals("1", invest.getStringExtra("type"));
         open(0);
         waitFor(() -> detail.findViewById(R.id.hava_content_layout).getVisibility() == View.VISIBLE);
         assertEquals("已还款", text(detail, R.id.investment_btn));
         click(detail, R.id.investment_btn);
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNothingStarted();
     }
 
     @Test
     public void detailWithoutItsDataKeepsThePlaceholder() {
-        main = startApp();
+        startApp();
         final LinearLayout projects = (LinearLayout) main.findViewById(R.id.projectsLayout);
         waitFor(() -> projects.getChildCount() == 4 && projects.getChildAt(3).findViewById(R.id.title) != null);
         server.state().projects.remove(server.state().project(101));
@@ -199,11 +193,5 @@ public class LoanDetailTest extends InvestTestCase {
         page.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         return page.getMeasuredHeight();
-    }
-
-    private Intent nextIntent(Class<?> expected) {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

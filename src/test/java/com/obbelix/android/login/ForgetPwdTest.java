@@ -2,9 +2,7 @@ package com.obbelix.android.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -15,8 +13,6 @@ import com.obbelix.android.gesturelock.GestureEditActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Resetting a forgotten password with phone and SMS code (ForgetPwdActivity). */
 public class ForgetPwdTest extends LoginTestCase {
@@ -79,7 +75,7 @@ public class ForgetPwdTest extends LoginTestCase {
 
         // the resend button comes back when the countdown ends; the stand-in still finds it too soon
         waitFor(() -> "119s重新获取".equals(text(reset, R.id.reset_message_verification_time)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
+        seconds(119);
         assertEquals("重新获取验证码", text(reset, R.id.reset_message_verification_time));
         click(reset, R.id.reset_message_verification_time);
         waitFor(() -> lastToast().matches("发送频繁，请1\\d\\ds后再发送"));

@@ -22,7 +22,6 @@ import com.obbelix.android.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -34,12 +33,12 @@ public class GestureTest extends LoginTestCase {
     public void screenOnInTheBackgroundAsksForTheGesture() {
         signIn("zhangsan", "14789");
         GestureVerifyActivity.GESTURE_KEY = 0;   // as after setting or checking the gesture in this run
-        MainActivity main = startApp();
+        startApp();
         waitFor(() -> pref("userInfo") != null);
 
         screen(false);
         screen(true);
-        assertNull("in the foreground nothing asks", shadowOf(app()).peekNextStartedActivity());
+        assertNothingStarted();   // in the foreground nothing asks
 
         setForeground(false);
         screen(false);
@@ -52,7 +51,7 @@ public class GestureTest extends LoginTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         draw(verify, R.id.gesture_container, "14789");
         assertTrue(verify.isFinishing());
-        assertNull(shadowOf(app()).peekNextStartedActivity());
+        assertNothingStarted();
         assertEquals(0, BaseActivity.IS_SCREEN);
         assertFalse(main.isFinishing());
     }
@@ -77,9 +76,7 @@ public class GestureTest extends LoginTestCase {
         draw(edit, R.id.edit_gesture_container, "7415");
         draw(edit, R.id.edit_gesture_container, "7415");
         assertEquals("7415", new Gson().fromJson(pref("gesturen"), Gesturen.class).getGesturen());
-        Intent main = shadowOf(app()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(2, main.getIntExtra("dib66", -1));
+        assertEquals(2, started(MainActivity.class).getIntExtra("dib66", -1));
     }
 
     @Test
@@ -98,7 +95,7 @@ public class GestureTest extends LoginTestCase {
 
         GestureVerifyActivity forgot = openVerify();
         click(forgot, R.id.text_forget_gesture);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_pos).performClick();
         next(LoginActivity.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
@@ -15,7 +14,6 @@ import com.obbelix.android.R;
 import com.obbelix.android.base.Gesturen;
 import com.obbelix.android.base.Token;
 import com.obbelix.android.gesturelock.GestureEditActivity;
-import com.obbelix.android.main.MainActivity;
 import com.obbelix.standin.State;
 
 import org.junit.Test;
@@ -25,14 +23,15 @@ public class LoginTest extends LoginTestCase {
 
     @Test
     public void loginCountsAWrongPasswordThenSetsGestureAndReturnsToTheTabThatAsked() {
-        MainActivity main = startApp();
+        startApp();
         ((RadioButton) main.findViewById(R.id.collection)).performClick();
         LoginActivity login = next(LoginActivity.class);
 
         type(login, R.id.username_edit, "zhangsan");
         type(login, R.id.password_edit, "wrong1");
         click(login, R.id.login_btn_login);
-        waitFor(() -> server.state().user("zhangsan").pwdErrCount == 1);
+        settle();
+        assertEquals(1, server.state().user("zhangsan").pwdErrCount);
         assertEquals("用户名或密码输入错误", lastToast());
 
         type(login, R.id.password_edit, SEED_PASSWORD);
@@ -49,7 +48,7 @@ public class LoginTest extends LoginTestCase {
         assertEquals("手势密码设置成功", lastToast());
         assertEquals("14789", new Gson().fromJson(pref("gesturen"), Gesturen.class).getGesturen());
 
-        assertEquals(1, backTo(main));
+        assertEquals(1, toMain(nextIntent()));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
     }
 
@@ -83,7 +82,7 @@ public class LoginTest extends LoginTestCase {
         click(login, R.id.login_btn_login);
         waitFor(() -> !login.mLoading.isShowing());
         assertEquals(locked, lastToast());
-        assertNull(shadowOf(app()).peekNextStartedActivity());
+        assertNothingStarted();
         assertNull(pref("token"));
         assertFalse(login.isFinishing());
     }

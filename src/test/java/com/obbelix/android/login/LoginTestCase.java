@@ -1,7 +1,6 @@
 package com.obbelix.android.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,28 +15,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obbelix.android.AppTestCase;
-import com.obbelix.android.MainApplication;
-import com.obbelix.android.account.MyAccountFragment;
-import com.obbelix.android.base.activity.BaseActivity;
-import com.obbelix.android.gesturelock.GestureVerifyActivity;
-import com.obbelix.android.main.MainActivity;
-import com.obbelix.android.regist.MessageRegistationActivity;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /** Drives the login, registration and gesture-lock screens: drawing on the pad, returning to MainActivity. */
 public abstract class LoginTestCase extends AppTestCase {
 
     @Before
-    public void resetStatics() {
-        MainApplication.index = 0;
-        MessageRegistationActivity.IS_REGISTATION = false;
-        GestureVerifyActivity.GESTURE_KEY = 1;
-        BaseActivity.IS_SCREEN = 0;
-        MyAccountFragment.isShow = false;
+    public void inTheForeground() {
         setForeground(true);
     }
 
@@ -45,28 +34,9 @@ public abstract class LoginTestCase extends AppTestCase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until some screen has been started. */
-    protected void waitForStart() {
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-    }
-
-    /**
-     * Hands the intent a screen started for MainActivity to the running one, as its singleTask
-     * launch mode does (onNewIntent), and returns the tab the intent asked for.
-     */
-    protected int backTo(MainActivity main) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
-                .callActivityOnNewIntent(main, intent);
-        shadowOf(Looper.getMainLooper()).idle();
-        return intent.getIntExtra("dib66", -1);
-    }
-
     /** Draws a gesture (points "1".."9", row by row) on the pad inside the container. */
     protected void draw(Activity screen, int containerId, String code) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ViewGroup pad = (ViewGroup) ((ViewGroup) screen.findViewById(containerId)).getChildAt(0);
         View line = pad.getChildAt(0);
         int block = Math.min(line.getWidth(), line.getHeight()) / 3;
@@ -83,13 +53,17 @@ public abstract class LoginTestCase extends AppTestCase {
                 touch(line, down, MotionEvent.ACTION_UP, x, y);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    private void touch(View view, long down, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
+    /**
+     * Lets the given number of seconds pass on the main looper, one by one: a redraw moves
+     * Robolectric's clock on a little, so a timer re-posted each second would drift past one jump.
+     */
+    protected void seconds(int n) {
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     /** Makes the app's process look in the foreground or in the background (DisplayUtil.isTopApplication). */
@@ -105,7 +79,7 @@ public abstract class LoginTestCase extends AppTestCase {
     /** Turns the screen off or on, as the system tells the app's receiver. */
     protected void screen(boolean on) {
         app().sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     protected String pref(String key) {

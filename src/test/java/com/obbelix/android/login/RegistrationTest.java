@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** Registering with phone, password and SMS code (RegistrationActivity, MessageRegistationActivity). */
 public class RegistrationTest extends LoginTestCase {
@@ -40,7 +38,7 @@ public class RegistrationTest extends LoginTestCase {
     /** The stand-in backend's own test: register with the SMS code, log in, see the balance. */
     @Test
     public void registerWithSmsCodeThenLogInAndSeeTheBalance() {
-        MainActivity main = startApp();
+        startApp();
         ((RadioButton) main.findViewById(R.id.myAccount)).performClick();
         click(next(LoginActivity.class), R.id.login_btn_go_registration);
         RegistrationActivity form = next(RegistrationActivity.class);
@@ -63,7 +61,7 @@ public class RegistrationTest extends LoginTestCase {
         draw(edit, R.id.edit_gesture_container, "25896");
         RegistrationSuccessActivity done = next(RegistrationSuccessActivity.class);
         click(done, R.id.regist_go_investment);
-        assertEquals(0, backTo(main));
+        assertEquals(0, toMain(nextIntent()));
 
         // The same user on a newly installed app, after the account was opened and money came in.
         State.User user = server.state().user(PHONE);
@@ -80,7 +78,7 @@ public class RegistrationTest extends LoginTestCase {
         GestureEditActivity again = next(GestureEditActivity.class);
         draw(again, R.id.edit_gesture_container, "25896");
         draw(again, R.id.edit_gesture_container, "25896");
-        assertEquals(2, backTo(second));
+        assertEquals(2, toMain(nextIntent()));
         assertEquals(2, ((ViewPager) second.findViewById(R.id.container)).getCurrentItem());
         waitFor(() -> "￥1234.50".equals(text(second, R.id.usableSum2)));
     }
@@ -169,7 +167,7 @@ public class RegistrationTest extends LoginTestCase {
         View resend = sms.findViewById(R.id.message_verification_time);
         assertFalse(resend.isClickable());
         waitFor(() -> "119s重新获取".equals(text(sms, R.id.message_verification_time)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
+        seconds(119);
         assertEquals("重新获取验证码", text(sms, R.id.message_verification_time));
         assertTrue(resend.isClickable());
 

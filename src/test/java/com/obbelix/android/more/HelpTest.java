@@ -13,7 +13,8 @@ import org.junit.Test;
 /** The help centre: categories from appHelpIndex.do, then a category's questions, whose answers open and close. */
 public class HelpTest extends MoreTestCase {
 
-    private View row(ListView list, int i) {
+    /** The row the list shows at i, not one its adapter makes anew. */
+    private View shown(ListView list, int i) {
         shadowOf(list).populateItems();
         return list.getChildAt(i);
     }
@@ -25,16 +26,16 @@ public class HelpTest extends MoreTestCase {
         HelpActivity help = next(HelpActivity.class);
         ListView types = (ListView) help.findViewById(R.id.help_list);
         waitFor(() -> types.getAdapter().getCount() == 3);
-        assertEquals("注册与登录", text(row(types, 0), R.id.help_type_title));
-        assertEquals("充值与提现", text(row(types, 1), R.id.help_type_title));
+        assertEquals("注册与登录", text(shown(types, 0), R.id.help_type_title));
+        assertEquals("充值与提现", text(shown(types, 1), R.id.help_type_title));
 
-        row(types, 1).findViewById(R.id.help_all).performClick();
+        shown(types, 1).findViewById(R.id.help_all).performClick();
         HelpDetailsActivity details = next(HelpDetailsActivity.class);
         assertEquals("充值与提现", text(details, R.id.help_more_title));
         ListView questions = (ListView) details.findViewById(R.id.help_more_list);
         waitFor(() -> questions.getAdapter().getCount() == 2);
-        View first = row(questions, 0);
-        View second = row(questions, 1);
+        View first = shown(questions, 0);
+        View second = shown(questions, 1);
         assertEquals("充值有手续费吗？", text(first, R.id.help_more_type_title));
         assertEquals("提现多久到账？", text(second, R.id.help_more_type_title));
         assertEquals(View.GONE, first.findViewById(R.id.help_more_layout).getVisibility());

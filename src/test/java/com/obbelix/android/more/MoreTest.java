@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.obbelix.android.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The "more" screen: each row opens its screen; the service row offers to call the number. */
@@ -45,9 +42,9 @@ public class MoreTest extends MoreTestCase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(number, shadowOf(dialog).getMessage().toString().trim());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
-        Intent call = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent call = nextIntent();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + number, call.getDataString());
     }

@@ -4,24 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.obbelix.android.AppTestCase;
 import com.obbelix.android.R;
-import com.obbelix.android.main.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
 /** Reaches the "more" screen as a user does: signed in, account tab, its "more" row. */
 abstract class MoreTestCase extends AppTestCase {
 
-    protected MainActivity main;
-
     protected MoreActivity openMore() {
-        signIn("zhangsan", "1234");
-        main = startApp();
-        ((RadioButton) main.findViewById(R.id.myAccount)).performClick();
+        openAccountTab("zhangsan");
         assertEquals(2, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
         click(main, R.id.more);
         return next(MoreActivity.class);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.view.View;
-import android.widget.RadioButton;
 
 import com.obbelix.android.R;
 import com.obbelix.android.account.MakeIncomeActivity;
@@ -40,9 +39,7 @@ public class PlainPagesTest extends MoreTestCase {
 
     @Test
     public void makeIncomeFromTheAccountTabShowsItsTextAndGoesBack() {
-        signIn("zhangsan", "1234");
-        main = startApp();
-        ((RadioButton) main.findViewById(R.id.myAccount)).performClick();
+        openAccountTab("zhangsan");
         click(main, R.id.Make_income);
 
         MakeIncomeActivity income = next(MakeIncomeActivity.class);

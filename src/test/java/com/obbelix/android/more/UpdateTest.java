@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -23,7 +22,7 @@ import java.nio.file.Files;
 public class UpdateTest extends MoreTestCase {
 
     private Intent lastStarted() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     @Test

@@ -1,12 +1,9 @@
 package com.obbelix.android.records;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obbelix.android.R;
@@ -16,7 +13,6 @@ import com.obbelix.standin.State;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** 交易记录: the user's deals, fifteen a page, newest first, narrowed by the type filter. */
 public class DealDetailsTest extends RecordsTestCase {
@@ -68,7 +64,7 @@ public class DealDetailsTest extends RecordsTestCase {
 
     @Test
     public void anEndedSessionAsksToSignInAgain() {
-        MainActivity main = accountTab("zhangsan");
+        MainActivity main = openAccountTab("zhangsan");
         server.state().endSessions(server.state().user("zhangsan"));
         open(main, R.id.DealDetail, DealDetailsActivity.class);
         waitFor(() -> reloginAsked());
@@ -76,9 +72,7 @@ public class DealDetailsTest extends RecordsTestCase {
 
     private ListView openTypes(DealDetailsActivity deals) {
         click(deals, R.id.dealdetail_type);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(popup);
-        return (ListView) popup.getContentView().findViewById(R.id.listview_type);
+        return (ListView) popup().findViewById(R.id.listview_type);
     }
 
     private void chooseType(ListView types, String label) {

@@ -1,9 +1,7 @@
 package com.obbelix.android.records;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,7 +15,6 @@ import com.obbelix.standin.State;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * 投资记录: the user's investments in three tabs (raising, being repaid, repaid), ten a page, and
@@ -64,8 +61,7 @@ public class InvestmentRecordsTest extends RecordsTestCase {
         assertEquals("天", text(redemption, R.id.timeLimitUnit));
 
         redemption.performClick();
-        Intent detail = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoanDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(LoanDetailActivity.class);
         assertEquals(104, detail.getIntExtra("main_investment_loan_id", 0));
         assertEquals(5, detail.getIntExtra("state", 0));
 
@@ -95,7 +91,7 @@ public class InvestmentRecordsTest extends RecordsTestCase {
 
     @Test
     public void anEndedSessionAsksToSignInAgainForThePlan() {
-        MainActivity main = accountTab("zhangsan");
+        MainActivity main = openAccountTab("zhangsan");
         InvestmentRecordsActivity records = open(main, R.id.Investment, InvestmentRecordsActivity.class);
         click(records, R.id.record_center);
         ListView repaying = rows(records, 1);

@@ -12,7 +12,6 @@ import com.obbelix.android.gesturelock.GestureEditActivity;
 import com.obbelix.android.login.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Changing the login password from the safety centre. */
 public class ChangePasswordTest extends SafetyTestCase {
@@ -91,9 +90,7 @@ public class ChangePasswordTest extends SafetyTestCase {
 
         server.state().endSessions(server.state().user("lisi"));
         fill(change, SEED_PASSWORD, "newpass1", "newpass1");
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
-        assertTrue(dialog().isShowing());
-        assertEquals("账号登陆失效，是否重新登录", text(dialog(), R.id.txt_msg).trim());
+        waitFor(this::reloginAsked);
         assertFalse(change.isFinishing());
         assertEquals(SEED_PASSWORD, server.state().user("lisi").password);
     }

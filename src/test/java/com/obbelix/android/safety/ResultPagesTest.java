@@ -79,8 +79,7 @@ public class ResultPagesTest extends SafetyTestCase {
 
     @Test
     public void eachSuccessTypeLabelsItsButtonsAndLeadsOn() {
-        signIn("zhangsan", GESTURE);
-        main = startApp();
+        startSignedIn();
         checkSuccess(1, "投资成功", "恭喜您，投资成功!", "继续投资",
                 InvestmentProjectsActivity.class, 0, "我的账户>>", 2, "userMoney");
         checkSuccess(2, "购买成功", "恭喜您，债权购买成功！", "继续购买",
@@ -112,22 +111,20 @@ public class ResultPagesTest extends SafetyTestCase {
         assertFalse(notPaused.isFinishing());
         assertFalse(main.isFinishing());
 
-        deliver(started(MainActivity.class));
+        toMain(started(MainActivity.class));
         assertEquals(0, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
     }
 
     @Test
     public void aSuccessPageWithoutTitleClosesAtOnce() {
-        signIn("zhangsan", GESTURE);
-        main = startApp();
+        startSignedIn();
         SuccessActivity page = open(SuccessActivity.class, 5, "", "恭喜您，充值成功");
         assertTrue(page.isFinishing());
     }
 
     @Test
     public void failurePageOffersTheRetryItsTypeNames() {
-        signIn("zhangsan", GESTURE);
-        main = startApp();
+        startSignedIn();
         FailureActivity page = open(FailureActivity.class, 1, "投资失败", "投资处理失败");
         assertEquals("投资失败", text(page, R.id.fail_title));
         assertEquals("投资处理失败", text(page, R.id.fail_message));
@@ -154,8 +151,7 @@ public class ResultPagesTest extends SafetyTestCase {
 
     @Test
     public void backOnTheFailurePageReturnsHomeOnlyWhenThereIsNothingToRetry() {
-        signIn("zhangsan", GESTURE);
-        main = startApp();
+        startSignedIn();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         FailureActivity page = open(FailureActivity.class, 1, "投资失败", "投资处理失败");
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, back));

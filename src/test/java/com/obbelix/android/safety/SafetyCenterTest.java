@@ -68,19 +68,19 @@ public class SafetyCenterTest extends SafetyTestCase {
         Dialog check = dialog();
         assertTrue(check.isShowing());
         assertEquals("请输入登录密码验证", text(check, R.id.dialog_title));
-        clickIn(check, R.id.dialog_button2);
+        click(check, R.id.dialog_button2);
         assertEquals("请输入密码", lastToast());
 
         TextView password = (TextView) check.findViewById(R.id.dialog_edit);
         password.setText("wrong99");
-        clickIn(check, R.id.dialog_button2);
+        click(check, R.id.dialog_button2);
         assertTrue(!check.isShowing());
         waitFor(() -> "密码错误，请重试".equals(lastToast()));
         assertEquals("", password.getText().toString());
 
         click(centre, R.id.changeGst_layout);
         password.setText(SEED_PASSWORD);
-        clickIn(check, R.id.dialog_button2);
+        click(check, R.id.dialog_button2);
         waitForStart();
         next(GestureEditActivity.class);
     }
@@ -93,19 +93,19 @@ public class SafetyCenterTest extends SafetyTestCase {
         click(centre, R.id.exit_layout);
         Dialog confirm = dialog();
         assertEquals("确定退出当前账号？", text(confirm, R.id.txt_msg).trim());
-        clickIn(confirm, R.id.btn_pos);
+        click(confirm, R.id.btn_pos);
         assertTrue(!confirm.isShowing());
         assertEquals(token, storedToken());
 
         click(centre, R.id.exit_layout);
-        clickIn(confirm, R.id.btn_neg);
+        click(confirm, R.id.btn_neg);
         waitForStart();
         Intent back = started(MainActivity.class);
         assertNull(storedToken());
         assertNull(server.state().byToken(token));
         assertTrue(MainApplication.cardList.isEmpty());
 
-        deliver(back);
+        toMain(back);
         assertEquals(0, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
         assertTrue(((RadioButton) main.findViewById(R.id.investment)).isChecked());
         ((RadioButton) main.findViewById(R.id.myAccount)).performClick();

@@ -44,11 +44,8 @@ public class ShareTest extends SafetyTestCase {
 
     @Before
     public void signInWithAnInvestment() {
-        ApiConfig.SHAREING = false;
-        ApiConfig.WX_ENTRY_MODEL = null;
         WXAPIFactory.setWXAppInstalled(true);
-        signIn("zhangsan", GESTURE);
-        main = startApp();
+        startSignedIn();
         for (State.Investment i : server.state().user("zhangsan").investments) {
             if (i.principal >= 1000 && !i.fromClaim) {
                 investment = i;
@@ -130,7 +127,7 @@ public class ShareTest extends SafetyTestCase {
         assertTrue(investment.rewarded);
         assertTrue(logged(5).containsAll(Arrays.asList("20000", "30003", "20002", "10001", "0")));
 
-        clickIn(packet, R.id.DealDetail);
+        click(packet, R.id.DealDetail);
         assertFalse(packet.isShowing());
         started(DealDetailsActivity.class);
     }
@@ -192,7 +189,7 @@ public class ShareTest extends SafetyTestCase {
         assertEquals("我知道了", text(packet, R.id.DealDetail));
         assertEquals(20000, server.state().user("zhangsan").usable, 0.001);
         assertTrue(logged(5).contains("20001"));
-        clickIn(packet, R.id.DealDetail);
+        click(packet, R.id.DealDetail);
         assertFalse(packet.isShowing());
         assertNothingStarted();
     }
@@ -201,7 +198,7 @@ public class ShareTest extends SafetyTestCase {
     public void leavingWithoutSharingAsksFirst() {
         SuccessActivity page = investmentSuccess("3", "10000");
         PopupWindow menu = shareMenu(page);
-        clickIn(menu, R.id.cancel);
+        click(menu.getContentView(), R.id.cancel);
         assertFalse(menu.isShowing());
 
         click(page, R.id.success_back);
@@ -218,10 +215,5 @@ public class ShareTest extends SafetyTestCase {
         assertTrue(page.isFinishing());
         assertEquals(0, started(MainActivity.class).getIntExtra("dib66", -1));
         assertTrue(logged(4).containsAll(Arrays.asList("20003", "20002")));
-    }
-
-    private void clickIn(PopupWindow menu, int id) {
-        menu.getContentView().findViewById(id).performClick();
-        idle();
     }
 }

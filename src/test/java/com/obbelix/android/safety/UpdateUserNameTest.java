@@ -45,7 +45,7 @@ public class UpdateUserNameTest extends SafetyTestCase {
         assertTrue(dialog.isShowing());
         assertEquals("修改用户名", text(dialog, R.id.txt_title));
         assertEquals("您确定将用户名\"m13800000004\"修改为\"newname1\"吗?", text(dialog, R.id.txt_msg));
-        clickIn(dialog, R.id.btn_neg);
+        click(dialog, R.id.btn_neg);
         waitFor(update::isFinishing);
         assertEquals("newname1", server.state().user("13800000004").userName);
         assertEquals("newname1", update.getUserInfo().getUserName());
@@ -68,7 +68,7 @@ public class UpdateUserNameTest extends SafetyTestCase {
         Dialog dialog = confirm(update, "");
         assertEquals("确定开户", text(dialog, R.id.txt_title));
         assertEquals("您确定使用系统默认用户\"m13800000004\"去开户吗?", text(dialog, R.id.txt_msg));
-        clickIn(dialog, R.id.btn_neg);
+        click(dialog, R.id.btn_neg);
         waitFor(update::isFinishing);
         started(OpenThirdPartPaymentActivity.class);
         assertEquals("m13800000004", server.state().user("13800000004").userName);
@@ -95,7 +95,7 @@ public class UpdateUserNameTest extends SafetyTestCase {
         assertSame(before, ShadowDialog.getLatestDialog());
 
         Dialog dialog = confirm(update, "goodname1");
-        clickIn(dialog, R.id.btn_pos);
+        click(dialog, R.id.btn_pos);
         assertFalse(dialog.isShowing());
         assertTrue(confirm(update, "goodname1").isShowing());
         assertEquals("m13800000004", server.state().user("13800000004").userName);
@@ -104,7 +104,7 @@ public class UpdateUserNameTest extends SafetyTestCase {
     @Test
     public void aTakenNameIsRefusedByTheServer() {
         UpdateUserNameActivity update = openUpdate();
-        clickIn(confirm(update, "zhangsan"), R.id.btn_neg);
+        click(confirm(update, "zhangsan"), R.id.btn_neg);
         waitFor(() -> "用户名已存在".equals(lastToast()));
         assertEquals("", text(update, R.id.curr_username));
         assertFalse(update.isFinishing());
