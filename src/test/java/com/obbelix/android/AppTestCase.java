@@ -85,8 +85,6 @@ public abstract class AppTestCase {
     /** The id of the last thread started before the test. */
     private long threadsBefore;
 
-    static { System.setProperty("sun.net.httpserver.nodelay", "true"); }
-
     @Before
     public void setUpApp() {
         server = StandInServer.start();
@@ -160,7 +158,7 @@ public abstract class AppTestCase {
                 if (System.currentTimeMillis() > end) {
                     fail("timed out waiting");
                 }
-                Thread.sleep(2);
+                Thread.sleep(20);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -173,20 +171,7 @@ public abstract class AppTestCase {
      * screen posts its form from) is alive and the main looper has nothing left to do.
      */
     protected void settle() {
-        long t0 = System.currentTimeMillis();
-        final java.util.Set<String> seen = new java.util.TreeSet<String>();
-        try { settle0(seen); } finally { System.out.println("DBG settle " + (System.currentTimeMillis() - t0) + "ms " + seen); }
-    }
-
-    private void settle0(java.util.Set<String> seen) {
         waitFor(() -> {
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread.getId() > threadsBefore
-                        && (thread.getName().equals("request") || thread.getName().startsWith("Thread-"))) {
-                    seen.add(thread.getName());
-                }
-            }
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) seen.add("looper");
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread.getId() > threadsBefore
                         && (thread.getName().equals("request") || thread.getName().startsWith("Thread-"))) {
