@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -368,18 +368,15 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Runs the requests one at a time in a thread named "request", which ends when none is left, or
-     * holds them back while held is set. One at a time, because loopj 1.4.6 gives all requests of a
-     * client one HttpContext: two at once may swap connections and fail ("Adapter is detached").
+     * Runs each request in a thread of its own, named "request", or holds it back while held is set.
      */
     private static class Requests extends ThreadPoolExecutor {
         /** The requests held back, while not null. */
         List<Runnable> held;
 
         Requests() {
-            super(1, 1, 10L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),
+            super(0, Integer.MAX_VALUE, 0L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(),
                     task -> new Thread(task, "request"));
-            allowCoreThreadTimeOut(true);
         }
 
         @Override

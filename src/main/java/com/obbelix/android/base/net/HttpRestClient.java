@@ -3,8 +3,14 @@ package com.obbelix.android.base.net;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.nio.charset.Charset;
 
@@ -28,7 +34,19 @@ public class HttpRestClient {
 
     private static final byte[] KEY = "obbelix-app-key!".getBytes(Charset.forName("UTF-8"));
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * Gives each request a context of its own: loopj shares one among all the requests of a client,
+     * and two requests under way at once could then take each other's connection.
+     */
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient,
+                HttpContext httpContext, HttpUriRequest request, String contentType,
+                ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(), request,
+                    contentType, responseHandler, context);
+        }
+    };
 
     public static void post(Context context, String url, RequestParams params,
                             ResponseHandlerInterface responseHandler) {
