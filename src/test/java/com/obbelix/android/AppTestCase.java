@@ -352,7 +352,7 @@ public abstract class AppTestCase {
 
     /**
      * Signs a seeded user in as a finished login and gesture set-up leave the app: the session's
-     * token and the encrypted gesture stored in the app's preferences.
+     * token and the encrypted gesture stored in the app's preferences, the gesture checked.
      */
     protected void signIn(String nameOrPhone, String gesture) {
         String token = server.state().login(server.state().user(nameOrPhone));
@@ -365,6 +365,7 @@ public abstract class AppTestCase {
                 .putString(PreferenceKeys.TOKEN, new Gson().toJson(t))
                 .putString(PreferenceKeys.GESTUREN, new Gson().toJson(g))
                 .commit();
+        GestureVerifyActivity.GESTURE_KEY = 0;
     }
 
     /**

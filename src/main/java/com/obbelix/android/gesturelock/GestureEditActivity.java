@@ -133,6 +133,7 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
                                 if (MessageRegistationActivity.IS_REGISTATION) {
                                     intent = new Intent(GestureEditActivity.this,
                                             RegistrationSuccessActivity.class);
+                                    MessageRegistationActivity.IS_REGISTATION = false;
                                 } else if (goToIntent != null) {
                                     intent = goToIntent;
                                     // With CLEAR_TOP, an existing instance of the target is reused
@@ -145,8 +146,9 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 startActivity(intent);
                                 toast("手势密码设置成功");
-                                // Same value GestureVerifyActivity sets after a correct gesture.
+                                // Same values GestureVerifyActivity sets after a correct gesture.
                                 GestureVerifyActivity.GESTURE_KEY=0;
+                                IS_SCREEN = 0;
                                 finish();
                             } else {
                                 mTextTip.setText(Html

@@ -28,6 +28,7 @@ import com.obbelix.android.base.util.UpdateManager;
 import com.obbelix.android.base.view.RedPackageDialog;
 import com.obbelix.android.base.view.ReminderRadioButton;
 import com.obbelix.android.collection.CollectionFragment;
+import com.obbelix.android.gesturelock.GestureVerifyActivity;
 import com.obbelix.android.investment.InvestmentFragment;
 import com.obbelix.android.login.LoginActivity;
 import com.google.gson.Gson;
@@ -201,6 +202,11 @@ public class MainActivity extends BaseActivity {
 				new RequestParamsBuilder().build(), responseHandler);
 
 		setStatusBarTintColor(getResources().getColor(R.color.trans));
+		// A returning user with a stored session and gesture draws the gesture first.
+		if (GestureVerifyActivity.GESTURE_KEY == 1 && !TextUtils.isEmpty(getToken().getTokenKey())
+				&& !TextUtils.isEmpty(getGesturen().getGesturen())) {
+			startActivity(new Intent(this, GestureVerifyActivity.class));
+		}
     }
 
 	/**

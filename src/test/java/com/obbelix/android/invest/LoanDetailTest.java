@@ -112,6 +112,18 @@ public class LoanDetailTest extends InvestTestCase {
         assertEquals("108.00", text(detail, R.id.income));
     }
 
+    /** Monthly interest up to a cent, the fee down to a cent, the net on exact cents. */
+    @Test
+    public void incomeIsCountedOnExactCents() {
+        State.Project loan = server.state().project(101);
+        loan.annualRate = 9.6;
+        loan.deadline = 4;
+        openLoaded(3);
+        assertEquals("2.88", text(detail, R.id.income));
+        type(detail, R.id.invest_all_input, "800");
+        assertEquals("23.04", text(detail, R.id.income));
+    }
+
     @Test
     public void investButtonFollowsLoginAccountAndLoanState() {
         // A guest is asked to log in and comes back here afterwards.

@@ -32,7 +32,6 @@ public class GestureTest extends LoginTestCase {
     @Test
     public void screenOnInTheBackgroundAsksForTheGesture() {
         signIn("zhangsan", "14789");
-        GestureVerifyActivity.GESTURE_KEY = 0;   // as after setting or checking the gesture in this run
         startApp();
         waitFor(() -> pref("userInfo") != null);
 
@@ -54,6 +53,52 @@ public class GestureTest extends LoginTestCase {
         assertNothingStarted();
         assertEquals(0, BaseActivity.IS_SCREEN);
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aReturningUserDrawsTheGestureFirstAndIsLockedAgainLater() {
+        signIn("zhangsan", "14789");
+        GestureVerifyActivity.GESTURE_KEY = 1;   // a new process with the session stored
+        startApp();
+        GestureVerifyActivity verify = next(GestureVerifyActivity.class);
+        assertNull(verify.getIntent().getStringExtra("action"));
+        draw(verify, R.id.gesture_container, "14789");
+        assertEquals("亲，手势密码绘制正确~", lastToast());
+        assertEquals(0, toMain(nextIntent()));
+        assertTrue(verify.isFinishing());
+
+        setForeground(false);
+        screen(false);
+        screen(true);
+        assertEquals("2", next(GestureVerifyActivity.class).getIntent().getStringExtra("action"));
+    }
+
+    /** 忘记手势密码, a new login and a new gesture: the next screen off and on asks for that one. */
+    @Test
+    public void aNewGestureAfterAForgottenOneIsAskedForNextTime() {
+        signIn("zhangsan", "14789");
+        startApp();
+        setForeground(false);
+        screen(false);
+        screen(true);
+        GestureVerifyActivity verify = next(GestureVerifyActivity.class);
+        click(verify, R.id.text_forget_gesture);
+        dialog().findViewById(R.id.btn_pos).performClick();
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.username_edit, "zhangsan");
+        type(login, R.id.password_edit, SEED_PASSWORD);
+        click(login, R.id.login_btn_login);
+        waitForStart();
+        GestureEditActivity edit = next(GestureEditActivity.class);
+        draw(edit, R.id.edit_gesture_container, "2589");
+        draw(edit, R.id.edit_gesture_container, "2589");
+        toMain(nextIntent());
+
+        screen(false);
+        screen(true);
+        verify = next(GestureVerifyActivity.class);
+        draw(verify, R.id.gesture_container, "2589");
+        assertTrue(verify.isFinishing());
     }
 
     @Test

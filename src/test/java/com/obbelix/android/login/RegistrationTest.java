@@ -7,15 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.obbelix.android.R;
 import com.obbelix.android.account.OpenThirdPartPaymentStateActivity;
+import com.obbelix.android.account.SafetyCenterActivity;
 import com.obbelix.android.gesturelock.GestureEditActivity;
 import com.obbelix.android.main.MainActivity;
 import com.obbelix.android.regist.CellPhoneRegistationActivity;
@@ -62,6 +65,20 @@ public class RegistrationTest extends LoginTestCase {
         RegistrationSuccessActivity done = next(RegistrationSuccessActivity.class);
         click(done, R.id.regist_go_investment);
         assertEquals(0, toMain(nextIntent()));
+
+        // A gesture changed later (安全中心, 修改手势密码) leads where it does for any other user.
+        ((RadioButton) main.findViewById(R.id.myAccount)).performClick();
+        settle();
+        click(main, R.id.account_my_info_next);
+        click(next(SafetyCenterActivity.class), R.id.changeGst_layout);
+        Dialog check = dialog();
+        ((TextView) check.findViewById(R.id.dialog_edit)).setText("pass123");
+        click(check, R.id.dialog_button2);
+        waitForStart();
+        GestureEditActivity change = next(GestureEditActivity.class);
+        draw(change, R.id.edit_gesture_container, "1478");
+        draw(change, R.id.edit_gesture_container, "1478");
+        started(MainActivity.class);
 
         // The same user on a newly installed app, after the account was opened and money came in.
         State.User user = server.state().user(PHONE);

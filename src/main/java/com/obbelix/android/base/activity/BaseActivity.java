@@ -517,14 +517,14 @@ public abstract class BaseActivity extends Activity implements
     protected double getIncome(double borrowSum, double annualRate, int borrowTime) {
 
         // annualRate is a percent. The monthly interest is rounded up to a cent, the fee is 10% of
-        // it rounded down to a cent, and the net is rounded up and multiplied by the months.
+        // it rounded down to a cent, and the net, on exact cents, is multiplied by the months.
         // Example: 10000 at 12 for 3 gives 100.00 monthly, a fee of 10.00, 90.00 net and 270.00 in
         // total.
         double monPayRate = Double.valueOf(StringFormat.DECI_DF_2.format(Math.ceil(borrowSum * annualRate / 12) / 100));
         // 佣金
         double serve_fee = Double.valueOf(StringFormat.DECI_DF_2.format(Math.floor(monPayRate * 0.1 * 100) / 100));
         // 扣除佣金后的累计收益
-        return Math.ceil((monPayRate - serve_fee) * 100) / 100 * borrowTime;
+        return Double.valueOf(StringFormat.DECI_DF_2.format(monPayRate - serve_fee)) * borrowTime;
     }
 
     /**
