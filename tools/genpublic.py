@@ -29,12 +29,6 @@ for d in sorted(os.listdir(res)):
                 n = m.group(2)
                 if m.group(1) == 'attr' and n.startswith('android:'): continue
                 add(VALTAG[m.group(1)], n)
-            for m in re.finditer(r'<item\s([^>]*)>', txt):
-                a = m.group(1)
-                t = re.search(r'type="(\w+)"', a); n = re.search(r'name="([^"]+)"', a)
-                if t and n:
-                    if t.group(1) == 'id': ids.add(n.group(1))
-                    else: add(t.group(1), n.group(1))
         else:
             add(base, name.split('.')[0])
         for m in re.finditer(r'@\+id/(\w+)', txt): ids.add(m.group(1))

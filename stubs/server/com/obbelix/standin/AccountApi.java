@@ -77,11 +77,7 @@ class AccountApi {
                             "handleSum", money(d.sum)));
                 }
             }
-            JSONObject types = new JSONObject();
-            for (Map.Entry<String, String> t : State.FUND_TYPES.entrySet()) {
-                put(types, t.getKey(), t.getValue());
-            }
-            return ok("pageInfo", ok("totalNum", rows.size()), "fundType", types,
+            return ok("pageInfo", ok(), "fundType", new JSONObject(State.FUND_TYPES),
                     "dataInfo", arr(page(rows, r.i("page_no", 1), r.i("page_size", 15))));
         });
 
@@ -96,12 +92,12 @@ class AccountApi {
             List<JSONObject> rows = new ArrayList<JSONObject>();
             for (State.RedEnvelope e : u.envelopes) {
                 if (s.envelopeType(e) == type) {
-                    rows.add(obj("id", e.id, "amount", money(e.amount), "typeName", e.typeName,
+                    rows.add(obj("amount", money(e.amount), "typeName", e.typeName,
                             "remark", e.remark == null ? JSONObject.NULL : e.remark,
                             "startTime", e.start.format(State.DAY), "effectiveTime", e.end.format(State.DAY)));
                 }
             }
-            return obj("pageInfo", ok("totalNum", rows.size()),
+            return obj("pageInfo", ok(),
                     "dataInfo", arr(page(rows, r.i("page_no", 1), r.i("page_size", 10))));
         });
 
@@ -145,8 +141,7 @@ class AccountApi {
                 if (kind.equals(type)) {
                     rows.add(obj("borrowTitle", p.title, "investAmount", money(i.principal), "realAmount", money(i.paid),
                             "deadline", p.deadline, "schedules", s.schedules(p), "isDayThe", p.isDayThe,
-                            "borrowId", p.id, "investid", i.id, "borrowStatus", p.status, "protype", p.protype,
-                            "investTime", i.time.format(State.TIME)));
+                            "borrowId", p.id, "investid", i.id, "borrowStatus", p.status, "protype", p.protype));
                 }
             }
             return ok("list", arr(page(rows, r.i("page_no", 1), r.i("page_size", 10))));
@@ -166,8 +161,7 @@ class AccountApi {
             List<JSONObject> rows = new ArrayList<JSONObject>();
             for (State.PlanEntry e : i.plan) {
                 rows.add(obj("repayPeriod", e.period + "/" + e.periods, "repayDate", e.date.format(State.DAY),
-                        "forpayPrincipal", money(e.principal), "forpayInterest", money(e.interest), "manage", "0.00",
-                        "repayStatus", e.paid ? 2 : 1));
+                        "forpayPrincipal", money(e.principal), "forpayInterest", money(e.interest), "manage", "0.00"));
             }
             return obj("responseInfo", ok(), "dataInfo", arr(rows));
         });

@@ -19,7 +19,7 @@ import static com.obbelix.standin.StandInServer.send;
  * HFReqURL = /hf/gateway. Posting them applies the order to the state and redirects to the
  * return page the app's screen watches for, /hf/ret/ORDER (RetUrl) or /hf/bgret/ORDER (BgRetUrl),
  * whose text is the result JSON: {"resp_code":0,"resp_msg":"Success","returnMap":{"flag":"S"|"F",
- * "message":...,"OrdId":...,"tId":investment id}}. Binding a card needs the card from the user:
+ * "message":...,"tId":investment id}}. Binding a card needs the card from the user:
  * without the fields BankId and CardId the gateway answers a page asking for them.
  */
 class Gateway {
@@ -77,7 +77,6 @@ class Gateway {
     /** Quick pay (GateBusiId QP) goes through the bank's quick card; online banking is B2C. */
     State.Order recharge(State.User u, double amount, boolean quick, String bankCode) {
         State.Order o = order(u, "NetSave", amount);
-        o.bankCode = bankCode;
         o.form.put("OrdId", o.id);
         o.form.put("OrdDate", o.date);
         o.form.put("GateBusiId", quick ? "QP" : "B2C");
@@ -91,7 +90,6 @@ class Gateway {
     State.Order withdraw(State.User u, double amount, double fee, State.Card card) {
         State.Order o = order(u, "Cash", amount);
         o.fee = fee;
-        o.cardNo = card.cardNo;
         o.form.put("OrdId", o.id);
         o.form.put("TransAmt", State.money(o.amount));
         o.form.put("OpenAcctId", card.cardNo);
@@ -193,8 +191,8 @@ class Gateway {
 
     /** The result JSON of a processed order, as the return page's text. */
     String result(State.Order o) {
-        return StandInServer.ok("returnMap", obj("flag", o.state, "message", o.message, "OrdId", o.id,
-                "TransAmt", State.money(o.amount), "tId", o.result == null ? "" : String.valueOf(o.result.id))).toString();
+        return StandInServer.ok("returnMap", obj("flag", o.state, "message", o.message,
+                "tId", o.result == null ? "" : String.valueOf(o.result.id))).toString();
     }
 
     private void finish(State.Order o, String state, String message) {

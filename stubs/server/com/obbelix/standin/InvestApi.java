@@ -27,14 +27,15 @@ class InvestApi {
     /** The fields a project shows in lists and its summary; "amount" is in 万元, "borrowAmount" in 元. */
     static JSONObject project(State s, State.Project p) {
         double invested = s.invested(p);
+        int schedules = s.schedules(p), investNum = s.investments(p).size();
         return obj("id", p.id, "borrowTitle", p.title, "protype", p.protype, "productTypeId", p.productTypeId,
                 "borrowAmount", money(p.amount), "amount", p.amount / 10000, "annualRate", p.annualRate,
                 "deadline", p.deadline, "isDayThe", p.isDayThe, "paymentMode", p.paymentMode,
-                "borrowStatus", p.status, "schedules", s.schedules(p), "schedule", (double) s.schedules(p),
-                "hasInvestAmount", money(invested), "investAmount", money(invested), "investNum", s.investments(p).size(),
+                "borrowStatus", p.status, "schedules", schedules, "schedule", (double) schedules,
+                "hasInvestAmount", money(invested), "investAmount", money(invested), "investNum", investNum,
                 "minTenderedSum", money(p.min), "maxTenderedSum", money(p.max), "borrowerName", p.borrower,
                 "username", p.borrower, "borrowInfo", p.info, "copname", p.copname,
-                "publishTime", p.publishTime.format(State.TIME), "tenderNum", s.investments(p).size(),
+                "publishTime", p.publishTime.format(State.TIME), "tenderNum", investNum,
                 "remainTime", p.status == 2 ? "7" : "0");
     }
 
@@ -86,10 +87,7 @@ class InvestApi {
         });
 
         server.route("appBorrowDetails.do", OBJECT, r -> {
-            State.Project p = s.project((int) number(r.dec("borrowId")));
-            if (p == null) {
-                throw new Fail(12114, "No such borrow");
-            }
+            State.Project p = borrow(s, (int) number(r.dec("borrowId")));
             JSONObject map = project(s, p);
             put(map, "schedules", String.valueOf(s.schedules(p)));
             put(map, "annualRate", String.valueOf(p.annualRate));
@@ -98,10 +96,7 @@ class InvestApi {
         });
 
         server.route("appLoanContent.do", ARRAY, r -> {
-            State.Project p = s.project(r.i("borrowId", 0));
-            if (p == null) {
-                throw new Fail(12114, "No such borrow");
-            }
+            State.Project p = borrow(s, r.i("borrowId", 0));
             JSONObject map = project(s, p);
             put(map, "protype", Integer.parseInt(p.protype));
             JSONObject reply = ok("borrowDetailMap", map);
@@ -113,10 +108,7 @@ class InvestApi {
         });
 
         server.route("appInvestmentRecord.do", ARRAY, r -> {
-            State.Project p = s.project(r.i("borrowId", 0));
-            if (p == null) {
-                throw new Fail(12114, "No such borrow");
-            }
+            State.Project p = borrow(s, r.i("borrowId", 0));
             List<JSONObject> rows = new ArrayList<JSONObject>();
             for (State.Investment i : s.investments(p)) {
                 rows.add(obj("id", i.id, "username", i.user.userName, "investAmount", money(i.principal),
@@ -126,10 +118,7 @@ class InvestApi {
         });
 
         server.route("appRepaymentContent.do", ARRAY, r -> {
-            State.Project p = s.project(r.i("borrowId", 0));
-            if (p == null) {
-                throw new Fail(12114, "No such borrow");
-            }
+            State.Project p = borrow(s, r.i("borrowId", 0));
             List<JSONObject> rows = new ArrayList<JSONObject>();
             for (State.PlanEntry e : s.plan(p, p.amount, p.annualRate)) {
                 double pi = State.r2(e.principal + e.interest);
@@ -142,10 +131,7 @@ class InvestApi {
 
         server.route("appInvestInit.do", ARRAY, r -> {
             State.User u = r.user();
-            State.Project p = s.project((int) number(r.dec("borrowId")));
-            if (p == null) {
-                throw new Fail(12114, "No such borrow");
-            }
+            State.Project p = borrow(s, (int) number(r.dec("borrowId")));
             JSONObject map = project(s, p);
             put(map, "investNum", money(s.remaining(p)));
             put(map, "usableSum", u.usable);
@@ -160,12 +146,9 @@ class InvestApi {
             State.User u = AccountApi.opened(r.user());
             Object[] in = investment(s, r, u);
             State.Order o = server.gateway.invest(u, (State.Project) in[0], (Double) in[1], (State.Coupon) in[2]);
-            JSONObject detail = new JSONObject();
-            for (Map.Entry<String, String> f : o.form.entrySet()) {
-                put(detail, f.getKey(), f.getValue());
-            }
             int left = s.sharesLeft(u);
-            return ok("investMap", detail, "resp_counts", String.valueOf(left), "resp_switch", left > 0 ? "1" : "0");
+            return ok("investMap", new JSONObject(o.form), "resp_counts", String.valueOf(left),
+                    "resp_switch", left > 0 ? "1" : "0");
         });
 
         server.route("appFastInvest.do", OBJECT, r -> {
@@ -174,33 +157,24 @@ class InvestApi {
                 throw new Fail(12219, "Fast Invest Not Open", "未开启极速投标!");
             }
             Object[] in = investment(s, r, u);
-            State.Investment i = s.invest(u, (State.Project) in[0], (Double) in[1], (State.Coupon) in[2]);
-            return ok("tId", String.valueOf(i.id));
+            s.invest(u, (State.Project) in[0], (Double) in[1], (State.Coupon) in[2]);
+            return ok();
         });
 
         server.route("appCreditorDetail.do", OBJECT, r -> {
-            State.Claim c = s.claim(r.i("creId", 0));
-            if (c == null) {
-                throw new Fail(12110, "No such creditor");
-            }
+            State.Claim c = creditor(s, r.i("creId", 0));
             return ok("creditordetail", claim(s, c));
         });
 
         server.route("appCreditorBuyInit.do", ARRAY, r -> {
             State.User u = r.user();
-            State.Claim c = s.claim(r.i("creId", 0));
-            if (c == null) {
-                throw new Fail(12110, "No such creditor");
-            }
+            State.Claim c = creditor(s, r.i("creId", 0));
             return ok("userMap", obj("usableSum", money(u.usable)), "infoMap", claim(s, c));
         });
 
         server.route("appBuyCreditor.do", ARRAY, r -> {
             State.User u = AccountApi.opened(r.user());
-            State.Claim c = s.claim((int) number(r.dec("creId")));
-            if (c == null) {
-                throw new Fail(12110, "No such creditor");
-            }
+            State.Claim c = creditor(s, (int) number(r.dec("creId")));
             Object[] no = s.buyCheck(u, c);
             if (no != null) {
                 throw new Fail((Integer) no[0], "Buy Creditor Failure", (String) no[1]);
@@ -214,12 +188,27 @@ class InvestApi {
         });
     }
 
-    /** {project, amount, coupon} of an invest call, once its rules hold. */
-    private static Object[] investment(State s, StandInServer.Req r, State.User u) {
-        State.Project p = s.project((int) number(r.dec("borrowId")));
+    /** The project a call names; 12114 when there is none. */
+    private static State.Project borrow(State s, int id) {
+        State.Project p = s.project(id);
         if (p == null) {
             throw new Fail(12114, "No such borrow");
         }
+        return p;
+    }
+
+    /** The claim a call names; 12110 when there is none. */
+    private static State.Claim creditor(State s, int id) {
+        State.Claim c = s.claim(id);
+        if (c == null) {
+            throw new Fail(12110, "No such creditor");
+        }
+        return c;
+    }
+
+    /** {project, amount, coupon} of an invest call, once its rules hold. */
+    private static Object[] investment(State s, StandInServer.Req r, State.User u) {
+        State.Project p = borrow(s, (int) number(r.dec("borrowId")));
         double amount = State.r2(number(r.dec("amount")));
         Object[] no = s.investCheck(u, p, amount);
         if (no != null) {

@@ -90,7 +90,6 @@ class Seed {
             u.createTime = u.createTime.minusDays(90);
             u.realName = j.optString("realName");
             u.sex = j.optString("sex");
-            u.idNo = j.optString("idNo");
             u.isSync = j.optString("isSync", "0");
             u.simplifyRegister = j.optString("simplifyRegister", "0");
             u.planStatus = j.optString("planStatus");
@@ -103,11 +102,12 @@ class Seed {
             u.usable = j.getDouble("usable");
             JSONArray cards = j.optJSONArray("cards");
             for (int k = 0; cards != null && k < cards.length(); k++) {
+                JSONObject card = cards.getJSONObject(k);
                 State.Card c = new State.Card();
-                c.bankCode = cards.getJSONObject(k).getString("bankCode");
+                c.bankCode = card.getString("bankCode");
                 c.bankName = s.banks.get(c.bankCode);
-                c.cardNo = cards.getJSONObject(k).getString("cardNo");
-                c.cardMode = cards.getJSONObject(k).getString("cardMode");
+                c.cardNo = card.getString("cardNo");
+                c.cardMode = card.getString("cardMode");
                 c.commitTime = u.createTime.format(State.TIME);
                 u.cards.add(c);
             }

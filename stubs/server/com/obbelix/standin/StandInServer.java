@@ -17,7 +17,6 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -215,17 +214,6 @@ public class StandInServer {
         }
     }
 
-    /** The same, for a form given as fields (e.g. a screen's intent extras); "HFReqURL" is left out. */
-    public GatewayReply submit(String hfReqUrl, Map<String, String> fields) {
-        StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, String> f : fields.entrySet()) {
-            if (!f.getKey().equals("HFReqURL") && f.getValue() != null) {
-                form.append(form.length() == 0 ? "" : "&").append(enc(f.getKey())).append('=').append(enc(f.getValue()));
-            }
-        }
-        return submit(hfReqUrl, form.toString());
-    }
-
     void route(String path, boolean array, Route route) {
         routes.put("/" + path, route);
         shapes.put("/" + path, array);
@@ -309,14 +297,6 @@ public class StandInServer {
                 into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
                         URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
-        }
-    }
-
-    static String enc(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 

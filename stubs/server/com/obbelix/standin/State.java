@@ -48,7 +48,7 @@ public class State {
         public String tjCode, referrer = "", isSync = "0", usrCustId = "", simplifyRegister = "0", planStatus = "";
         public String lastIP = "", lastTime = "";
         public LocalDateTime createTime;
-        public double usable, frozen, recharged, withdrawn;
+        public double usable, recharged, withdrawn;
         public int pwdErrCount, sharesUsed;
         public LocalDate pwdErrDay, shareDay;
         public final List<Card> cards = new ArrayList<Card>();
@@ -128,7 +128,7 @@ public class State {
     }
 
     public static class Sms {
-        public String phone, code, purpose;
+        public String code, purpose;
         public long issuedAt;
         public boolean used;
         /** Set once the code was checked for a password reset, until that reset is done. */
@@ -144,7 +144,6 @@ public class State {
         public Project project;
         public Claim claim;
         public Coupon coupon;
-        public String bankCode, cardNo;
         public Investment result;
         /** The fields the app gets to post to the gateway. */
         public final Map<String, String> form = new LinkedHashMap<String, String>();
@@ -178,7 +177,7 @@ public class State {
     public int sharePerDay;
     public double shareMinAmount, shareRate, shareMax;
     /** Added to the real clock; a test may move time on (SMS intervals, expiry). */
-    public long clockOffset;
+    private long clockOffset;
 
     private int nextId = 1;
     private final SecureRandom random = new SecureRandom();
@@ -503,7 +502,7 @@ public class State {
 
     /** Money in projects still raising, which stays frozen until the loan is made. */
     public double frozen(User u) {
-        double sum = u.frozen;
+        double sum = 0;
         for (Investment i : u.investments) {
             if (raising(i.project) || i.project.status == 3) {
                 sum += i.principal;

@@ -32,8 +32,15 @@ class UserApi {
         return HttpRestClient.encrypt(new JSONArray().put(j).toString());
     }
 
-    static boolean phoneFormat(String phone) {
-        return phone.matches("1\\d{10}");
+    /** Refuses a phone number that is not 11 digits starting with 1. */
+    static void checkPhone(String phone) {
+        if (!phone.matches("1\\d{10}")) {
+            throw new Fail(12151, "Mobile phone number format error");
+        }
+    }
+
+    static boolean passwordFormat(String password) {
+        return password.length() >= 6 && password.length() <= 20;
     }
 
     static void register(StandInServer server) {
@@ -48,9 +55,7 @@ class UserApi {
 
         server.route("appCheckPhoneRegister.do", OBJECT, r -> {
             String phone = r.dec("mobilePhone");
-            if (!phoneFormat(phone)) {
-                throw new Fail(12151, "Mobile phone number format error");
-            }
+            checkPhone(phone);
             if (s.user(phone) != null) {
                 throw new Fail(12152, PHONE_EXISTS);
             }
@@ -63,9 +68,7 @@ class UserApi {
         server.route("appSendSMS.do", OBJECT, r -> {
             String phone = r.dec("mobilePhone");
             String purpose = r.dec("messageCode");
-            if (!phoneFormat(phone)) {
-                throw new Fail(12151, "Mobile phone number format error");
-            }
+            checkPhone(phone);
             boolean known = s.user(phone) != null;
             if (purpose.equals("reg") && known) {
                 throw new Fail(12152, PHONE_EXISTS);
@@ -80,7 +83,6 @@ class UserApi {
                 return StandInServer.put(reply, "times", String.valueOf(elapsed));
             }
             State.Sms sms = new State.Sms();
-            sms.phone = phone;
             sms.purpose = purpose;
             sms.code = String.format("%06d", (int) (Math.random() * 1000000));
             sms.issuedAt = s.now();
@@ -95,7 +97,7 @@ class UserApi {
             String tj = r.p("userTjCode").trim();
             State.User referrer = tj.isEmpty() ? null : s.byTjCode(tj);
             if (s.user(phone) != null || (!tj.isEmpty() && referrer == null)
-                    || password.length() < 6 || password.length() > 20) {
+                    || !passwordFormat(password)) {
                 throw new Fail(12210, "Register Failure");
             }
             sms.used = true;
@@ -157,7 +159,7 @@ class UserApi {
             if (sms == null || !sms.verified || sms.used || u == null) {
                 throw new Fail(12102, "Verify code error");
             }
-            if (password.length() < 6 || password.length() > 20) {
+            if (!passwordFormat(password)) {
                 throw new Fail(12154, "Password format error");
             }
             sms.used = true;
@@ -198,7 +200,7 @@ class UserApi {
             if (!u.password.equals(r.dec("oldPassword"))) {
                 throw new Fail(12153, "Old password error");
             }
-            if (password.length() < 6 || password.length() > 20) {
+            if (!passwordFormat(password)) {
                 throw new Fail(12154, "Password format error");
             }
             u.password = password;
@@ -259,8 +261,8 @@ class UserApi {
                 }
             }
             int pageNo = Math.max(1, r.i("page_no", 1));
-            return ok("leftType", StandInServer.arr(types), "pageBean", obj("pageNum", pageNo,
-                    "totalNum", questions.size(), "page", StandInServer.arr(page(questions, pageNo, 20))));
+            return ok("leftType", StandInServer.arr(types),
+                    "pageBean", obj("page", StandInServer.arr(page(questions, pageNo, 20))));
         });
 
         server.route("getBanner.do", OBJECT, r -> {

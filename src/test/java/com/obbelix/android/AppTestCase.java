@@ -255,12 +255,18 @@ public abstract class AppTestCase {
         idle();
     }
 
+    /** Taps a view of the screen and shows the screen it opens. */
+    protected <T extends Activity> T open(Activity screen, int id, Class<T> opened) {
+        click(screen, id);
+        return next(opened);
+    }
+
     protected String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     protected String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        return text(dialog.getWindow().getDecorView(), id);
     }
 
     protected String text(View view, int id) {

@@ -74,7 +74,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				* getResources().getDisplayMetrics().density);
 		mHeader = createLabel(context);
 		mFooter = createLabel(context);
-		mRefreshableView = createRefreshableView(context, attrs);
+		mRefreshableView = createRefreshableView(context);
 
 		// The header sits just above the top edge and the footer just below the bottom edge, so
 		// they take no room; scrolling this container by the pull brings one of them into view.
@@ -89,7 +89,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** Makes the view that is refreshed, e.g. a ListView. */
-	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+	protected abstract T createRefreshableView(Context context);
 
 	/** Whether the refreshable view shows its very top, so a pull down may start. */
 	protected abstract boolean isReadyForPullStart();
@@ -147,9 +147,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			mDownX = ev.getX();
-			mDownY = ev.getY();
-			mDragging = false;
+			startTouch(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			startPullIfReady(ev);
@@ -165,9 +163,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			// Comes here only when no child took the touch, e.g. below the rows of a short list.
-			mDownX = ev.getX();
-			mDownY = ev.getY();
-			mDragging = false;
+			startTouch(ev);
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (!mDragging) {
@@ -195,6 +191,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		default:
 			return super.onTouchEvent(ev);
 		}
+	}
+
+	/** A finger has come down: no pull yet, and any pull is measured from here. */
+	private void startTouch(MotionEvent ev) {
+		mDownX = ev.getX();
+		mDownY = ev.getY();
+		mDragging = false;
 	}
 
 	/** Starts a pull once the finger has moved mostly vertically past the slop at a ready edge. */

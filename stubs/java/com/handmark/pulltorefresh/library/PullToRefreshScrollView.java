@@ -27,7 +27,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 	 * of its own, so it takes the value from the app's R, as a library build would through its.
 	 */
 	@Override
-	protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+	protected ScrollView createRefreshableView(Context context) {
 		PullToScrollview scrollView = new PullToScrollview(context);
 		scrollView.setId(R.id.scrollview);
 		return scrollView;

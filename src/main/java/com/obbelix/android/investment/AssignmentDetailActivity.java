@@ -332,16 +332,8 @@ public class AssignmentDetailActivity extends BaseActivity implements PullToScro
      * tab shows in full inside the scroll view.
      */
     private void updateViewPagerHeight() {
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(
-                getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
-        int height = 0;
-        for (BaseMainView page : new BaseMainView[] { mCreditorDetailFragment,
-                mInvestmentRecordsFragment, mRepaymentDetailFragment }) {
-            page.getmView().measure(widthSpec,
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            height = Math.max(height, page.getmView().getMeasuredHeight());
-        }
-        mViewPager.getLayoutParams().height = height;
+        fitToTallest(mViewPager, mCreditorDetailFragment, mInvestmentRecordsFragment,
+                mRepaymentDetailFragment);
         mViewPager.requestLayout();
     }
 

@@ -1001,16 +1001,8 @@ public class LoanDetailActivity extends BaseActivity implements
 	 * a tab's content has changed height, so every tab shows in full inside the scroll view.
 	 */
 	private void updateViewPagerHeight() {
-		int widthSpec = View.MeasureSpec.makeMeasureSpec(
-				getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
-		int height = 0;
-		for (BaseMainView page : new BaseMainView[] { mLoanDetailFragment,
-				mInvestmentRecordsFragment, mRepaymentDetailFragment }) {
-			page.getmView().measure(widthSpec,
-					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			height = Math.max(height, page.getmView().getMeasuredHeight());
-		}
-		mViewPager.getLayoutParams().height = height;
+		fitToTallest(mViewPager, mLoanDetailFragment, mInvestmentRecordsFragment,
+				mRepaymentDetailFragment);
 		mViewPager.requestLayout();
 	}
 

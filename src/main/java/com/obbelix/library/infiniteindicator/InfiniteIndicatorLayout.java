@@ -18,9 +18,9 @@ import com.obbelix.library.infiniteindicator.slideview.BaseSliderView;
  */
 public class InfiniteIndicatorLayout extends RelativeLayout {
 
-	/** Where the dots sit in the carousel. */
+	/** Where the dots sit in the carousel: always at the bottom, centred. */
 	public enum IndicatorPosition {
-		Center, Center_Bottom, Bottom_Right, Bottom_Left, Center_Top, Center_Top_Right, Center_Top_Left
+		Center_Bottom
 	}
 
 	private static final int DOT_SIZE_DP = 7;
@@ -33,7 +33,6 @@ public class InfiniteIndicatorLayout extends RelativeLayout {
 	private final LinearLayout mIndicator;
 	private final RecyleAdapter mRecyleAdapter;
 	private final float mDensity;
-	private IndicatorPosition mIndicatorPosition = IndicatorPosition.Center_Bottom;
 	/** Milliseconds between pages; 0 or less leaves the pages still. */
 	private long mInterval = 3000;
 	private boolean mAutoScroll;
@@ -43,9 +42,11 @@ public class InfiniteIndicatorLayout extends RelativeLayout {
 		public void run() {
 			if (mRecyleAdapter.getCount() > 1) {
 				recenter();
+				// onPageSelected schedules the page after this one.
 				mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
+			} else {
+				scheduleNext();
 			}
-			scheduleNext();
 		}
 	};
 
@@ -93,17 +94,16 @@ public class InfiniteIndicatorLayout extends RelativeLayout {
 		mRecyleAdapter.addSlider(slider);
 	}
 
+	/** Center_Bottom being the only position, the dots stay where they are. */
 	public void setIndicatorPosition(IndicatorPosition position) {
-		mIndicatorPosition = position;
-		mIndicator.setLayoutParams(indicatorParams());
 	}
 
-	/** Sets the time each page shows while auto scrolling, in ms; 0 or less stops the paging. */
+	/**
+	 * Sets the time each page shows while auto scrolling, in ms; 0 or less stops the paging. It
+	 * takes effect with the next startAutoScroll().
+	 */
 	public void setInterval(long interval) {
 		mInterval = interval;
-		if (mAutoScroll) {
-			scheduleNext();
-		}
 	}
 
 	/** Moves on one page every interval from now on; calling it again restarts the wait. */
@@ -175,35 +175,8 @@ public class InfiniteIndicatorLayout extends RelativeLayout {
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		int margin = Math.round(INDICATOR_MARGIN_DP * mDensity);
 		lp.setMargins(margin, margin, margin, margin);
-		switch (mIndicatorPosition) {
-		case Center:
-			lp.addRule(CENTER_IN_PARENT);
-			break;
-		case Center_Bottom:
-			lp.addRule(CENTER_HORIZONTAL);
-			lp.addRule(ALIGN_PARENT_BOTTOM);
-			break;
-		case Bottom_Right:
-			lp.addRule(ALIGN_PARENT_RIGHT);
-			lp.addRule(ALIGN_PARENT_BOTTOM);
-			break;
-		case Bottom_Left:
-			lp.addRule(ALIGN_PARENT_LEFT);
-			lp.addRule(ALIGN_PARENT_BOTTOM);
-			break;
-		case Center_Top:
-			lp.addRule(CENTER_HORIZONTAL);
-			lp.addRule(ALIGN_PARENT_TOP);
-			break;
-		case Center_Top_Right:
-			lp.addRule(ALIGN_PARENT_RIGHT);
-			lp.addRule(ALIGN_PARENT_TOP);
-			break;
-		case Center_Top_Left:
-			lp.addRule(ALIGN_PARENT_LEFT);
-			lp.addRule(ALIGN_PARENT_TOP);
-			break;
-		}
+		lp.addRule(CENTER_HORIZONTAL);
+		lp.addRule(ALIGN_PARENT_BOTTOM);
 		return lp;
 	}
 }

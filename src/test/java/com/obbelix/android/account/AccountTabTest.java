@@ -88,8 +88,7 @@ public class AccountTabTest extends AccountTestCase {
     public void assetAccountShowsTheStoredSumsAndReturnsToTheAccountTab() {
         openAccountTab("zhangsan");
         State.User u = server.state().user("zhangsan");
-        click(main, R.id.Assetaccount);
-        AssetAccountActivity asset = next(AssetAccountActivity.class);
+        AssetAccountActivity asset = open(main, R.id.Assetaccount, AssetAccountActivity.class);
         assertEquals("20000.00", text(asset, R.id.usableSum));
         assertEquals(String.format(Locale.US, "%.2f", u.recharged), text(asset, R.id.accumulativeRecharge));
         assertTrue(Double.parseDouble(text(asset, R.id.totalSum)) > 20000);
@@ -109,8 +108,7 @@ public class AccountTabTest extends AccountTestCase {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(asset.isFinishing());
 
-        click(main, R.id.Assetaccount_Money);
-        AssetAccountActivity again = next(AssetAccountActivity.class);
+        AssetAccountActivity again = open(main, R.id.Assetaccount_Money, AssetAccountActivity.class);
         pager.setCurrentItem(0);
         again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         toMain(nextIntent());

@@ -17,10 +17,8 @@ public class BankCardTest extends AccountTestCase {
 
     /** Opens the cards from the withdrawal screen, as the card row there does. */
     private MyCardActivity openCards(int row) {
-        click(main, R.id.withdrawals);
-        WithdrawalsActivity withdrawals = next(WithdrawalsActivity.class);
-        click(withdrawals, row);
-        return next(MyCardActivity.class);
+        WithdrawalsActivity withdrawals = open(main, R.id.withdrawals, WithdrawalsActivity.class);
+        return open(withdrawals, row, MyCardActivity.class);
     }
 
     private View row(MyCardActivity cards, int position) {
@@ -46,8 +44,7 @@ public class BankCardTest extends AccountTestCase {
         assertEquals(View.GONE, row(cards, 0).findViewById(R.id.is_Quick).getVisibility());
         assertEquals(View.VISIBLE, cards.findViewById(R.id.add_bankcard).getVisibility());
 
-        click(cards, R.id.add_bankcard);
-        AddCardActivity add = next(AddCardActivity.class);
+        AddCardActivity add = open(cards, R.id.add_bankcard, AddCardActivity.class);
         settle();
         // The gateway's page asks for the card; the user gives it and sends the page's form.
         submit(add, form(add));
@@ -81,8 +78,7 @@ public class BankCardTest extends AccountTestCase {
     public void aCardTheGatewayRefusesIsNotListed() {
         openAccountTab("lisi");
         MyCardActivity cards = openCards(R.id.withDrawals_MyCard);
-        click(cards, R.id.add_bankcard);
-        AddCardActivity add = next(AddCardActivity.class);
+        AddCardActivity add = open(cards, R.id.add_bankcard, AddCardActivity.class);
         settle();
         submit(add, form(add) + "&BankId=CCB&CardId=6227000000005678");
         FailureActivity failure = next(FailureActivity.class);

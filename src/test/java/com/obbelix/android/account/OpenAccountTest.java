@@ -33,12 +33,10 @@ public class OpenAccountTest extends AccountTestCase {
     public void openingTheAccountShowsItOpenOnTheAccountTab() {
         registeredInFull();
         openAccountTab(USER);
-        click(main, R.id.recharge);
-        OpenThirdPartPaymentStateActivity state = next(OpenThirdPartPaymentStateActivity.class);
+        OpenThirdPartPaymentStateActivity state = open(main, R.id.recharge, OpenThirdPartPaymentStateActivity.class);
         assertEquals(View.VISIBLE, state.findViewById(R.id.state_unless).getVisibility());
         assertEquals(View.GONE, state.findViewById(R.id.state_ok).getVisibility());
-        click(state, R.id.prompt_ok);
-        OpenThirdPartPaymentActivity open = next(OpenThirdPartPaymentActivity.class);
+        OpenThirdPartPaymentActivity open = open(state, R.id.prompt_ok, OpenThirdPartPaymentActivity.class);
         settle();
 
         submit(open, form(open));
@@ -60,8 +58,7 @@ public class OpenAccountTest extends AccountTestCase {
         dialogWith(R.id.prompt_ok).findViewById(R.id.prompt_ok).performClick();
         started(UpdateUserNameActivity.class);
 
-        click(main, R.id.withdrawals);
-        click(next(OpenThirdPartPaymentStateActivity.class), R.id.prompt_ok);
+        click(open(main, R.id.withdrawals, OpenThirdPartPaymentStateActivity.class), R.id.prompt_ok);
         started(UpdateUserNameActivity.class);
     }
 

@@ -23,8 +23,7 @@ public class RechargeTest extends AccountTestCase {
     @Test
     public void rechargeAddsTheMoneyToTheBalance() {
         openAccountTab("zhangsan");
-        click(main, R.id.recharge);
-        RechargeActivity recharge = next(RechargeActivity.class);
+        RechargeActivity recharge = open(main, R.id.recharge, RechargeActivity.class);
         assertEquals("20000.00", text(recharge, R.id.recharge_my_money));
         // The quick card's bank is the only one for quick pay.
         assertEquals("快捷支付", text(recharge, R.id.recharge_type));
@@ -56,8 +55,7 @@ public class RechargeTest extends AccountTestCase {
     @Test
     public void rechargeChecksTheAmountAndAsksOnceToAgreeToTheExplanation() {
         openAccountTab("zhangsan");
-        click(main, R.id.recharge);
-        RechargeActivity recharge = next(RechargeActivity.class);
+        RechargeActivity recharge = open(main, R.id.recharge, RechargeActivity.class);
         click(recharge, R.id.recharge_ok);
         assertEquals("请输入充值金额", lastToast());
         type(recharge, R.id.recharge_num, "0.5");
@@ -80,8 +78,7 @@ public class RechargeTest extends AccountTestCase {
         next(WebdrechargeActivity.class);
 
         // Once agreed, the next quick-pay recharge goes straight to the gateway.
-        click(main, R.id.recharge);
-        recharge = next(RechargeActivity.class);
+        recharge = open(main, R.id.recharge, RechargeActivity.class);
         type(recharge, R.id.recharge_num, "100");
         click(recharge, R.id.recharge_ok);
         settle();
@@ -91,12 +88,10 @@ public class RechargeTest extends AccountTestCase {
     @Test
     public void theMethodAndBankArePickedOnTheirScreens() {
         openAccountTab("lisi");
-        click(main, R.id.recharge);
-        RechargeActivity recharge = next(RechargeActivity.class);
+        RechargeActivity recharge = open(main, R.id.recharge, RechargeActivity.class);
         assertEquals("中国建设银行", text(recharge, R.id.recharge_two_name));
 
-        click(recharge, R.id.recharge_type_two);
-        ChooseBankActivity banks = next(ChooseBankActivity.class);
+        ChooseBankActivity banks = open(recharge, R.id.recharge_type_two, ChooseBankActivity.class);
         ListView list = (ListView) banks.findViewById(R.id.bankcard_listView);
         assertEquals(12, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.bankcard_isChoose).getVisibility());
@@ -105,8 +100,7 @@ public class RechargeTest extends AccountTestCase {
         assertEquals("中国银行", text(recharge, R.id.recharge_two_name));
         assertEquals("*该银行单笔限额5万元，单日限额50万元", text(recharge, R.id.limit_remind));
 
-        click(recharge, R.id.recharge_type_choose);
-        ChooseTypeActivity types = next(ChooseTypeActivity.class);
+        ChooseTypeActivity types = open(recharge, R.id.recharge_type_choose, ChooseTypeActivity.class);
         assertEquals(View.VISIBLE, types.findViewById(R.id.type_one_image).getVisibility());
         assertEquals(View.GONE, types.findViewById(R.id.type_two_image).getVisibility());
         click(types, R.id.type_two);
@@ -114,8 +108,7 @@ public class RechargeTest extends AccountTestCase {
         assertEquals("网银支付", text(recharge, R.id.recharge_type));
         assertEquals("招商银行", text(recharge, R.id.recharge_two_name));
 
-        click(recharge, R.id.recharge_type_two);
-        banks = next(ChooseBankActivity.class);
+        banks = open(recharge, R.id.recharge_type_two, ChooseBankActivity.class);
         assertEquals(View.VISIBLE, banks.findViewById(R.id.type_two).getVisibility());
         assertEquals(View.VISIBLE, banks.findViewById(R.id.type_zhaohang_image).getVisibility());
         click(banks, R.id.type_jianhang);
@@ -137,10 +130,8 @@ public class RechargeTest extends AccountTestCase {
     @Test
     public void aRefusalShowsTheFailureOrTheNewLoginPrompt() {
         openAccountTab("lisi");
-        click(main, R.id.recharge);
-        RechargeActivity recharge = next(RechargeActivity.class);
-        click(recharge, R.id.recharge_type_choose);
-        ChooseTypeActivity types = next(ChooseTypeActivity.class);
+        RechargeActivity recharge = open(main, R.id.recharge, RechargeActivity.class);
+        ChooseTypeActivity types = open(recharge, R.id.recharge_type_choose, ChooseTypeActivity.class);
         click(types, R.id.type_two);
         returnResult(types, recharge);
         type(recharge, R.id.recharge_num, "100");

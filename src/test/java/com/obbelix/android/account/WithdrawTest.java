@@ -22,8 +22,7 @@ public class WithdrawTest extends AccountTestCase {
     }
 
     private WithdrawalsActivity openWithdrawals() {
-        click(main, R.id.withdrawals);
-        WithdrawalsActivity withdrawals = next(WithdrawalsActivity.class);
+        WithdrawalsActivity withdrawals = open(main, R.id.withdrawals, WithdrawalsActivity.class);
         settle();
         return withdrawals;
     }
@@ -95,8 +94,7 @@ public class WithdrawTest extends AccountTestCase {
         click(withdrawals, R.id.withDrawals_money_ok);
         assertEquals("请设置提现银行卡", lastToast());
 
-        click(withdrawals, R.id.withDrawals_MyCard);
-        MyCardActivity cards = next(MyCardActivity.class);
+        MyCardActivity cards = open(withdrawals, R.id.withDrawals_MyCard, MyCardActivity.class);
         ListView list = (ListView) cards.findViewById(R.id.my_bankcard_list);
         tapRow(list, 0);
         returnResult(cards, withdrawals);

@@ -71,8 +71,7 @@ public class AssignmentTest extends BuyTestCase {
         assertTrue("the pager is as tall as its tallest tab", pager.getLayoutParams().height > 0
                 && pager.getLayoutParams().height >= page(pager, R.id.time).getMeasuredHeight());
 
-        click(detail, R.id.assignment_investment_btn);
-        final AssignmentActivity buy = next(AssignmentActivity.class);
+        final AssignmentActivity buy = open(detail, R.id.assignment_investment_btn, AssignmentActivity.class);
         waitFor(() -> buy.findViewById(R.id.hava_layout).getVisibility() == View.VISIBLE);
         assertEquals("车", text(buy, R.id.assignment_title_img));
         assertEquals("车辆抵押借款", text(buy, R.id.assignment_title));

@@ -39,10 +39,8 @@ public class InvestTest extends BuyTestCase {
         type(invest, R.id.invest_all_input, "500");
         assertEquals("￥27.00", text(invest, R.id.income));
 
-        click(invest, R.id.increase_num_tv);
-        InvestmentSelectRollActivity roll = next(InvestmentSelectRollActivity.class);
-        click(roll, R.id.user_help);
-        IncreaseRollUserHelpActivity help = next(IncreaseRollUserHelpActivity.class);
+        InvestmentSelectRollActivity roll = open(invest, R.id.increase_num_tv, InvestmentSelectRollActivity.class);
+        IncreaseRollUserHelpActivity help = open(roll, R.id.user_help, IncreaseRollUserHelpActivity.class);
         click(help, R.id.go_back);
         assertTrue(help.isFinishing());
         ListView coupons = (ListView) roll.findViewById(R.id.roll_listview);
@@ -83,8 +81,7 @@ public class InvestTest extends BuyTestCase {
         assertEquals(View.VISIBLE, invest.findViewById(R.id.investing_layout).getVisibility());
         assertEquals(View.GONE, invest.findViewById(R.id.investingnow_btn).getVisibility());
 
-        click(invest, R.id.about_haste);
-        AboutHasteInvestActivity about = next(AboutHasteInvestActivity.class);
+        AboutHasteInvestActivity about = open(invest, R.id.about_haste, AboutHasteInvestActivity.class);
         click(about, R.id.go_back);
         assertTrue(about.isFinishing());
 

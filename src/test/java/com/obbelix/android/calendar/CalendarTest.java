@@ -242,8 +242,7 @@ public class CalendarTest extends AppTestCase {
         MainActivity main = openCalendar();
         swipe(main, 1, "2个");
 
-        click(main, R.id.invest_rl);
-        TodayRepayActivity day = next(TodayRepayActivity.class);
+        TodayRepayActivity day = open(main, R.id.invest_rl, TodayRepayActivity.class);
         ListView list = (ListView) day.findViewById(R.id.record_list);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(due.format(DateTimeFormatter.ofPattern("MM月dd日")) + "回款", text(day, R.id.success_title));
@@ -267,8 +266,7 @@ public class CalendarTest extends AppTestCase {
         tap(cell(due));
         waitForDay(main, "2个");
 
-        click(main, R.id.invest_rl);
-        TodayRepayActivity day = next(TodayRepayActivity.class);
+        TodayRepayActivity day = open(main, R.id.invest_rl, TodayRepayActivity.class);
         ListView list = (ListView) day.findViewById(R.id.record_list);
         waitFor(() -> list.getAdapter().getCount() == 2);
         TextView state = (TextView) row(list, 0).findViewById(R.id.repay_state);

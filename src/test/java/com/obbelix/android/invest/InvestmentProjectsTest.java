@@ -23,8 +23,7 @@ public class InvestmentProjectsTest extends InvestTestCase {
             addProject(id, "新增项目" + id);
         }
         startApp();
-        click(main, R.id.moreInvestmentProject);
-        screen = next(InvestmentProjectsActivity.class);
+        screen = open(main, R.id.moreInvestmentProject, InvestmentProjectsActivity.class);
 
         // Six of the eleven projects, newest first; pulling up at the end adds the other five.
         PullToRefreshListView projects = list(0);
@@ -60,8 +59,7 @@ public class InvestmentProjectsTest extends InvestTestCase {
     public void claimsTabOpensFirstWhenAskedFor() {
         startApp();
         click(main, R.id.loan_layout);
-        click(main, R.id.claimAssigmentProject);
-        screen = next(InvestmentProjectsActivity.class);
+        screen = open(main, R.id.claimAssigmentProject, InvestmentProjectsActivity.class);
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewPager)).getCurrentItem());
         PullToRefreshListView claims = list(1);
         waitFor(() -> rows(claims) == 2);
@@ -71,8 +69,7 @@ public class InvestmentProjectsTest extends InvestTestCase {
     public void offlineProjectsSayTheNetworkIsMissing() {
         startApp();
         goOffline();
-        click(main, R.id.moreInvestmentProject);
-        screen = next(InvestmentProjectsActivity.class);
+        screen = open(main, R.id.moreInvestmentProject, InvestmentProjectsActivity.class);
         assertEquals("网络连接不可用，请检查网络设置", lastToast());
         assertEquals(0, rows(list(0)));
     }

@@ -104,8 +104,7 @@ public class ForgetPwdTest extends LoginTestCase {
 
     private ForgetPwdActivity openReset() {
         ((RadioButton) startApp().findViewById(R.id.myAccount)).performClick();
-        click(next(LoginActivity.class), R.id.login_btn_forget_password);
-        return next(ForgetPwdActivity.class);
+        return open(next(LoginActivity.class), R.id.login_btn_forget_password, ForgetPwdActivity.class);
     }
 
     /** The step the screen shows: 1 phone, 2 SMS code, 3 new password. */

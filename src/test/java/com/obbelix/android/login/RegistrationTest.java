@@ -43,8 +43,8 @@ public class RegistrationTest extends LoginTestCase {
     public void registerWithSmsCodeThenLogInAndSeeTheBalance() {
         startApp();
         ((RadioButton) main.findViewById(R.id.myAccount)).performClick();
-        click(next(LoginActivity.class), R.id.login_btn_go_registration);
-        RegistrationActivity form = next(RegistrationActivity.class);
+        RegistrationActivity form = open(next(LoginActivity.class), R.id.login_btn_go_registration,
+                RegistrationActivity.class);
         type(form, R.id.regist_tel, PHONE);
         type(form, R.id.regist_password, "pass123");
         click(form, R.id.registation_go_registation);
@@ -69,8 +69,7 @@ public class RegistrationTest extends LoginTestCase {
         // A gesture changed later (安全中心, 修改手势密码) leads where it does for any other user.
         ((RadioButton) main.findViewById(R.id.myAccount)).performClick();
         settle();
-        click(main, R.id.account_my_info_next);
-        click(next(SafetyCenterActivity.class), R.id.changeGst_layout);
+        click(open(main, R.id.account_my_info_next, SafetyCenterActivity.class), R.id.changeGst_layout);
         Dialog check = dialog();
         ((TextView) check.findViewById(R.id.dialog_edit)).setText("pass123");
         click(check, R.id.dialog_button2);
@@ -105,9 +104,8 @@ public class RegistrationTest extends LoginTestCase {
         signIn("m13800000004", "14789");
         RegistrationSuccessActivity done = Robolectric.buildActivity(RegistrationSuccessActivity.class).setup().get();
         click(done, R.id.go_open_account);
-        Intent open = shadowOf(app()).peekNextStartedActivity();
+        Intent open = next(OpenThirdPartPaymentStateActivity.class).getIntent();
         assertEquals("未开通", open.getStringExtra("state"));
-        next(OpenThirdPartPaymentStateActivity.class);
         assertTrue(done.isFinishing());
     }
 
@@ -163,8 +161,7 @@ public class RegistrationTest extends LoginTestCase {
     @Test
     public void termsPageShowsTheLinkTitleAndLoadsItsPage() {
         RegistrationActivity form = openForm();
-        click(form, R.id.privacy_policy);
-        TermsActivity terms = next(TermsActivity.class);
+        TermsActivity terms = open(form, R.id.privacy_policy, TermsActivity.class);
         assertEquals("隐私声明", text(terms, R.id.terms_title));
         WebView web = (WebView) terms.findViewById(R.id.terms_web);
         assertEquals("http://www.p2p-site.example/queryPrivacy.html", shadowOf(web).getLastLoadedUrl());
@@ -223,17 +220,15 @@ public class RegistrationTest extends LoginTestCase {
         type(phone, R.id.cellphone_edit, PHONE);
         click(phone, R.id.cellphone_verification_next);
         waitForStart();
-        Intent next = shadowOf(app()).peekNextStartedActivity();
+        Intent next = next(MessageRegistationActivity.class).getIntent();
         assertEquals(PHONE, next.getStringExtra("cellphone_number"));
         assertEquals("pass123", next.getStringExtra("regist_password"));
         assertNotNull(server.smsCode(PHONE));
-        next(MessageRegistationActivity.class);
     }
 
     private RegistrationActivity openForm() {
         ((RadioButton) startApp().findViewById(R.id.myAccount)).performClick();
-        click(next(LoginActivity.class), R.id.login_btn_registation);
-        return next(RegistrationActivity.class);
+        return open(next(LoginActivity.class), R.id.login_btn_registation, RegistrationActivity.class);
     }
 
     private MessageRegistationActivity openSmsStep() {

@@ -13,8 +13,7 @@ public class FeedbackTest extends MoreTestCase {
     @Test
     public void blankIsRefusedAndTextIsSent() {
         MoreActivity more = openMore();
-        click(more, R.id.more_feedback);
-        FeedbackActivity feedback = next(FeedbackActivity.class);
+        FeedbackActivity feedback = open(more, R.id.more_feedback, FeedbackActivity.class);
 
         type(feedback, R.id.question_edit, "   ");
         click(feedback, R.id.more_feedback_commit);

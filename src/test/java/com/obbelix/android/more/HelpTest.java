@@ -22,8 +22,7 @@ public class HelpTest extends MoreTestCase {
     @Test
     public void categoriesThenQuestionsWhoseAnswersOpenAndClose() {
         MoreActivity more = openMore();
-        click(more, R.id.more_help);
-        HelpActivity help = next(HelpActivity.class);
+        HelpActivity help = open(more, R.id.more_help, HelpActivity.class);
         ListView types = (ListView) help.findViewById(R.id.help_list);
         waitFor(() -> types.getAdapter().getCount() == 3);
         assertEquals("注册与登录", text(shown(types, 0), R.id.help_type_title));

@@ -20,14 +20,10 @@ public class MoreTest extends MoreTestCase {
     public void rowsOpenTheirScreens() {
         MoreActivity more = openMore();
 
-        click(more, R.id.more_about);
-        next(AboutActivity.class);
-        click(more, R.id.more_help);
-        next(HelpActivity.class);
-        click(more, R.id.more_weixin);
-        next(WeixininfoActivity.class);
-        click(more, R.id.more_feedback);
-        next(FeedbackActivity.class);
+        open(more, R.id.more_about, AboutActivity.class);
+        open(more, R.id.more_help, HelpActivity.class);
+        open(more, R.id.more_weixin, WeixininfoActivity.class);
+        open(more, R.id.more_feedback, FeedbackActivity.class);
 
         click(more, R.id.more_back);
         assertTrue(more.isFinishing());

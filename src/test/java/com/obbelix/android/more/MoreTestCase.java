@@ -17,8 +17,7 @@ abstract class MoreTestCase extends AppTestCase {
     protected MoreActivity openMore() {
         openAccountTab("zhangsan");
         assertEquals(2, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
-        click(main, R.id.more);
-        return next(MoreActivity.class);
+        return open(main, R.id.more, MoreActivity.class);
     }
 
     /** The update prompt (the app's own AlertDialog titled 发现新版本) if one is showing, else null. */

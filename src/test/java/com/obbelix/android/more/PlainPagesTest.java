@@ -30,8 +30,7 @@ public class PlainPagesTest extends MoreTestCase {
     @Test
     public void aboutShowsItsTextAndGoesBack() {
         MoreActivity more = openMore();
-        click(more, R.id.more_about);
-        AboutActivity about = next(AboutActivity.class);
+        AboutActivity about = open(more, R.id.more_about, AboutActivity.class);
         assertTrue(shows(about, "关于我们"));
         click(about, R.id.about_back);
         assertTrue(about.isFinishing());
@@ -40,9 +39,7 @@ public class PlainPagesTest extends MoreTestCase {
     @Test
     public void makeIncomeFromTheAccountTabShowsItsTextAndGoesBack() {
         openAccountTab("zhangsan");
-        click(main, R.id.Make_income);
-
-        MakeIncomeActivity income = next(MakeIncomeActivity.class);
+        MakeIncomeActivity income = open(main, R.id.Make_income, MakeIncomeActivity.class);
         assertTrue(shows(income, "赚取收益"));
         click(income, R.id.go_back);
         assertTrue(income.isFinishing());

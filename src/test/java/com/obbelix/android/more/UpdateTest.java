@@ -3,7 +3,6 @@ package com.obbelix.android.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.obbelix.android.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -20,10 +18,6 @@ import java.nio.file.Files;
 
 /** The version check: at start (MainActivity) and on the "more" screen's 检查更新 row. */
 public class UpdateTest extends MoreTestCase {
-
-    private Intent lastStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
 
     @Test
     public void newerVersionAtStartIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
@@ -35,8 +29,9 @@ public class UpdateTest extends MoreTestCase {
                 .toString().contains("1.1"));
 
         prompt.findViewById(R.id.btn_pos).performClick();
-        waitFor(() -> lastStarted() != null && Intent.ACTION_VIEW.equals(lastStarted().getAction()));
-        Intent install = lastStarted();
+        waitForStart();
+        Intent install = nextIntent();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals("stand-in package /download/obbelix-1.1.apk",
@@ -62,6 +57,6 @@ public class UpdateTest extends MoreTestCase {
 
         updatePrompt().findViewById(R.id.btn_neg).performClick();
         assertNull(updatePrompt());
-        assertNull(lastStarted());
+        assertNothingStarted();
     }
 }

@@ -28,8 +28,7 @@ public class WeixinTest extends MoreTestCase {
     public void imagesShowAndLongPressSavesOne() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MoreActivity more = openMore();
-        click(more, R.id.more_weixin);
-        WeixininfoActivity weixin = next(WeixininfoActivity.class);
+        WeixininfoActivity weixin = open(more, R.id.more_weixin, WeixininfoActivity.class);
         ImageView qr = (ImageView) weixin.findViewById(R.id.wx_img_1);
         ImageView app = (ImageView) weixin.findViewById(R.id.wx_appdownload);
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());

@@ -47,8 +47,7 @@ public class CouponsTest extends RecordsTestCase {
         assertEquals("3%加息券", text(used, R.id.title));
         assertEquals(R.mipmap.increase_roll_use, mark(used));
 
-        click(coupons, R.id.user_help);
-        next(IncreaseRollUserHelpActivity.class);
+        open(coupons, R.id.user_help, IncreaseRollUserHelpActivity.class);
     }
 
     @Test

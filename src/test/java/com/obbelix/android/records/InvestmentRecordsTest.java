@@ -10,7 +10,6 @@ import com.obbelix.android.R;
 import com.obbelix.android.account.InvestmentRecordsActivity;
 import com.obbelix.android.account.RepaymentActivity;
 import com.obbelix.android.investment.LoanDetailActivity;
-import com.obbelix.android.main.MainActivity;
 import com.obbelix.standin.State;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -91,8 +90,8 @@ public class InvestmentRecordsTest extends RecordsTestCase {
 
     @Test
     public void anEndedSessionAsksToSignInAgainForThePlan() {
-        MainActivity main = openAccountTab("zhangsan");
-        InvestmentRecordsActivity records = open(main, R.id.Investment, InvestmentRecordsActivity.class);
+        InvestmentRecordsActivity records = openFromAccount("zhangsan", R.id.Investment,
+                InvestmentRecordsActivity.class);
         click(records, R.id.record_center);
         ListView repaying = rows(records, 1);
         waitFor(() -> repaying.getCount() == 1);

@@ -8,17 +8,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.obbelix.android.AppTestCase;
-import com.obbelix.android.main.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** Opens the record screens from the account tab, and pulls their lists. */
 abstract class RecordsTestCase extends AppTestCase {
-
-    /** Taps a link of the account tab and shows the screen it opens. */
-    protected <T extends Activity> T open(MainActivity main, int link, Class<T> screen) {
-        click(main, link);
-        return next(screen);
-    }
 
     protected <T extends Activity> T openFromAccount(String user, int link, Class<T> screen) {
         return open(openAccountTab(user), link, screen);

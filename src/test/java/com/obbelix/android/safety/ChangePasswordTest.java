@@ -17,8 +17,7 @@ import org.junit.Test;
 public class ChangePasswordTest extends SafetyTestCase {
 
     private ChangePWDActivity openChangePassword() {
-        click(openSafetyCentre("lisi"), R.id.changePwd_layout);
-        return next(ChangePWDActivity.class);
+        return open(openSafetyCentre("lisi"), R.id.changePwd_layout, ChangePWDActivity.class);
     }
 
     private void fill(ChangePWDActivity change, String old, String pwd, String again) {

@@ -101,8 +101,7 @@ public class ResultPagesTest extends SafetyTestCase {
         SafetyCenterActivity centre = openSafetyCentre("zhangsan");
         pause(main);
         pause(centre);
-        click(centre, R.id.changePwd_layout);
-        ChangePWDActivity notPaused = next(ChangePWDActivity.class);
+        ChangePWDActivity notPaused = open(centre, R.id.changePwd_layout, ChangePWDActivity.class);
 
         SuccessActivity page = open(SuccessActivity.class, 5, "充值成功", "恭喜您，充值成功");
         click(page, R.id.success_back);

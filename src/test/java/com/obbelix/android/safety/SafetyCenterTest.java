@@ -33,8 +33,7 @@ public class SafetyCenterTest extends SafetyTestCase {
         assertEquals("已验证", text(centre, R.id.isPhone));
         assertEquals("已添加", text(centre, R.id.isMyCard));
 
-        click(centre, R.id.phone_verify_layout);
-        PhoneVerifyActivity phone = next(PhoneVerifyActivity.class);
+        PhoneVerifyActivity phone = open(centre, R.id.phone_verify_layout, PhoneVerifyActivity.class);
         assertEquals("13800000001", text(phone, R.id.cellphone_verification));
         click(phone, R.id.phoneverify_return);
         assertTrue(phone.isFinishing());

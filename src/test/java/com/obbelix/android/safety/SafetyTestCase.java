@@ -13,8 +13,7 @@ abstract class SafetyTestCase extends AppTestCase {
     /** Signs the user in, starts the app, opens the account tab once loaded, then the safety centre. */
     SafetyCenterActivity openSafetyCentre(final String user) {
         openAccountTab(user);
-        click(main, R.id.account_my_info_next);
-        final SafetyCenterActivity centre = next(SafetyCenterActivity.class);
+        final SafetyCenterActivity centre = open(main, R.id.account_my_info_next, SafetyCenterActivity.class);
         final String name = server.state().user(user).userName;
         waitFor(() -> name.equals(text(centre, R.id.user_name)));
         return centre;

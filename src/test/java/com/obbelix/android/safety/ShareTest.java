@@ -63,16 +63,9 @@ public class ShareTest extends SafetyTestCase {
         return Robolectric.buildActivity(SuccessActivity.class, intent).setup().get();
     }
 
-    private PopupWindow shareMenu(SuccessActivity page) {
-        click(page, R.id.success_go_recharge);
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(menu);
-        assertTrue(menu.isShowing());
-        return menu;
-    }
-
     private void share(SuccessActivity page) {
-        shareMenu(page).getContentView().findViewById(R.id.xw_friend).performClick();
+        click(page, R.id.success_go_recharge);
+        popup().findViewById(R.id.xw_friend).performClick();
     }
 
     /** WeChat opens the app's entry screen, with its answer when errCode is not null. */
@@ -197,8 +190,9 @@ public class ShareTest extends SafetyTestCase {
     @Test
     public void leavingWithoutSharingAsksFirst() {
         SuccessActivity page = investmentSuccess("3", "10000");
-        PopupWindow menu = shareMenu(page);
-        click(menu.getContentView(), R.id.cancel);
+        click(page, R.id.success_go_recharge);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(popup(), R.id.cancel);
         assertFalse(menu.isShowing());
 
         click(page, R.id.success_back);

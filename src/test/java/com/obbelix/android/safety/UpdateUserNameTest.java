@@ -25,8 +25,7 @@ public class UpdateUserNameTest extends SafetyTestCase {
 
     private UpdateUserNameActivity openUpdate() {
         centre = openSafetyCentre("m13800000004");
-        click(centre, R.id.account_user_name_layout);
-        return next(UpdateUserNameActivity.class);
+        return open(centre, R.id.account_user_name_layout, UpdateUserNameActivity.class);
     }
 
     private Dialog confirm(UpdateUserNameActivity update, String name) {
@@ -59,8 +58,7 @@ public class UpdateUserNameTest extends SafetyTestCase {
     @Test
     public void keepingTheNameBeforeOpeningTheAccountGoesOnToOpenIt() {
         centre = openSafetyCentre("m13800000004");
-        click(centre, R.id.thirdpartpayment_layout);
-        click(next(OpenThirdPartPaymentStateActivity.class), R.id.prompt_ok);
+        click(open(centre, R.id.thirdpartpayment_layout, OpenThirdPartPaymentStateActivity.class), R.id.prompt_ok);
         UpdateUserNameActivity update = next(UpdateUserNameActivity.class);
         assertEquals("修改并开户", text(update, R.id.update_title));
         assertEquals(View.VISIBLE, update.findViewById(R.id.old_username).getVisibility());

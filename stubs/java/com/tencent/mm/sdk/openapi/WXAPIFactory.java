@@ -1,9 +1,9 @@
 /*
  * Stand-in for the WeChat SDK (these machines have neither WeChat nor its SDK): makes the app's
- * IWXAPI. Written from the app's calls only. Nothing reaches WeChat; instead the API keeps what
- * the app gives it, so a run can read it and play WeChat's part:
- * - getLastCreated() is the last API made, with the app id it was made and registered with and
- *   the last request the app sent through it (getLastReq());
+ * IWXAPI. Written from the app's calls only. Nothing reaches WeChat; instead the API keeps the
+ * last request the app sends, so a run can read it and play WeChat's part:
+ * - getLastCreated() is the last API made, and its getLastReq() the last request the app sent
+ *   through it; the app id is not kept, and registerApp just answers true;
  * - WeChat counts as installed and new enough only after setWXAppInstalled(true); it starts false;
  * - WeChat's answer comes back as an intent carrying the extras EXTRA_ERR_CODE (int, one of
  *   BaseResp.ErrCode) and EXTRA_OPEN_ID (String); handleIntent hands it to the handler.
@@ -28,7 +28,7 @@ public class WXAPIFactory {
 	private static WXAPI sLastCreated;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		sLastCreated = new WXAPI(appId);
+		sLastCreated = new WXAPI();
 		return sLastCreated;
 	}
 
@@ -42,25 +42,9 @@ public class WXAPIFactory {
 		return sLastCreated;
 	}
 
-	/** The IWXAPI this stand-in makes; it remembers what the app gave it. */
+	/** The IWXAPI this stand-in makes; it remembers the last request the app sent. */
 	public static class WXAPI implements IWXAPI {
-		private final String mAppId;
-		private String mRegisteredAppId;
 		private BaseReq mLastReq;
-
-		WXAPI(String appId) {
-			mAppId = appId;
-		}
-
-		/** The app id the API was made with. */
-		public String getAppId() {
-			return mAppId;
-		}
-
-		/** The app id last passed to registerApp, or null. */
-		public String getRegisteredAppId() {
-			return mRegisteredAppId;
-		}
 
 		/** The request last passed to sendReq, or null. */
 		public BaseReq getLastReq() {
@@ -69,7 +53,6 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean registerApp(String appId) {
-			mRegisteredAppId = appId;
 			return true;
 		}
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.obbelix.android.MainApplication;
 import com.obbelix.android.R;
 import com.obbelix.android.ScreenStatusBroadcastReceiver;
+import com.obbelix.android.base.BaseMainView;
 import com.obbelix.android.account.MyAccountFragment;
 import com.obbelix.android.base.Gesturen;
 import com.obbelix.android.base.PreferenceKeys;
@@ -525,6 +526,21 @@ public abstract class BaseActivity extends Activity implements
         double serve_fee = Double.valueOf(StringFormat.DECI_DF_2.format(Math.floor(monPayRate * 0.1 * 100) / 100));
         // 扣除佣金后的累计收益
         return Double.valueOf(StringFormat.DECI_DF_2.format(monPayRate - serve_fee)) * borrowTime;
+    }
+
+    /**
+     * Sets the view, which spans the screen's width, as tall as the tallest of the pages' content.
+     */
+    protected void fitToTallest(View view, BaseMainView... pages) {
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(
+                getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
+        int height = 0;
+        for (BaseMainView page : pages) {
+            page.getmView().measure(widthSpec,
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height = Math.max(height, page.getmView().getMeasuredHeight());
+        }
+        view.getLayoutParams().height = height;
     }
 
     /**

@@ -60,7 +60,7 @@ public class UpdateManager {
      * Compares dotted versions part by part as numbers, so "1.10" is newer than "1.9". A missing
      * or non-numeric part counts as 0.
      */
-    static int compareVersion(String a, String b) {
+    private static int compareVersion(String a, String b) {
         String[] as = a.split("\\.");
         String[] bs = b.split("\\.");
         for (int i = 0; i < Math.max(as.length, bs.length); i++) {

@@ -24,7 +24,6 @@ public abstract class BaseSliderView {
 	private final Context mContext;
 	private final Bundle mBundle = new Bundle();
 	private String mUrl;
-	private ScaleType mScaleType = ScaleType.Fit;
 	private OnSliderClickListener mOnSliderClickListener;
 
 	protected BaseSliderView(Context context) {
@@ -45,13 +44,9 @@ public abstract class BaseSliderView {
 		return mUrl;
 	}
 
+	/** Fit being the only scale type, every image is stretched to the slider's size. */
 	public BaseSliderView setScaleType(ScaleType type) {
-		mScaleType = type;
 		return this;
-	}
-
-	public ScaleType getScaleType() {
-		return mScaleType;
 	}
 
 	public BaseSliderView setOnSliderClickListener(OnSliderClickListener listener) {

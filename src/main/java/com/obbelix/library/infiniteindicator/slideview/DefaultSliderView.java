@@ -36,9 +36,7 @@ public class DefaultSliderView extends BaseSliderView {
 	@Override
 	public View getView() {
 		ImageView view = new ImageView(getContext());
-		if (getScaleType() == ScaleType.Fit) {
-			view.setScaleType(ImageView.ScaleType.FIT_XY);
-		}
+		view.setScaleType(ImageView.ScaleType.FIT_XY);
 		bindClick(view);
 		if (mBitmap != null) {
 			view.setImageBitmap(mBitmap);

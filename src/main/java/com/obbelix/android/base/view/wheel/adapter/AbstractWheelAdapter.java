@@ -4,15 +4,11 @@ import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Base for wheel adapters: subclasses supply getItemsCount and getItem. It has no empty item and
- * keeps the registered data set observers.
+ * Base for wheel adapters: subclasses supply getItemsCount and getItem. It has no empty item, and
+ * as its data never changes it tells no data set observers anything, so it does not keep them.
  */
 public abstract class AbstractWheelAdapter implements WheelViewAdapter {
-	private List<DataSetObserver> datasetObservers = new ArrayList<DataSetObserver>();
 
 	@Override
 	public View getEmptyItem(View convertView, ViewGroup parent) {
@@ -21,11 +17,9 @@ public abstract class AbstractWheelAdapter implements WheelViewAdapter {
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		datasetObservers.add(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		datasetObservers.remove(observer);
 	}
 }
