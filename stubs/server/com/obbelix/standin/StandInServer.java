@@ -21,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -143,6 +145,8 @@ public class StandInServer {
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final Map<String, Boolean> shapes = new HashMap<String, Boolean>();
+    /** Replies a test set for the next requests to a path, in place of the server's own. */
+    private final Map<String, Deque<Object[]>> answers = new HashMap<String, Deque<Object[]>>();
     final State state;
     final String base;
     final Gateway gateway;
@@ -214,6 +218,24 @@ public class StandInServer {
         }
     }
 
+    /**
+     * Answers the next request to a path (as "appLogining.do") with this status and body instead
+     * of the server's own reply; a test's way to make a request fail or get a reply the server
+     * does not give. Replies set for one path are given in turn.
+     */
+    public synchronized void answerNext(String path, int status, String body) {
+        Deque<Object[]> queue = answers.get("/" + path);
+        if (queue == null) {
+            answers.put("/" + path, queue = new ArrayDeque<Object[]>());
+        }
+        queue.add(new Object[] {status, body});
+    }
+
+    private synchronized Object[] answer(String path) {
+        Deque<Object[]> queue = answers.get(path);
+        return queue == null ? null : queue.poll();
+    }
+
     void route(String path, boolean array, Route route) {
         routes.put("/" + path, route);
         shapes.put("/" + path, array);
@@ -231,7 +253,10 @@ public class StandInServer {
             }
             Req req = new Req(path, params, ex.getRemoteAddress().getAddress().getHostAddress());
             Route route = routes.get(path);
-            if (route != null) {
+            Object[] answer = answer(path);
+            if (answer != null) {
+                send(ex, (Integer) answer[0], "application/json; charset=UTF-8", (String) answer[1]);
+            } else if (route != null) {
                 JSONObject reply;
                 synchronized (state) {
                     try {

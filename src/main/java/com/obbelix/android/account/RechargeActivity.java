@@ -273,7 +273,7 @@ public class RechargeActivity extends BaseActivity {
 
 				builder.put("rechargeAmount", HttpRestClient.encrypt(rechargeNum));
 				builder.put("signtype", HttpRestClient.encrypt("3"));
-				HttpRestClient.post(this, "http://www.lending-portal.example/appPersonalAccountRecharge.do",
+				HttpRestClient.post(this, "https://www.lending-portal.example/appPersonalAccountRecharge.do",
 						builder.build(), rechargeHandler);
 				showLoading("正在加载中，请稍等...");
 
@@ -291,7 +291,7 @@ public class RechargeActivity extends BaseActivity {
 				}
 				builder.put("signtype", HttpRestClient.encrypt("3"));
 				builder.put("rechargeAmount", HttpRestClient.encrypt(rechargeNum));
-				HttpRestClient.post(this, "http://www.lending-portal.example/appPersonalAccountRecharge.do",
+				HttpRestClient.post(this, "https://www.lending-portal.example/appPersonalAccountRecharge.do",
 						builder.build(), rechargeHandler);
 				showLoading("正在加载中，请稍等...");
 			}
@@ -334,7 +334,7 @@ public class RechargeActivity extends BaseActivity {
 				}
 				builder.put("rechargeAmount", HttpRestClient.encrypt(rechargeNum));
 				builder.put("signtype", HttpRestClient.encrypt("3"));
-				HttpRestClient.post(this, "http://www.lending-portal.example/appPersonalAccountRecharge.do",
+				HttpRestClient.post(this, "https://www.lending-portal.example/appPersonalAccountRecharge.do",
 						builder.build(), rechargeHandler);
 				showLoading("正在加载中，请稍等...");
 				isFirst = true;

@@ -89,7 +89,7 @@ public class RepaymentActivity extends BaseActivity {
 		builder.put("borrowId", borrowId);
 		builder.put("investid", investId);
 		builder.put("investType", investType);
-		HttpRestClient.post(this, "http://www.lendsite.example/appFindRepaymentDetail.do",
+		HttpRestClient.post(this, "https://www.lendsite.example/appFindRepaymentDetail.do",
 				builder.build(), mResponseHandler);
 
 	}

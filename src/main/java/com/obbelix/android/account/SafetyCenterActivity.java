@@ -64,7 +64,7 @@ public class SafetyCenterActivity extends BaseActivity {
 		builder.put("call_id", String.valueOf(System.currentTimeMillis()));
 		builder.put("format", "json");
 		builder.put("ie", "UTF-8");
-		HttpRestClient.post(this, "http://www.lendsite.example/appUserInfo.do",
+		HttpRestClient.post(this, "https://www.lendsite.example/appUserInfo.do",
 				builder.build(), mGetUserInfoHandler);
 	}
 
@@ -208,7 +208,7 @@ public class SafetyCenterActivity extends BaseActivity {
 						builder.put("ie", "UTF-8");
 
 						HttpRestClient.post(SafetyCenterActivity.this,
-								"http://www.lendsite.example/appLogOut.do", builder.build(),
+								"https://www.lendsite.example/appLogOut.do", builder.build(),
 								mResponseHandler);
 					}
 				});
@@ -303,7 +303,7 @@ public class SafetyCenterActivity extends BaseActivity {
 					builder.put("ie", "UTF-8");
 					builder.put("username", HttpRestClient.encrypt(getUserInfo().getUserName()));
 					builder.put("password", HttpRestClient.encrypt(editText.getText().toString()));
-					HttpRestClient.post(SafetyCenterActivity.this, "http://www.lendsite.example/appVerifyPwd.do", builder.build(),
+					HttpRestClient.post(SafetyCenterActivity.this, "https://www.lendsite.example/appVerifyPwd.do", builder.build(),
 							mChangePasswordHandler);
 					dialog.dismiss();
 				}

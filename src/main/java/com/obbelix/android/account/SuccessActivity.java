@@ -275,7 +275,7 @@ public class SuccessActivity extends BaseActivity{
 		builder.put("call_id", String.valueOf(System.currentTimeMillis()));
 		builder.put("format", "json");
 		builder.put("ie", "UTF-8");
-		HttpRestClient.post(this, "http://api.example/appUserInfo.do", builder.build(), mResponseHandler);
+		HttpRestClient.post(this, "https://api.example/appUserInfo.do", builder.build(), mResponseHandler);
 	}
 	private void getMoneyInfo(){
 		RequestParamsBuilder builder = new RequestParamsBuilder();
@@ -283,7 +283,7 @@ public class SuccessActivity extends BaseActivity{
 		builder.put("call_id", String.valueOf(System.currentTimeMillis()));
 		builder.put("format", "json");
 		builder.put("ie", "UTF-8");
-		HttpRestClient.post(this, "http://api.example/appQueryUsrMoneyInfo.do", builder.build(), mGetMyInfoHandler);
+		HttpRestClient.post(this, "https://api.example/appQueryUsrMoneyInfo.do", builder.build(), mGetMyInfoHandler);
 	}
 	private void setMoney(JSONObject json) {
 		int result = json.optInt("resp_code");
@@ -533,7 +533,7 @@ public class SuccessActivity extends BaseActivity{
 		builder.put("taId", HttpRestClient.encrypt(tid));
 		builder.put("format", "json");
 		builder.put("ie", "UTF-8");
-		HttpRestClient.post(SuccessActivity.this, "http://api.example/appTwoanniversaryCelebration.do", builder.build(), redpackage);
+		HttpRestClient.post(SuccessActivity.this, "https://api.example/appTwoanniversaryCelebration.do", builder.build(), redpackage);
 	}
 	
 	@Override

@@ -271,7 +271,7 @@ public class UpdateUserNameActivity extends BaseActivity {
 				userName = getUserInfo().getUserName();
 			}
 			builder.put("userName", userName);
-			HttpRestClient.post(this,"http://www.lending-site.example/appUpdateUserName.do", builder.build(), mResponseHandler);
+			HttpRestClient.post(this,"https://www.lending-site.example/appUpdateUserName.do", builder.build(), mResponseHandler);
 			dialog.dismiss();
 			break;
 			

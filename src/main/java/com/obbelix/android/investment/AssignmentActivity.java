@@ -80,7 +80,7 @@ public class AssignmentActivity extends BaseActivity {
 				.put("ie", "UTF-8");
 		paramsBuilder.put("creId", String.valueOf(id));
 		HttpRestClient.post(AssignmentActivity.this,
-				"http://www.lender.example/appCreditorBuyInit.do", paramsBuilder.build(),
+				"https://www.lender.example/appCreditorBuyInit.do", paramsBuilder.build(),
 				mAppInvestResponseHandler);
 	}
 
@@ -147,7 +147,7 @@ public class AssignmentActivity extends BaseActivity {
 						.put("ie", "UTF-8");
 				paramsBuilder.put("creId", HttpRestClient.encrypt(String.valueOf(id)));
 				HttpRestClient.post(AssignmentActivity.this,
-						"http://www.lender.example/appBuyCreditor.do", paramsBuilder.build(),
+						"https://www.lender.example/appBuyCreditor.do", paramsBuilder.build(),
 						mAppBuyCreditorResponseHandler);
 			}
 		}

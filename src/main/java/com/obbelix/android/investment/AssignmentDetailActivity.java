@@ -183,7 +183,7 @@ public class AssignmentDetailActivity extends BaseActivity implements PullToScro
                     .put("format", "json")
                     .put("ie", "UTF-8");
             paramsBuilder.put("creId", creditorId);
-            HttpRestClient.post(this, "http://www.p2p-platform.example/appCreditorDetail.do", paramsBuilder.build(), mAppCreditorDetailsResponseHandler);
+            HttpRestClient.post(this, "https://www.p2p-platform.example/appCreditorDetail.do", paramsBuilder.build(), mAppCreditorDetailsResponseHandler);
         }
         if (TextUtils.isEmpty(getToken().getTokenKey())) {
             String label = getString(R.string.investment_btnlabel_project_10);
@@ -288,7 +288,7 @@ public class AssignmentDetailActivity extends BaseActivity implements PullToScro
                 .put("format", "json")
                 .put("ie", "UTF-8");
         paramsBuilder.put("creId", creditorId);
-        HttpRestClient.post(this, "http://www.p2p-platform.example/appCreditorDetail.do", paramsBuilder.build(), mAppCreditorDetailsResponseHandler);
+        HttpRestClient.post(this, "https://www.p2p-platform.example/appCreditorDetail.do", paramsBuilder.build(), mAppCreditorDetailsResponseHandler);
     }
 
     private int btnStatus;
@@ -495,7 +495,7 @@ public class AssignmentDetailActivity extends BaseActivity implements PullToScro
                     .put("format", "json")
                     .put("ie", "UTF-8");
             paramsBuilder.put("borrowId", mBorrowId);
-            HttpRestClient.post(getActivity(), "http://www.p2p-platform.example/appLoanContent.do", paramsBuilder.build(), mLoanContentHandler);
+            HttpRestClient.post(getActivity(), "https://www.p2p-platform.example/appLoanContent.do", paramsBuilder.build(), mLoanContentHandler);
 
         }
 
@@ -642,7 +642,7 @@ public class AssignmentDetailActivity extends BaseActivity implements PullToScro
                     .put("format", "json")
                     .put("ie", "UTF-8");
             paramsBuilder.put("borrowId", "" + mBorrowId);
-            HttpRestClient.post(getActivity(), "http://www.p2p-platform.example/appInvestmentRecord.do", paramsBuilder.build(), mInvestmentRecordHandler);
+            HttpRestClient.post(getActivity(), "https://www.p2p-platform.example/appInvestmentRecord.do", paramsBuilder.build(), mInvestmentRecordHandler);
         }
     }
 
@@ -715,7 +715,7 @@ public class AssignmentDetailActivity extends BaseActivity implements PullToScro
                     .put("format", "json")
                     .put("ie", "UTF-8");
             paramsBuilder.put("borrowId", "" + mBorrowId);
-            HttpRestClient.post(getActivity(), "http://www.p2p-platform.example/appRepaymentContent.do", paramsBuilder.build(), mRepaymentContentHandler);
+            HttpRestClient.post(getActivity(), "https://www.p2p-platform.example/appRepaymentContent.do", paramsBuilder.build(), mRepaymentContentHandler);
         }
 
         private JsonHttpResponseHandler mRepaymentContentHandler = new JsonHttpResponseHandler() {

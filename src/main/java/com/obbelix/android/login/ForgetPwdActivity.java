@@ -383,7 +383,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 					builder.put("ie", "UTF-8");
 					builder.put("vilidataNum", reset_message_text);
 					
-					HttpRestClient.post(this, "http://www.lending.example/appVerifyVilidataNum.do",
+					HttpRestClient.post(this, "https://www.lending.example/appVerifyVilidataNum.do",
 							builder.build(), mCheckCheckHandler);
 				}
 				HiddenView();
@@ -431,7 +431,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 		builder.put("mobilePhone", HttpRestClient.encrypt(reset_cellphone_text));
 		builder.put("newPassword", HttpRestClient.encrypt(reset_password_text));
 		
-		HttpRestClient.post(this, "http://www.lending.example/appForGotPassword.do",
+		HttpRestClient.post(this, "https://www.lending.example/appForGotPassword.do",
 				builder.build(), mSendPasswordHandler);
 	}
 	
@@ -482,7 +482,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 		builder.put("ie", "UTF-8");
 		builder.put("mobilePhone", HttpRestClient.encrypt(reset_cellphone_text));
 		
-		HttpRestClient.post(this, "http://www.lending.example/appCheckPhoneRegister.do",
+		HttpRestClient.post(this, "https://www.lending.example/appCheckPhoneRegister.do",
 				builder.build(), mCheckPhoneHandler);
 	}
 	
@@ -495,7 +495,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 		builder.put("mobilePhone", HttpRestClient.encrypt(reset_cellphone_text));
 		builder.put("messageCode", HttpRestClient.encrypt("resetPwd"));
 		
-		HttpRestClient.post(this, "http://www.lending.example/appSendSMS.do",builder.build(), mSendPhoneHandler);
+		HttpRestClient.post(this, "https://www.lending.example/appSendSMS.do",builder.build(), mSendPhoneHandler);
 	}
 	
 	private void handlSend(JSONObject response) {

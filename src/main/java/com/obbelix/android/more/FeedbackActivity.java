@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity {
                         builder.put("format", "json");//数据格式
                         builder.put("ie", "UTF-8");//数据采用编码方式
                         builder.put("feedbackInfo", question);//反馈提交信息
-                        HttpRestClient.post(this,"http://www.service.example/appAddFeedback.do",builder.build(),mResponseHandler);
+                        HttpRestClient.post(this,"https://www.service.example/appAddFeedback.do",builder.build(),mResponseHandler);
                     }
                 }
                 break;

@@ -57,7 +57,7 @@ public class HelpActivity extends BaseActivity {
             builder.put("ie", "UTF-8");//数据采用编码方式
             builder.put("page_no",1);//页数，默认1
             builder.put("cid",1);//帮助详细分类页值
-            HttpRestClient.post(this,"http://www.service.example/appHelpIndex.do",builder.build(),mResponseHandler);
+            HttpRestClient.post(this,"https://www.service.example/appHelpIndex.do",builder.build(),mResponseHandler);
         }
     }
 

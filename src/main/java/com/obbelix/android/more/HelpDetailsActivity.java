@@ -70,7 +70,7 @@ public class HelpDetailsActivity extends BaseActivity {
             builder.put("ie", "UTF-8");//数据采用编码方式
             builder.put("page_no",1);//页数，默认1
             builder.put("cid",id);//帮助详细分类页值
-            HttpRestClient.post(this,"http://www.service.example/appHelpIndex.do",builder.build(),mResponseHandler);
+            HttpRestClient.post(this,"https://www.service.example/appHelpIndex.do",builder.build(),mResponseHandler);
         }
     }
 

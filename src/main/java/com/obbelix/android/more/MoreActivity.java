@@ -107,7 +107,7 @@ public class MoreActivity extends BaseActivity {
                 if(!DisplayUtil.isNetworkAvailable(this)){//无网络
                     DisplayUtil.showCustomDialog(this);
                 }else{//有网络
-                    HttpRestClient.post(this, "http://www.service.example/appVersionInfo.do",
+                    HttpRestClient.post(this, "https://www.service.example/appVersionInfo.do",
                             new RequestParamsBuilder().build(),responsethis);
                 }
                 break;

@@ -82,7 +82,7 @@ public class CellPhoneRegistationActivity extends BaseActivity implements View.O
 							builder.put("format", "json");
 							builder.put("ie", "UTF-8");
 							builder.put("mobilePhone", HttpRestClient.encrypt(cellphone));
-							HttpRestClient.post(this, "http://www.app.example/appCheckPhoneRegister.do", builder.build(),
+							HttpRestClient.post(this, "https://www.app.example/appCheckPhoneRegister.do", builder.build(),
 									mCheckPhoneHandler);
 						} else {
 							DisplayUtil.showCustomDialog(this);
@@ -141,7 +141,7 @@ public class CellPhoneRegistationActivity extends BaseActivity implements View.O
 			builder.put("ie", "UTF-8");
 			builder.put("mobilePhone", HttpRestClient.encrypt(cellphone));
 			builder.put("messageCode", HttpRestClient.encrypt("reg"));
-			HttpRestClient.post(this, "http://www.app.example/appSendSMS.do", builder.build(), mSendPhoneHandler);
+			HttpRestClient.post(this, "https://www.app.example/appSendSMS.do", builder.build(), mSendPhoneHandler);
 		} else if (responseCode == 12152 && respMsg.equals("Mobile phone number has been in existence")) {
 			toast("手机号已存在");
 			dismissLoading();

@@ -224,7 +224,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 							paramsBuilder.put("ie", "UTF-8");
 							// 添加自定义参数信息
 							paramsBuilder.put("mobilePhone", HttpRestClient.encrypt(regist_tel));
-							HttpRestClient.post(this, "http://www.p2p-site.example/appCheckPhoneRegister.do", paramsBuilder.build(), mCheckUserHandler);
+							HttpRestClient.post(this, "https://www.p2p-site.example/appCheckPhoneRegister.do", paramsBuilder.build(), mCheckUserHandler);
 						}
 						
 					}
@@ -325,7 +325,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		// 添加自定义参数信息
 		paramsBuilder.put("tjCode", Recommended_code);
 
-		HttpRestClient.post(this, "http://www.p2p-site.example/appCheckUserTJCode.do", paramsBuilder.build(), mcheckCodeHandler);
+		HttpRestClient.post(this, "https://www.p2p-site.example/appCheckUserTJCode.do", paramsBuilder.build(), mcheckCodeHandler);
 	}
 
 	private JsonHttpResponseHandler mcheckCodeHandler = new JsonHttpResponseHandler() {
