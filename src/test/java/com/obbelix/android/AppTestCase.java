@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -185,6 +186,13 @@ public abstract class AppTestCase {
     /** Runs what is due on the main looper. */
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Takes the device off the network (the server stays up). */
+    protected void goOffline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     /** Signs the user in, starts the app and shows the account tab once its data has loaded. */

@@ -1,9 +1,6 @@
 package com.obbelix.android.invest;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,13 +72,6 @@ abstract class InvestTestCase extends AppTestCase {
         p.content = like.content;
         server.state().projects.add(p);
         return p;
-    }
-
-    /** Takes the device off the network (the server stays up). */
-    protected void goOffline() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     /** Signs a seeded user in, with the profile a login stores (name and payment account state). */
