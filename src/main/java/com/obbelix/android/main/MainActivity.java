@@ -312,6 +312,7 @@ public class MainActivity extends BaseActivity {
 				int _id = rewardMap.optInt("id");
 				NewMsgModel.getInstance().setRedEnvelopesId(_id);
 			}
+			updateRedPoints();
 			//用户信息的存储
 			String user = json.optString("user");
 			if(user != null) {

@@ -18,6 +18,7 @@ import com.obbelix.android.more.MoreActivity;
 import com.obbelix.standin.State;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
@@ -46,6 +47,18 @@ public class AccountTabTest extends AccountTestCase {
         assertEquals(View.GONE, main.findViewById(R.id.MyRedenvelop_hava).getVisibility());
         showAccountTab();
         assertEquals(View.GONE, main.findViewById(R.id.MyRedenvelop_hava).getVisibility());
+    }
+
+    @Test
+    public void theUserInfoPollShowsTheTabBadges() {
+        signIn("zhangsan", "14789");
+        startApp();
+        // The poll at start tells of an unseen red envelope and of the received repayments.
+        waitFor(() -> badge(R.id.myAccount) != null);
+        int received = server.state().receivedCount(server.state().user("zhangsan"));
+        assertTrue(received > 0);
+        assertEquals(String.valueOf(received), badge(R.id.collection));
+        assertEquals("", badge(R.id.myAccount));
     }
 
     @Test
@@ -113,6 +126,13 @@ public class AccountTabTest extends AccountTestCase {
         again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         toMain(nextIntent());
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    /** The number a tab's badge shows ("" for a plain dot), or null while the badge is hidden. */
+    private String badge(int tab) {
+        View button = main.findViewById(tab);
+        boolean shown = ReflectionHelpers.getField(button, "isShow");
+        return shown ? ReflectionHelpers.<String>getField(button, "mNumberText") : null;
     }
 
     /** The interest of the user's repayments due today, which the server counts as today's income. */

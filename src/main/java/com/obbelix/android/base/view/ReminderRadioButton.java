@@ -98,7 +98,9 @@ public class ReminderRadioButton extends RadioButton {
         // Runs first so the badge is drawn over the button.
         super.onDraw(canvas);
         if (isShow) {
-            int top = getTop();
+            // The canvas is in the view's own coordinates, so its top edge is the scroll offset,
+            // not the view's position in its parent.
+            int top = getScrollY();
             int width = getWidth();
             if (mNumber != -1) {
                 float textWidth = mTextRect.width();

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * Repayment entry built from one JSON object. Missing keys never throw: strings fall back to "",
- * ints to 0 and earn to NaN.
+ * ints to 0 and the two double fields to NaN.
  */
 public class OtherPay {
     private String repayYear;
@@ -13,7 +13,7 @@ public class OtherPay {
     private int payNum;
     private String repayMonth;
     private int unPayNum;
-    private int forpayPrincipal;
+    private double forpayPrincipal;
     private double earn;
     private String repayDate;
 
@@ -24,9 +24,8 @@ public class OtherPay {
         payNum = json.optInt("payNum");
         repayMonth = json.optString("repayMonth");
         unPayNum = json.optInt("unPayNum");
-        // Parsed as an int, unlike Repay where it is a double, so a fractional amount such as
-        // 1500.75 is truncated to 1500.
-        forpayPrincipal = json.optInt("forpayPrincipal");
+        // Kept as a double, as in Repay, so 1500.75 stays 1500.75. A missing key gives NaN.
+        forpayPrincipal = json.optDouble("forpayPrincipal");
         // A missing or non-numeric earn gives NaN, not 0, so sums and comparisons with it need an
         // explicit check.
         earn = json.optDouble("earn");
@@ -81,11 +80,11 @@ public class OtherPay {
         this.unPayNum = unPayNum;
     }
 
-    public int getForpayPrincipal() {
+    public double getForpayPrincipal() {
         return forpayPrincipal;
     }
 
-    public void setForpayPrincipal(int forpayPrincipal) {
+    public void setForpayPrincipal(double forpayPrincipal) {
         this.forpayPrincipal = forpayPrincipal;
     }
 
