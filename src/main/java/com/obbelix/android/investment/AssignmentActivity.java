@@ -228,6 +228,19 @@ public class AssignmentActivity extends BaseActivity {
 			}
 		}
 
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				String responseString, Throwable throwable) {
+			onFailure(statusCode, headers, throwable, (JSONObject) null);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			dismissLoading();
+			toast("程序开了小差，请稍后再试~");
+			finish();
+		}
 	};
 	/**
 	 * 债权购买响应
@@ -301,6 +314,18 @@ public class AssignmentActivity extends BaseActivity {
 					}
 				}
 			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				String responseString, Throwable throwable) {
+			onFailure(statusCode, headers, throwable, (JSONObject) null);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			toast("程序开了小差，请稍后再试~");
 		}
 
 		@Override

@@ -355,6 +355,19 @@ public class InvestmentActivity extends BaseActivity {
 			}
 		}
 
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				String responseString, Throwable throwable) {
+			onFailure(statusCode, headers, throwable, (JSONObject) null);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			dismissLoading();
+			toast("程序开了小差，请稍后再试~");
+			finish();
+		}
 	};
 
 	/**
@@ -405,6 +418,11 @@ public class InvestmentActivity extends BaseActivity {
 			}
 			usable = increaseList.size();
 			loading = true;
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			onFailure(statusCode, headers, throwable, (JSONObject) null);
 		}
 
 		@Override

@@ -117,7 +117,7 @@ public class InvestmentFragment extends BaseMainView implements
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONArray response) {
 			if (statusCode == HttpStatus.SC_OK) {
-				if (response != null) {
+				if (response != null && response.optJSONObject(0) != null) {
 					parseBannerResponse(response.optJSONObject(0));
 					getSharedPreferences()
 							.edit()
@@ -152,18 +152,21 @@ public class InvestmentFragment extends BaseMainView implements
 			}
 		}
 
-		// In the array case only the first element is parsed and cached.
+		// In the array case only the first element is parsed and cached; an empty array caches
+		// nothing.
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONArray response) {
 			if (statusCode == HttpStatus.SC_OK) {
 				if (response != null) {
 					parseMainProjResponse(response.optJSONObject(0));
-					getSharedPreferences()
-							.edit()
-							.putString(MAIN_PROJ_CAHCE_KEY,
-									response.optJSONObject(0).toString())
-							.commit();
+					if (response.optJSONObject(0) != null) {
+						getSharedPreferences()
+								.edit()
+								.putString(MAIN_PROJ_CAHCE_KEY,
+										response.optJSONObject(0).toString())
+								.commit();
+					}
 				}
 			}
 
@@ -279,8 +282,8 @@ public class InvestmentFragment extends BaseMainView implements
 			mBannerInterval = json.optInt("interval");
 			JSONArray array = json.optJSONArray("banners");
 			// At most mMaxBannerCount (6) banners are kept. Extra entries in "banners" are
-			// ignored.
-			while ((i < array.length()) && (count < mMaxBannerCount)) {
+			// ignored, and a missing "banners" keeps none.
+			while ((array != null) && (i < array.length()) && (count < mMaxBannerCount)) {
 				JSONObject bannerJson = array.optJSONObject(i);
 				Banner banner = new Banner(bannerJson);
 				mBannerList.add(banner);
@@ -668,7 +671,7 @@ public class InvestmentFragment extends BaseMainView implements
 								.getAnnualRate()
 								+ "");
 						intent.putExtra("main_inverstment_timeLimit",
-								mp.getBorrowAmount());
+								mp.getDeadline() + "");
 						intent.putExtra("main_inverstment_timeLimitUnitText",
 								mp.getTimeLimitUnitText());
 						intent.putExtra("type", mp.getProtype());// 产品类型标识
@@ -808,8 +811,8 @@ public class InvestmentFragment extends BaseMainView implements
 
 	/**
 	 * INIT runs once, from initialViews. UPDATE refreshes the current tab without banners and then
-	 * reposts itself every UPDATE_INTERVAL (300000 ms = 5 minutes), so the loop keeps going as
-	 * long as messages are delivered.
+	 * reposts itself every UPDATE_INTERVAL (300000 ms = 5 minutes), so the loop keeps going until
+	 * onDestroy drops the pending message.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -853,6 +856,11 @@ public class InvestmentFragment extends BaseMainView implements
 		updateLoanProjects(null);
 		refresh(true);
 		mHandler.sendEmptyMessageDelayed(UPDATE, UPDATE_INTERVAL);
+	}
+
+	/** Stops the five-minute refresh; the screen calls it when it is destroyed. */
+	public void onDestroy() {
+		mHandler.removeMessages(UPDATE);
 	}
 
 	private boolean isLoanOver;

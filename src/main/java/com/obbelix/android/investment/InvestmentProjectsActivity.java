@@ -357,7 +357,14 @@ public class InvestmentProjectsActivity extends BaseActivity {
 			public void onFailure(int statusCode,
 					org.apache.http.Header[] headers, String responseString,
 					Throwable throwable) {
-				
+				DisplayUtil.showCustomDialog(InvestmentProjectsActivity.this);
+			}
+
+			@Override
+			public void onFailure(int statusCode,
+					org.apache.http.Header[] headers, Throwable throwable,
+					org.json.JSONObject errorResponse) {
+				DisplayUtil.showCustomDialog(InvestmentProjectsActivity.this);
 			}	
 		}
 		
@@ -637,7 +644,14 @@ public class InvestmentProjectsActivity extends BaseActivity {
 			public void onFailure(int statusCode,
 					org.apache.http.Header[] headers, String responseString,
 					Throwable throwable) {
-				
+				DisplayUtil.showCustomDialog(InvestmentProjectsActivity.this);
+			}
+
+			@Override
+			public void onFailure(int statusCode,
+					org.apache.http.Header[] headers, Throwable throwable,
+					org.json.JSONObject errorResponse) {
+				DisplayUtil.showCustomDialog(InvestmentProjectsActivity.this);
 			}
 			
 			@Override
@@ -724,7 +738,7 @@ public class InvestmentProjectsActivity extends BaseActivity {
 					holder.total.setText(sAmt);
 				}
 				// Statuses 2 and 4 show the finished image and 1 shows the buy area. Other
-				// statuses change neither view, so a recycled row keeps what it showed before.
+				// statuses hide both, as the row's layout has them.
 				if(project.getStatus() == 2 || project.getStatus() == 4){
 					holder.investing_layout.setVisibility(View.GONE);
 					holder.invest_over_img.setVisibility(View.VISIBLE);
@@ -759,6 +773,9 @@ public class InvestmentProjectsActivity extends BaseActivity {
 							startActivity(intent);
 						}
 					});
+				}else{
+					holder.investing_layout.setVisibility(View.GONE);
+					holder.invest_over_img.setVisibility(View.GONE);
 				}
 				// Set on every bind, unlike the other tab's row listener, because it closes over
 				// this position's project instead of reading the holder.

@@ -74,7 +74,7 @@ public class InvestmentSelectRollActivity extends BaseActivity {
 		if(is){
 			cancel_select_img.setImageResource(R.drawable.increase_roll_select_no);
 			cancel_select_tv.setTextColor(getResources().getColor(R.color.red));
-			selectModel = null;
+			this.selectModel = selectModel = null;
 		}else{
 			cancel_select_img.setImageResource(R.drawable.increase_roll_select_uses);
 			cancel_select_tv.setTextColor(getResources().getColor(R.color.black_light));

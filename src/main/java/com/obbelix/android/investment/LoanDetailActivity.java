@@ -1016,8 +1016,9 @@ public class LoanDetailActivity extends BaseActivity implements
 			boolean fromUser) {
 		int temp = 0;
 		if (!TextUtils.isEmpty(invest_all_input.getText().toString())) {
-			// Commas are removed before parsing, so "1,000" reads as 1000.
-			temp = Integer.valueOf(invest_all_input.getText().toString()
+			// Commas are removed before parsing, so "1,000" reads as 1000; a decimal counts in
+			// whole yuan, so "150.5" reads as 150.
+			temp = (int) StringFormat.string2Double(invest_all_input.getText().toString()
 					.replace(",", ""));
 		}
 		// Writes the text only when it differs from the bar, so the watcher's setProgress call

@@ -477,8 +477,10 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
-		// Drops the pending poll so the handler does not fire after the activity is gone.
+		// Drops the pending poll and the investment tab's refresh so neither fires after the
+		// activity is gone.
 		mHandler.removeMessages(UPDATE);
+		mInvestmentFragment.onDestroy();
 		super.onDestroy();
 	};
 

@@ -1,6 +1,7 @@
 package com.obbelix.android.buy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -122,6 +123,19 @@ public class AssignmentTest extends BuyTestCase {
         click(buy, R.id.assignmentnow_btn);
         waitFor(() -> "请不要购买自己出售的债权".equals(lastToast()));
         assertEquals(1, server.state().claims.get(1).status);
+    }
+
+    @Test
+    public void aBuyPageThatFailsToLoadSaysSoAndCloses() {
+        openApp("zhangsan");
+        openClaims();
+        server.answerNext("appCreditorBuyInit.do", 500, "error");
+        click(row(R.id.projects_loan_Layout, "20100", R.id.total), R.id.investing_layout);
+        AssignmentActivity buy = next(AssignmentActivity.class);
+        settle();
+        assertFalse(buy.mLoading.isShowing());
+        assertEquals("程序开了小差，请稍后再试~", lastToast());
+        assertTrue(buy.isFinishing());
     }
 
     @Test

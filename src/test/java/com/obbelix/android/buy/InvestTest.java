@@ -75,6 +75,26 @@ public class InvestTest extends BuyTestCase {
     }
 
     @Test
+    public void undoingTheNoCouponRowLeavesNoCouponShown() {
+        openApp("zhangsan");
+        InvestmentActivity invest = investIn("企业经营周转借款");
+        InvestmentSelectRollActivity roll = open(invest, R.id.increase_num_tv, InvestmentSelectRollActivity.class);
+        tapRow((ListView) roll.findViewById(R.id.roll_listview), 0);
+        click(roll, R.id.button_ok);
+        // "No coupon" is stored, then the screen is left without OK: the invest page keeps its coupon.
+        roll = open(invest, R.id.increase_num_tv, InvestmentSelectRollActivity.class);
+        click(roll, R.id.cancel_select_layout);
+        click(roll, R.id.return_btn);
+
+        roll = open(invest, R.id.increase_num_tv, InvestmentSelectRollActivity.class);
+        assertEquals("未使用", text(roll, R.id.percent));
+        click(roll, R.id.cancel_select_layout);
+        assertEquals("未使用", text(roll, R.id.percent));
+        click(roll, R.id.button_ok);
+        assertEquals("可用加息券1张", text(invest, R.id.increase_num_tv));
+    }
+
+    @Test
     public void hasteInvestAsksThenInvestsAtOnce() {
         openApp("wangwu");
         InvestmentActivity invest = investIn("企业经营周转借款");

@@ -74,6 +74,28 @@ public class InvestmentProjectsTest extends InvestTestCase {
         assertEquals(0, rows(list(0)));
     }
 
+    @Test
+    public void aFailedPageIsToldAndAClaimOffSaleLosesItsBuyButton() {
+        startApp();
+        settle();
+        server.answerNext("appFinanceTendering.do", 500, "error");
+        screen = open(main, R.id.moreInvestmentProject, InvestmentProjectsActivity.class);
+        settle();
+        assertEquals("网络连接不可用，请检查网络设置", lastToast());
+        assertEquals(0, rows(list(0)));
+
+        // A claim no longer on sale, its row reused when the list reloads.
+        click(screen, R.id.claims_assignment);
+        PullToRefreshListView claims = list(1);
+        waitFor(() -> rows(claims) == 2);
+        assertEquals(View.VISIBLE, row(claims, 0).findViewById(R.id.investing_layout).getVisibility());
+        server.state().claims.get(1).status = 3;
+        pull(claims, 300);
+        waitFor(() -> !claims.isRefreshing());
+        settle();
+        assertEquals(View.GONE, row(claims, 0).findViewById(R.id.investing_layout).getVisibility());
+    }
+
     /** The list of page 0 (projects) or 1 (claims). */
     private PullToRefreshListView list(int page) {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);

@@ -22,10 +22,13 @@ import com.obbelix.android.investment.AssignmentDetailActivity;
 import com.obbelix.android.investment.BannerWebViewActivity;
 import com.obbelix.android.investment.InvestmentActivity;
 import com.obbelix.android.investment.LoanDetailActivity;
+import com.obbelix.android.main.MainActivity;
 import com.obbelix.library.infiniteindicator.InfiniteIndicatorLayout;
 import com.obbelix.standin.State;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -171,6 +174,7 @@ public class InvestmentTabTest extends InvestTestCase {
         Intent invest = onlyStarted(InvestmentActivity.class);
         assertEquals(101, invest.getIntExtra("main_investment_loan_id", 0));
         assertEquals("1", invest.getStringExtra("type"));
+        assertEquals("6", invest.getStringExtra("main_inverstment_timeLimit"));
         claims.getChildAt(0).findViewById(R.id.investing_layout).performClick();
         assertEquals(newest.id, onlyStarted(AssignmentActivity.class).getIntExtra("id", 0));
     }
@@ -187,6 +191,37 @@ public class InvestmentTabTest extends InvestTestCase {
         assertEquals("7.00万元", text(raising, R.id.balance_amount) + text(raising, R.id.balance_amount_unit));
         assertEquals("5000.00元", text(small, R.id.balance_amount) + text(small, R.id.balance_amount_unit));
         assertEquals(View.GONE, projects.getChildAt(2).findViewById(R.id.special_layout).getVisibility());
+    }
+
+    @Test
+    public void emptyRepliesAndBannersWithoutListKeepTheTabRunning() {
+        server.answerNext("getBanner.do", 200, "[]");
+        server.answerNext("appFinanceTendering.do", 200, "[]");
+        startApp();
+        settle();
+        projects = (LinearLayout) main.findViewById(R.id.projectsLayout);
+        assertEquals(1, projects.getChildCount());
+
+        // A banner reply without its list: the pull still brings the projects.
+        server.answerNext("getBanner.do", 200, "{\"interval\":6}");
+        PullToRefreshScrollView pullView = (PullToRefreshScrollView) main.findViewById(R.id.invest_scrollview);
+        pull(pullView, 300);
+        waitFor(() -> projects.getChildCount() == 4 && !pullView.isRefreshing());
+        settle();
+        assertEquals("企业经营周转借款", text(projects.getChildAt(3), R.id.title));
+    }
+
+    @Test
+    public void theTimedRefreshStopsWhenTheAppCloses() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        projects = (LinearLayout) app.get().findViewById(R.id.projectsLayout);
+        waitFor(() -> projects.getChildCount() == 4 && projects.getChildAt(3).findViewById(R.id.title) != null);
+        settle();
+        app.pause().stop().destroy();
+        server.state().project(101).title = "改名项目";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        settle();
+        assertEquals("企业经营周转借款", text(projects.getChildAt(3), R.id.title));
     }
 
     /** The intent of the screen last started, the only one started; not created. */

@@ -104,6 +104,8 @@ public class LoanDetailTest extends InvestTestCase {
         assertEquals("123", text(detail, R.id.invest_all_input));
         type(detail, R.id.invest_all_input, "000.5");
         assertEquals("0.5", text(detail, R.id.invest_all_input));
+        seekBar().setProgress(300);
+        assertEquals("300", text(detail, R.id.invest_all_input));
         type(detail, R.id.invest_all_input, "");
         assertEquals(0, seekBar().getProgress());
         assertEquals("0.00", text(detail, R.id.income));
@@ -176,6 +178,15 @@ public class LoanDetailTest extends InvestTestCase {
         open(2);
         assertEquals("网络连接不可用，请检查网络设置", lastToast());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.no_content_layout).getVisibility());
+    }
+
+    @Test
+    public void repaymentsReplyWithoutItsListShowsNoRows() {
+        server.answerNext("appRepaymentContent.do", 200, "[{\"resp_code\":0,\"resp_msg\":\"Success\"}]");
+        open(3);
+        settle();
+        click(detail, R.id.repayment_detail);
+        assertEquals(2, rows(2, R.id.listView).getChildCount());
     }
 
     private SeekBar seekBar() {

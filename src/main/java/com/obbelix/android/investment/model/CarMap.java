@@ -38,7 +38,8 @@ public final class CarMap {
 		this.setCarlife(car.optString("carlife"));
 		this.setBorrownames(car.optString("borrownames"));
 		this.setCarrefprice(car.optString("carrefprice"));
-		this.setPaysource(car.optString("borrowname"));
+		this.setPaysource(car.optString("paysource"));
+		this.setBorrowname(car.optString("borrowname"));
 		this.setCaraddr(car.optString("caraddr"));
 	}
 

@@ -69,6 +69,8 @@ public final class HouseMap {
 			// "120.5", and a missing key gives an empty string rather than null.
 			this.setHouprice(json
 					.optString("houprice"));
+			this.setHouaddtime(json
+					.optString("houaddtime"));
 			this.setHoulife(json
 					.optString("houlife"));
 			this.setHouarea(json

@@ -143,12 +143,10 @@ public class InvestmentRecord {
 	 * 投标记录，内容需要JSONArray解析
 	 */
 	public InvestmentRecord(JSONObject jsonObject){
-		// Items keep the order of investList, and an empty array yields an empty list. investList
-		// must be present: optJSONArray returns null for a missing key, and the loop reads its
-		// length without a check.
+		// Items keep the order of investList, and an empty or missing array yields an empty list.
 		mItems = new ArrayList<InvestmentItem>();
 		JSONArray investList = jsonObject.optJSONArray("investList");
-		for (int i = 0 ; i < investList.length() ; i ++ ){
+		for (int i = 0 ; investList != null && i < investList.length() ; i ++ ){
 			InvestmentItem investmentItem = new InvestmentItem(investList.optJSONObject(i));
 			mItems.add(investmentItem);
 		}

@@ -114,7 +114,7 @@ public class LoanDetail {
 		this.setDetails(json.optString("details"));
 		this.setRemainTime(json.optString("remainTime"));
 		this.setIsDayThe(json.optInt("isDayThe"));
-		this.setBorrowCooperativeID(json.optInt("borrowCooperativeID"));
+		this.setBorrowCooperativePersonID(json.optInt("borrowCooperativePersonID"));
 		this.setFullTenderTime(json.optString("fullTenderTime"));
 		this.setRaiseTerm(json.optString("raiseTerm"));
 		this.setName(json.optString("name"));

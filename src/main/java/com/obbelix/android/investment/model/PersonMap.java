@@ -75,7 +75,7 @@ public final class PersonMap {
 			this.nativePlacePro = o.optInt("nativePlacePro", 0);
 			this.idNo = o.optString("idNo", "");
 			this.eduStartDay = o.optString("eduStartDay", "");
-			this.registedPlacePro = o.optInt("nativePlacePro", 0);
+			this.registedPlacePro = o.optInt("registedPlacePro", 0);
 			this.authTime = o.optString("authTime", "");
 			this.hasCar = o.optString("hasCar", "");
 			this.highestEdu = o.optString("highestEdu", "");

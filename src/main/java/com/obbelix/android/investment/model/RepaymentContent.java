@@ -14,7 +14,7 @@ public class RepaymentContent {
 
 	public RepaymentContent(JSONObject jsonObject) {
 		JSONArray repayList = jsonObject.optJSONArray("repayList");
-		for (int i = 0; i < repayList.length(); i++) {
+		for (int i = 0; repayList != null && i < repayList.length(); i++) {
 			RepayItem repayItem = new RepayItem(repayList.optJSONObject(i));
 			mItems.add(repayItem);
 		}
