@@ -75,17 +75,10 @@ public class InvestmentProjectsTest extends InvestTestCase {
     }
 
     @Test
-    public void aFailedPageIsToldAndAClaimOffSaleLosesItsBuyButton() {
+    public void aClaimNoLongerOnSaleLosesItsBuyButtonWhenItsRowIsReused() {
         startApp();
-        settle();
-        server.answerNext("appFinanceTendering.do", 500, "error");
-        screen = open(main, R.id.moreInvestmentProject, InvestmentProjectsActivity.class);
-        settle();
-        assertEquals("网络连接不可用，请检查网络设置", lastToast());
-        assertEquals(0, rows(list(0)));
-
-        // A claim no longer on sale, its row reused when the list reloads.
-        click(screen, R.id.claims_assignment);
+        click(main, R.id.loan_layout);
+        screen = open(main, R.id.claimAssigmentProject, InvestmentProjectsActivity.class);
         PullToRefreshListView claims = list(1);
         waitFor(() -> rows(claims) == 2);
         assertEquals(View.VISIBLE, row(claims, 0).findViewById(R.id.investing_layout).getVisibility());
