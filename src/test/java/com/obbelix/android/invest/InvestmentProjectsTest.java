@@ -74,6 +74,21 @@ public class InvestmentProjectsTest extends InvestTestCase {
         assertEquals(0, rows(list(0)));
     }
 
+    @Test
+    public void aClaimNoLongerOnSaleLosesItsBuyButtonWhenItsRowIsReused() {
+        startApp();
+        click(main, R.id.loan_layout);
+        screen = open(main, R.id.claimAssigmentProject, InvestmentProjectsActivity.class);
+        PullToRefreshListView claims = list(1);
+        waitFor(() -> rows(claims) == 2);
+        assertEquals(View.VISIBLE, row(claims, 0).findViewById(R.id.investing_layout).getVisibility());
+        server.state().claims.get(1).status = 3;
+        pull(claims, 300);
+        waitFor(() -> !claims.isRefreshing());
+        settle();
+        assertEquals(View.GONE, row(claims, 0).findViewById(R.id.investing_layout).getVisibility());
+    }
+
     /** The list of page 0 (projects) or 1 (claims). */
     private PullToRefreshListView list(int page) {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
