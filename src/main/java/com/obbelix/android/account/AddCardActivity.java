@@ -48,6 +48,7 @@ public class AddCardActivity extends BaseActivity {
     private AddBankCardModel addBankCardModel;
 
     private String data;
+    private volatile boolean resultPageLoaded;
     Handler bankHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -171,6 +172,7 @@ public class AddCardActivity extends BaseActivity {
             boolean equal = url.equals(addBankCardModel.getBgRetUrl());
             dismissLoading();
             if (equal) {
+                resultPageLoaded = true;
                 add_bankcard_webview.setVisibility(View.INVISIBLE);
                 //调用JS对象中的方法获取结果
                 view.loadUrl("javascript:window.handler.show(document.body.innerText);");
@@ -187,6 +189,7 @@ public class AddCardActivity extends BaseActivity {
         @SuppressLint("JavascriptInterface")
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            resultPageLoaded = false;
             view.getSettings().setJavaScriptEnabled(true);
             //添加JS对象myHandler，在JS中以window.handler调用
             view.addJavascriptInterface(new myHandler(), "handler");
@@ -199,6 +202,11 @@ public class AddCardActivity extends BaseActivity {
         @SuppressLint("JavascriptInterface")
         @JavascriptInterface
         public void show(String data) {
+            //仅在应答页面加载完成后处理结果
+            if (!resultPageLoaded) {
+                return;
+            }
+            resultPageLoaded = false;
             Intent intent = null;
             try {
                 JSONObject jsonData = new JSONObject(data);

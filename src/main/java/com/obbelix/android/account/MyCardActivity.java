@@ -146,6 +146,11 @@ public class MyCardActivity extends BaseActivity {
 			}
 		};
 
+		@Override
+		public void onFinish() {
+			dismissLoading();
+		};
+
 	};
 
 	private void handlebankAccount(JSONObject json) {
@@ -179,6 +184,7 @@ public class MyCardActivity extends BaseActivity {
 								.optString("userId")));
 						MainApplication.cardList.add(cardListModel);
 					}
+					showBankList();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

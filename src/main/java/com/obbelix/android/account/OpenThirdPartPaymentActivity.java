@@ -49,6 +49,7 @@ public class OpenThirdPartPaymentActivity extends BaseActivity {
 	private TextView giveup_open, openthird_title;
 	private WebView webView;
 	private int num = 0;
+	private volatile boolean resultPageLoaded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +154,13 @@ public class OpenThirdPartPaymentActivity extends BaseActivity {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
+			toast("开户失败");
+		}
 
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			toast("开户失败");
 		}
 
 	};
@@ -229,6 +236,7 @@ public class OpenThirdPartPaymentActivity extends BaseActivity {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			resultPageLoaded = false;
 			view.getSettings().setJavaScriptEnabled(true);// 加上这句话才能使用javascrip方法
 			view.addJavascriptInterface(new myHandler(), "handler");// 设置js接口，所有的JS调用Android
 			super.onPageStarted(view, url, favicon);
@@ -240,6 +248,7 @@ public class OpenThirdPartPaymentActivity extends BaseActivity {
 			boolean equal = url.equals(openThirdModel.getRetUrl());
 			dismissLoading();
 			if (equal) {
+				resultPageLoaded = true;
 				webView.setVisibility(View.INVISIBLE);
 				view.loadUrl("javascript:window.handler.show(document.body.innerText);");// 执行后会调用.show()方法.
 			} else {
@@ -253,6 +262,11 @@ public class OpenThirdPartPaymentActivity extends BaseActivity {
 	private class myHandler {// 接口集
 		@JavascriptInterface
 		public void show(String data) {
+			// 仅在应答页面加载完成后处理结果
+			if (!resultPageLoaded) {
+				return;
+			}
+			resultPageLoaded = false;
 			Intent intent;
 			try {
 				JSONObject jsonData = new JSONObject(data);

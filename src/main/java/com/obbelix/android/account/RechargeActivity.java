@@ -183,7 +183,10 @@ public class RechargeActivity extends BaseActivity {
 					} else {
 						i++;
 					}
-				} while (bank_type == -1);
+				} while (bank_type == -1 && i < ChooseBankActivity.code.length);
+				if (bank_type == -1) {
+					bank_type = 1;
+				}
 			}
 		} else if (type == 2) {
 			bank_type = 1;
@@ -378,6 +381,14 @@ public class RechargeActivity extends BaseActivity {
 		// 失败回调
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
+			dismissLoading();
+			toast("充值请求失败，请重试");
+		}
+
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			dismissLoading();
+			toast("充值请求失败，请重试");
 		}
 
 		@Override

@@ -378,7 +378,7 @@ public class SuccessActivity extends BaseActivity{
 				startOtherActivity(intent);
 			}
 		}else {
-			handled = super.onKeyUp(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 		return handled;
 	}

@@ -36,9 +36,11 @@ public class WebdrechargeActivity extends BaseActivity {
 	private String HFReqURL;
 	private String data;
 	/**
-	 * Taken from the "BgRetUrl" extra, unlike withdrawal, which matches on "RetUrl".
+	 * Taken from the "BgRetUrl" extra; the gateway's browser return page is RetURl, from "RetUrl",
+	 * which withdrawal matches on too.
 	 */
 	private String BgURl;
+	private String RetURl;
 	private volatile boolean resultPageLoaded;
 	WebChromeClient webChromeClient = new WebChromeClient() {
 		public void onReceivedTitle(WebView view, String title) {
@@ -86,6 +88,7 @@ public class WebdrechargeActivity extends BaseActivity {
 		if (intent != null) {
 			HFReqURL = intent.getStringExtra("HFReqURL");
 			BgURl = intent.getStringExtra("BgRetUrl");
+			RetURl = intent.getStringExtra("RetUrl");
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("Version",intent.getStringExtra("Version"));			//版本号
 			map.put("CmdId", intent.getStringExtra("CmdId"));				//消息类型
@@ -154,9 +157,9 @@ public class WebdrechargeActivity extends BaseActivity {
 		//地址调用结束时,取消loading
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			// Exact string equality with the "BgRetUrl" extra. A redirect with an extra query
-			// string is not recognised as the result page.
-			boolean result = url.equals(BgURl);
+			// Exact string equality with the "BgRetUrl" or "RetUrl" extra. A redirect with an extra
+			// query string is not recognised as the result page.
+			boolean result = url.equals(BgURl) || url.equals(RetURl);
 			dismissLoading();
 			if(result){
 				resultPageLoaded = true;

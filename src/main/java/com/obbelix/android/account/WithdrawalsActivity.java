@@ -266,7 +266,7 @@ public class WithdrawalsActivity extends BaseActivity {
                                 // Only the amount is encrypted. The token and withdrawal type are
                                 // sent as plain parameters.
                                 builder.put("withdrawalAmount", HttpRestClient.encrypt(String.valueOf(number)));
-                                // Paired with dismissLoading() in withdraw().
+                                // Paired with dismissLoading() in withdraw() or on failure.
                                 showLoading("正在加载中...");
                                 HttpRestClient.post(WithdrawalsActivity.this, "https://www.service.example/appPersonalAccountWithdrawals20.do", builder.build(), withdrawHandler);
                             }
@@ -357,6 +357,20 @@ public class WithdrawalsActivity extends BaseActivity {
                     withdraw(json);
                 }
             }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers,
+                              String responseString, Throwable throwable) {
+            dismissLoading();
+            toast("提现失败");
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers,
+                              Throwable throwable, JSONObject errorResponse) {
+            dismissLoading();
+            toast("提现失败");
         }
     };
 

@@ -1,6 +1,7 @@
 package com.obbelix.android.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +28,13 @@ public class BankCardTest extends AccountTestCase {
 
     private static int rows(MyCardActivity cards) {
         return ((ListView) cards.findViewById(R.id.my_bankcard_list)).getAdapter().getCount();
+    }
+
+    /** Opens the binding screen from the cards, once it has its form. */
+    private AddCardActivity openAddCard() {
+        AddCardActivity add = open(openCards(R.id.withDrawals_MyCard), R.id.add_bankcard, AddCardActivity.class);
+        settle();
+        return add;
     }
 
     /** Posts the form to the gateway and hands the page it leads to to the binding screen. */
@@ -77,13 +85,30 @@ public class BankCardTest extends AccountTestCase {
     @Test
     public void aCardTheGatewayRefusesIsNotListed() {
         openAccountTab("lisi");
-        MyCardActivity cards = openCards(R.id.withDrawals_MyCard);
-        AddCardActivity add = open(cards, R.id.add_bankcard, AddCardActivity.class);
-        settle();
+        AddCardActivity add = openAddCard();
         submit(add, form(add) + "&BankId=CCB&CardId=6227000000005678");
         FailureActivity failure = next(FailureActivity.class);
         assertEquals("添加银行卡", text(failure, R.id.fail_title));
         assertEquals("添加银行卡失败", text(failure, R.id.fail_message));
         assertEquals(1, server.state().user("lisi").cards.size());
+    }
+
+    @Test
+    public void theCardListShowsTheCardsItLoads() {
+        openAccountTab("lisi");
+        AddCardActivity add = openAddCard();
+        submit(add, form(add) + "&BankId=ABC&CardId=6228480000001111");
+        next(SuccessActivity.class);
+
+        // Opened again before the account tab reloads: the list draws the cards it loads itself.
+        MyCardActivity cards = openCards(R.id.withDrawals_MyCard);
+        settle();
+        assertEquals(2, rows(cards));
+        assertEquals("农业银行", text(row(cards, 1), R.id.bankcard_name));
+
+        server.answerNext("appQueryUsrBankCard.do", 500, "error");
+        cards = openCards(R.id.withDrawals_MyCard);
+        settle();
+        assertFalse(cards.mLoading.isShowing());
     }
 }

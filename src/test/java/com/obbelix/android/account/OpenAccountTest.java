@@ -84,4 +84,15 @@ public class OpenAccountTest extends AccountTestCase {
         assertEquals(2, nextIntent().getIntExtra("dib66", 0));
         assertTrue(open.isFinishing());
     }
+
+    @Test
+    public void aFailedOpeningRequestIsShown() {
+        registeredInFull();
+        openAccountTab(USER);
+        server.answerNext("appOpenHfAccount.do", 500, "error");
+        dialogWith(R.id.prompt_ok).findViewById(R.id.prompt_ok).performClick();
+        next(OpenThirdPartPaymentActivity.class);
+        settle();
+        assertEquals("开户失败", lastToast());
+    }
 }

@@ -3,14 +3,17 @@ package com.obbelix.android.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.obbelix.android.R;
+import com.obbelix.standin.StandInServer.GatewayReply;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Recharging the account through the gateway's page. */
 public class RechargeTest extends AccountTestCase {
@@ -18,6 +21,15 @@ public class RechargeTest extends AccountTestCase {
     /** Posts the form the recharge page built to the gateway and hands the answer to its page. */
     private void submit(WebdrechargeActivity web, String form) {
         gateway((WebView) web.findViewById(R.id.huifu_web), web.getIntent().getStringExtra("HFReqURL"), form);
+    }
+
+    /** Asks for a quick-pay recharge of the amount, agreeing to the explanation. */
+    private void quickPay(RechargeActivity recharge, String amount) {
+        type(recharge, R.id.recharge_num, amount);
+        click(recharge, R.id.recharge_ok);
+        click(popup(), R.id.isAgree_recharge);
+        click(popup(), R.id.recharge_explain_ok);
+        settle();
     }
 
     @Test
@@ -148,5 +160,42 @@ public class RechargeTest extends AccountTestCase {
         click(recharge, R.id.recharge_ok);
         settle();
         assertTrue(reloginAsked());
+    }
+
+    @Test
+    public void aQuickCardOfABankOutsideTheQuickListStillRecharges() {
+        server.state().user("zhangsan").cards.get(0).bankCode = "CMB";
+        openAccountTab("zhangsan");
+        quickPay(open(main, R.id.recharge, RechargeActivity.class), "500");
+        assertEquals("CMB", next(WebdrechargeActivity.class).getIntent().getStringExtra("OpenBankId"));
+    }
+
+    @Test
+    public void aFailedRequestClosesTheLoadingDialog() {
+        openAccountTab("zhangsan");
+        RechargeActivity recharge = open(main, R.id.recharge, RechargeActivity.class);
+        server.answerNext("appPersonalAccountRecharge.do", 500, "error");
+        quickPay(recharge, "500");
+        assertFalse(recharge.mLoading.isShowing());
+        assertEquals("充值请求失败，请重试", lastToast());
+        assertNothingStarted();
+    }
+
+    @Test
+    public void theGatewaysReturnPageGivesTheResult() {
+        openAccountTab("zhangsan");
+        quickPay(open(main, R.id.recharge, RechargeActivity.class), "500");
+        WebdrechargeActivity web = next(WebdrechargeActivity.class);
+        GatewayReply reply = server.submit(web.getIntent().getStringExtra("HFReqURL"), form(web));
+        // The browser is sent back to the front-end return address, whose text is the result.
+        String retUrl = web.getIntent().getStringExtra("RetUrl");
+        WebView view = (WebView) web.findViewById(R.id.huifu_web);
+        shadowOf(view).getWebViewClient().onPageStarted(view, retUrl, null);
+        shadowOf(view).getWebViewClient().onPageFinished(view, retUrl);
+        assertEquals("javascript:window.handler.show(document.body.innerText);", shadowOf(view).getLastLoadedUrl());
+        ReflectionHelpers.callInstanceMethod(shadowOf(view).getJavascriptInterface("handler"), "show",
+                ReflectionHelpers.ClassParameter.from(String.class, reply.text));
+        idle();
+        assertEquals("充值成功", text(next(SuccessActivity.class), R.id.success_title));
     }
 }

@@ -1,6 +1,7 @@
 package com.obbelix.android.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -136,5 +137,18 @@ public class WithdrawTest extends AccountTestCase {
         failure = next(FailureActivity.class);
         assertEquals("提现业务处理失败", text(failure, R.id.fail_message));
         assertTrue(withdrawals.isFinishing());
+    }
+
+    @Test
+    public void aFailedRequestClosesTheLoadingDialog() {
+        openAccountTab("zhangsan");
+        WithdrawalsActivity withdrawals = openWithdrawals();
+        server.answerNext("appPersonalAccountWithdrawals20.do", 500, "error");
+        type(withdrawals, R.id.withDrawals_num, "1000");
+        click(withdrawals, R.id.withDrawals_money_ok);
+        settle();
+        assertFalse(withdrawals.mLoading.isShowing());
+        assertEquals("提现失败", lastToast());
+        assertNothingStarted();
     }
 }
