@@ -125,6 +125,16 @@ public class AddCardActivity extends BaseActivity {
                 }
             }
         }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            toast("添加银行卡失败");
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            toast("添加银行卡失败");
+        }
     };
 
     private void handleAssetAccount(JSONObject json) {

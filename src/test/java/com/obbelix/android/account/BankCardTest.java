@@ -111,4 +111,12 @@ public class BankCardTest extends AccountTestCase {
         settle();
         assertFalse(cards.mLoading.isShowing());
     }
+
+    @Test
+    public void aFailedBindingRequestIsShown() {
+        openAccountTab("lisi");
+        server.answerNext("appUerBindBankCard.do", 500, "error");
+        openAddCard();
+        assertEquals("添加银行卡失败", lastToast());
+    }
 }
