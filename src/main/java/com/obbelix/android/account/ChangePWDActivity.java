@@ -143,6 +143,18 @@ public class ChangePWDActivity extends BaseActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString,
                               Throwable throwable) {
+            DisplayUtil.showCustomDialog(ChangePWDActivity.this);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                              JSONObject errorResponse) {
+            DisplayUtil.showCustomDialog(ChangePWDActivity.this);
+        }
+
+        @Override
+        public void onFinish() {
+            dismissLoading();
         }
     };
 
@@ -183,6 +195,8 @@ public class ChangePWDActivity extends BaseActivity {
             changePWD_resnew.setText("");
         } else if (json.optInt("resp_code") == 101 || json.optInt("resp_code") == 12105) {
             showBaseDialog();
+        } else {
+            toast("请求失败,请重试");
         }
 
     }

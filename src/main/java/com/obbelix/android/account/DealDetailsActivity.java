@@ -138,6 +138,7 @@ public class DealDetailsActivity extends BaseActivity {
 		mResponseHandler = new ResponseHandler();
 		if (!DisplayUtil.isNetworkAvailable(getApplicationContext())) {
 			DisplayUtil.showCustomDialog(this);
+			dismissLoading();
 		} else {
 			freshListView(type, data);
 		}
@@ -377,8 +378,8 @@ public class DealDetailsActivity extends BaseActivity {
 											num[1].length() - 1));
 								}
 							}
-						} else if (json.optInt("resp_code") == 101
-								|| json.optInt("resp_code") == 12105) {
+						} else if (responseCode == 101
+								|| responseCode == 12105) {
 							showBaseDialog();
 						}
 					} catch (JSONException e1) {
@@ -412,6 +413,13 @@ public class DealDetailsActivity extends BaseActivity {
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
 			dismissLoading();
+			page_no--;
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			page_no--;
 		}
 
 		@Override

@@ -302,10 +302,12 @@ public class InvestmentRecordsActivity extends BaseActivity {
          * 获取投资记录
          */
         private void getInvestList() {
-            // With no network only the custom dialog is shown. No request is sent and page_no
-            // keeps the value set by the caller.
+            // With no network only the custom dialog is shown. No request is sent, so page_no
+            // steps back and the pull ends here.
             if (!DisplayUtil.isNetworkAvailable(getActivity())) {
                 DisplayUtil.showCustomDialog(getActivity());
+                page_no--;
+                RecordBefore_list.onRefreshComplete();
             } else {
                 RequestParamsBuilder builder = new RequestParamsBuilder();
                 builder.put("token_key", InvestmentRecordsActivity.this.getToken().getTokenKey());
@@ -404,7 +406,13 @@ public class InvestmentRecordsActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
+                page_no--;
+            }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  Throwable throwable, JSONObject errorResponse) {
+                page_no--;
             }
 
             @Override
@@ -422,10 +430,11 @@ public class InvestmentRecordsActivity extends BaseActivity {
                         && response.length() > 0) {
                     JSONObject json = response.optJSONObject(0);
                     if (json != null) {
-                        // A pull-down refresh sets isClear. The old rows are dropped only when an
-                        // accepted response object arrives, so a failed refresh leaves them on
+                        // A pull-down refresh sets isClear. The old rows are dropped only when a
+                        // successful reply arrives, so a failed or refused refresh leaves them on
                         // screen. The flag is reset here, so later pull-up pages append.
-                        if (isClear) {
+                        if (isClear && json.optInt("resp_code") == 0
+                                && json.optString("resp_msg", "").equals("Success")) {
                             investList.clear();
                             isClear = false;
                         }
@@ -600,13 +609,26 @@ public class InvestmentRecordsActivity extends BaseActivity {
                         && response.length() > 0) {
                     JSONObject json = response.optJSONObject(0);
                     if (json != null) {
-                        if (isClear) {
+                        if (isClear && json.optInt("resp_code") == 0
+                                && json.optString("resp_msg", "").equals("Success")) {
                             investList.clear();
                             isClear = false;
                         }
                         handleAssetAccount(json);
                     }
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  String responseString, Throwable throwable) {
+                page_no--;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  Throwable throwable, JSONObject errorResponse) {
+                page_no--;
             }
 
             @Override
@@ -774,9 +796,10 @@ public class InvestmentRecordsActivity extends BaseActivity {
                     JSONObject json = response.optJSONObject(0);
                     if (json != null) {
 
-                        // The old rows are dropped only once a usable reply has arrived after a
-                        // pull-down refresh.
-                        if (isClear) {
+                        // The old rows are dropped only once a successful reply has arrived after
+                        // a pull-down refresh.
+                        if (isClear && json.optInt("resp_code") == 0
+                                && json.optString("resp_msg", "").equals("Success")) {
                             investList.clear();
                             isClear = false;
                         }
@@ -786,6 +809,18 @@ public class InvestmentRecordsActivity extends BaseActivity {
                 else if (statusCode == 101 || statusCode==12105) {
                     InvestmentRecordsActivity.this.showBaseDialog();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  String responseString, Throwable throwable) {
+                page_no--;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  Throwable throwable, JSONObject errorResponse) {
+                page_no--;
             }
 
             @Override

@@ -434,7 +434,7 @@ public class MyAccountFragment extends BaseMainView {
 						JSONArray array = json.optJSONArray("otherpay"); 
 						if (array != null && array.length() > 0) {
 							Repay r = new Repay(array.optJSONObject(0)); 
-							usableSum1.setText(StringFormat.DECI_DF_6.format(r.getEarn()));
+							usableSum1.setText("￥"+StringFormat.DECI_DF_6.format(r.getEarn()));
 						}else {
 							usableSum1.setText("￥0.00");
 						}

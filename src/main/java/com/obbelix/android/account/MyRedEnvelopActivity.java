@@ -255,14 +255,13 @@ public class MyRedEnvelopActivity extends BaseActivity {
 		protected void initialViews() {
 			if (!DisplayUtil.isNetworkAvailable(getActivity())) {
 				DisplayUtil.showCustomDialog(getActivity());
-			}else {
-				haved_not_use = find(LinearLayout.class, R.id.have_not_use);
-				unless_not_use = find(LinearLayout.class, R.id.unless_not_use);
-				not_use_list = find(ListView.class, R.id.not_use_list);
-
-				mAdapter = new NotUseAdapter(getActivity());
-				not_use_list.setAdapter(mAdapter);
 			}
+			haved_not_use = find(LinearLayout.class, R.id.have_not_use);
+			unless_not_use = find(LinearLayout.class, R.id.unless_not_use);
+			not_use_list = find(ListView.class, R.id.not_use_list);
+
+			mAdapter = new NotUseAdapter(getActivity());
+			not_use_list.setAdapter(mAdapter);
 		}
 
 		@Override

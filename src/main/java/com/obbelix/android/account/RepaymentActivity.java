@@ -202,6 +202,11 @@ public class RepaymentActivity extends BaseActivity {
 			dismissLoading();
 		};
 
+		@Override
+		public void onFinish() {
+			dismissLoading();
+		}
+
 	};
 
 	@Override

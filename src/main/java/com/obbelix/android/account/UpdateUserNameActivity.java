@@ -130,8 +130,8 @@ public class UpdateUserNameActivity extends BaseActivity {
 	 */
 	private void handleResponse(JSONObject json) {
 		
-		// Only 12205 and 12200/12201 stop here and clear the field. Any other code counts as
-		// success, including a missing one, for which optInt gives 0.
+		// Only 12205 and 12200/12201, which clear the field, and an ended session (101/12105) stop
+		// here. Any other code counts as success, including a missing one, for which optInt gives 0.
 		int responseCode = json.optInt("resp_code");
 		if(responseCode == 12205){
 			toast("用户名已存在");
@@ -140,6 +140,9 @@ public class UpdateUserNameActivity extends BaseActivity {
 		}else if(responseCode == 12200 || responseCode == 12201){
 			toast("用户名必须是以英文开头，6~18位英文、数字、特殊字符@._组成，不能有空格");
 			curr_username.setText("");
+			return;
+		}else if(responseCode == 101 || responseCode == 12105){
+			showBaseDialog();
 			return;
 		}
 		

@@ -35,7 +35,7 @@ public class AccountTabTest extends AccountTestCase {
         assertEquals("欢迎您，张先生", text(main, R.id.realName));
         assertEquals("zhangsan", text(main, R.id.user_name));
         assertEquals("￥20000.00", text(main, R.id.usableSum2));
-        assertEquals(String.format(Locale.US, "%.2f", todaysInterest("zhangsan")), text(main, R.id.usableSum1));
+        assertEquals(String.format(Locale.US, "￥%.2f", todaysInterest("zhangsan")), text(main, R.id.usableSum1));
         assertEquals(1, MainApplication.cardList.size());
         assertEquals("ICBC", MainApplication.cardList.get(0).getBankCode());
         assertEquals("6222020200001234", MainApplication.cardList.get(0).getCardNo());

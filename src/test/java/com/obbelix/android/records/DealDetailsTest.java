@@ -70,6 +70,15 @@ public class DealDetailsTest extends RecordsTestCase {
         waitFor(() -> reloginAsked());
     }
 
+    @Test
+    public void anEndedSessionToldInPageInfoAsksToSignInAgain() {
+        MainActivity main = openAccountTab("zhangsan");
+        server.answerNext("appFindDealDetails.do", 200,
+                "[{\"pageInfo\":{\"resp_code\":12105,\"resp_msg\":\"Invalid token_key\"}}]");
+        open(main, R.id.DealDetail, DealDetailsActivity.class);
+        waitFor(() -> reloginAsked());
+    }
+
     private ListView openTypes(DealDetailsActivity deals) {
         click(deals, R.id.dealdetail_type);
         return (ListView) popup().findViewById(R.id.listview_type);

@@ -1,8 +1,13 @@
 package com.obbelix.android.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -97,8 +102,52 @@ public class InvestmentRecordsTest extends RecordsTestCase {
         waitFor(() -> repaying.getCount() == 1);
         server.state().endSessions(server.state().user("zhangsan"));
         row(repaying, 0).findViewById(R.id.record_investing).performClick();
-        next(RepaymentActivity.class);
+        RepaymentActivity plan = next(RepaymentActivity.class);
         waitFor(() -> reloginAsked());
+        settle();
+        assertFalse(plan.mLoading.isShowing());
+    }
+
+    @Test
+    public void aFailedOrOfflinePullUpSkipsNoPage() {
+        State s = server.state();
+        for (int i = 0; i < 21; i++) {
+            s.invest(s.user("zhangsan"), s.project(101), 100, null);
+        }
+        InvestmentRecordsActivity records = openFromAccount("zhangsan", R.id.Investment,
+                InvestmentRecordsActivity.class);
+        PullToRefreshListView list = list(records, 0);
+        ListView raising = list.getRefreshableView();
+        waitFor(() -> raising.getCount() == 10);
+        server.answerNext("appQueryInvestTendering.do", 500, "error");
+        pull(list, true);
+        settle();
+        pull(list, true);
+        waitFor(() -> raising.getCount() == 20);
+
+        ConnectivityManager net = (ConnectivityManager) records.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        goOffline();
+        pull(list, true);
+        assertFalse(list.isRefreshing());
+        shadowOf(net).setActiveNetworkInfo(online);
+        pull(list, true);
+        waitFor(() -> raising.getCount() == 21);
+    }
+
+    @Test
+    public void aRefreshRefusedForAnEndedSessionKeepsTheRows() {
+        State s = server.state();
+        s.invest(s.user("zhangsan"), s.project(101), 100, null);
+        InvestmentRecordsActivity records = openFromAccount("zhangsan", R.id.Investment,
+                InvestmentRecordsActivity.class);
+        ListView raising = rows(records, 0);
+        waitFor(() -> raising.getCount() == 1);
+        s.endSessions(s.user("zhangsan"));
+        pull(list(records, 0), false);
+        waitFor(() -> reloginAsked());
+        settle();
+        assertEquals("企业经营周转借款", text(row(raising, 0), R.id.title));
     }
 
     private View page(InvestmentRecordsActivity records, int tab) {

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.obbelix.android.R;
 import com.obbelix.android.account.MyRedEnvelopActivity;
+import com.obbelix.android.main.MainActivity;
 import com.obbelix.standin.State;
 
 import org.junit.Test;
@@ -49,5 +50,15 @@ public class RedEnvelopesTest extends RecordsTestCase {
         assertEquals(1, expired.getCount());
         assertEquals("活动红包", text(row(expired, 0), R.id.title));
         assertEquals("￥5.00", text(row(expired, 0), R.id.my_red_envelop_img));
+    }
+
+    @Test
+    public void openedWhileOfflineTheNotUsedTabStillShowsItsEnvelopes() {
+        MainActivity main = openAccountTab("zhangsan");
+        goOffline();
+        MyRedEnvelopActivity envelopes = open(main, R.id.MyRedenvelop, MyRedEnvelopActivity.class);
+        assertEquals("网络连接不可用，请检查网络设置", lastToast());
+        waitFor(() -> envelopes.findViewById(R.id.have_not_use).getVisibility() == View.VISIBLE);
+        assertEquals(1, ((ListView) envelopes.findViewById(R.id.not_use_list)).getCount());
     }
 }

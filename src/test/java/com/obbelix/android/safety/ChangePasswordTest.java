@@ -90,6 +90,26 @@ public class ChangePasswordTest extends SafetyTestCase {
         server.state().endSessions(server.state().user("lisi"));
         fill(change, SEED_PASSWORD, "newpass1", "newpass1");
         waitFor(this::reloginAsked);
+        settle();
+        assertFalse(change.mLoading.isShowing());
+        assertFalse(change.isFinishing());
+        assertEquals(SEED_PASSWORD, server.state().user("lisi").password);
+    }
+
+    @Test
+    public void aFailedRequestOrAnUnknownRefusalEndsTheWaitWithAMessage() {
+        ChangePWDActivity change = openChangePassword();
+        server.answerNext("appChangePassword.do", 500, "error");
+        fill(change, SEED_PASSWORD, "newpass1", "newpass1");
+        settle();
+        assertFalse(change.mLoading.isShowing());
+        assertEquals("网络连接不可用，请检查网络设置", lastToast());
+
+        server.answerNext("appChangePassword.do", 200, "{\"resp_code\":12154,\"resp_msg\":\"Password format error\"}");
+        fill(change, SEED_PASSWORD, "newpass1", "newpass1");
+        settle();
+        assertFalse(change.mLoading.isShowing());
+        assertEquals("请求失败,请重试", lastToast());
         assertFalse(change.isFinishing());
         assertEquals(SEED_PASSWORD, server.state().user("lisi").password);
     }

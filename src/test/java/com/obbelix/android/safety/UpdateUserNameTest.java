@@ -100,6 +100,15 @@ public class UpdateUserNameTest extends SafetyTestCase {
     }
 
     @Test
+    public void anEndedSessionAsksToSignInAgainAndKeepsTheScreen() {
+        UpdateUserNameActivity update = openUpdate();
+        server.state().endSessions(server.state().user("13800000004"));
+        click(confirm(update, "newname1"), R.id.btn_neg);
+        waitFor(this::reloginAsked);
+        assertFalse(update.isFinishing());
+    }
+
+    @Test
     public void aTakenNameIsRefusedByTheServer() {
         UpdateUserNameActivity update = openUpdate();
         click(confirm(update, "zhangsan"), R.id.btn_neg);
