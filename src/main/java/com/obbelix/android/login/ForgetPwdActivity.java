@@ -89,7 +89,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 	
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == 1 && !isFinishing()) {
 				time--;
 				reset_message_verification_time.setText( time + "s重新获取");
 				if (time > 0) {
@@ -128,6 +128,17 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
+			toast("请求失败,请重试");
+			reset_message_verification_time.setClickable(true);
+			reset_message_verification_time.setText("重新获取验证码");
+			reset_message_verification_time.setTextColor(Color.WHITE);
+			reset_message_verification_time.setBackgroundColor(getResources().getColor(R.color.orange));
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			onFailure(statusCode, headers, (String) null, throwable);
 		}
 		
 		@Override
@@ -160,6 +171,13 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
+			toast("请求失败,请重试");
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			onFailure(statusCode, headers, (String) null, throwable);
 		}
 		
 		@Override
@@ -192,6 +210,13 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
+			toast("请求失败,请重试");
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			onFailure(statusCode, headers, (String) null, throwable);
 		}
 		
 		@Override
@@ -230,6 +255,12 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 				String responseString, Throwable throwable) {
 			dismissLoading();
 			toast("请求失败,请重试");
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			onFailure(statusCode, headers, (String) null, throwable);
 		}
 	};
 	
@@ -359,6 +390,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 		case R.id.reset_message_verification_time:
 			if (!DisplayUtil.isNetworkAvailable(getApplicationContext())) {
 				DisplayUtil.showCustomDialog(ForgetPwdActivity.this);
+				break;
 			}else{
 				goAgain();
 			}

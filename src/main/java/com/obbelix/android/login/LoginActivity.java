@@ -140,6 +140,12 @@ public class LoginActivity extends BaseActivity {
         	dismissLoading();
         	toast("登录失败，请重试");
         }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers,
+                Throwable throwable, JSONObject errorResponse) {
+        	onFailure(statusCode, headers, (String) null, throwable);
+        }
     };
 
     private JsonHttpResponseHandler mResponseHandler = new JsonHttpResponseHandler() {
@@ -168,6 +174,12 @@ public class LoginActivity extends BaseActivity {
                 String responseString, Throwable throwable) {
         	dismissLoading();
         	toast("登录失败，请重试");
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers,
+                Throwable throwable, JSONObject errorResponse) {
+        	onFailure(statusCode, headers, (String) null, throwable);
         }
     };
 
@@ -229,6 +241,9 @@ public class LoginActivity extends BaseActivity {
 		} else if (resp_code==12104 && resp_msg.equals("UserName is Disabled")) {
 			toast("账户已被锁定，今日24：00后将会自动解锁，您也可以联系客服申请人工解锁。");
 			dismissLoading();
+		} else {
+			toast("登录失败，请重试");
+			dismissLoading();
 		}
     }
 
@@ -268,7 +283,7 @@ public class LoginActivity extends BaseActivity {
                     isShowPass = isShowPass ?false:true;
                     if(isShowPass){
                         pwd_hide_show.setBackgroundResource(R.mipmap.pwd_show_pass);
-                        loginPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        loginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         loginPassword.setSelection(loginPassword.getEditableText().toString().length());
                     }else{
                         pwd_hide_show.setBackgroundResource(R.mipmap.pwd_hide_pass);
@@ -328,6 +343,9 @@ public class LoginActivity extends BaseActivity {
             builder.put("verifyCode", "");
             HttpRestClient.post(this, "https://www.lendingapp.example/appLogining.do",
                     builder.build(), mResponseHandler);
+        } else {
+        	toast("登录失败，请重试");
+        	dismissLoading();
         }
     }
 

@@ -174,6 +174,11 @@ public class HelpDetailsActivity extends BaseActivity {
 
             holder.help_more_type_title.setText(leftTypeList.get(position).getQuestion());
             holder.help_more_dealdetails_text.setText(Html.fromHtml(leftTypeList.get(position).getAnwer()));
+            // 复用的条目先收起
+            holder.help_more_layout.setVisibility(View.GONE);
+            holder.help_more_type_show.setImageResource(R.mipmap.more_down);//向下
+            holder.help_line1.setVisibility(View.GONE);//隐藏
+            holder.help_line2.setVisibility(View.GONE);//隐藏
 
             final ViewHolder holder1 = holder;
 

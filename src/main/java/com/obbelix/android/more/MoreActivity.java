@@ -149,6 +149,10 @@ public class MoreActivity extends BaseActivity {
                         updata.checkUpdate();
                     }
 
+                } else {
+                    //关闭提示框
+                    dismissLoading();
+                    toast("出现错误，请重试");
                 }
 
             } else {
@@ -161,6 +165,10 @@ public class MoreActivity extends BaseActivity {
                               String responseString, Throwable throwable) {
             //关闭提示框
             dismissLoading();
+        }
+        public void onFailure(int statusCode, Header[] headers,
+                              Throwable throwable, JSONObject errorResponse) {
+            onFailure(statusCode, headers, (String) null, throwable);
         }
     };
 

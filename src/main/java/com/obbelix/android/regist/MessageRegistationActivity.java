@@ -50,14 +50,21 @@ public class MessageRegistationActivity extends BaseActivity implements
 	private String times;
 
 	/**
-	 * Sends the first code as soon as the screen opens. initView must run before the request,
-	 * because it reads the phone number from the launching intent.
+	 * Sends the first code as soon as the screen opens, unless the previous screen has sent it and
+	 * passed its reply's "times": then the countdown starts from that. initView must run first,
+	 * because it reads the phone number and "times" from the launching intent.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message_verification);
 		initView();
+		if (times != null) {
+			time = Integer.parseInt(times);
+			message_verification_time.setText(time + "s重新获取");
+			new Thread(runnable).start();
+			return;
+		}
 		RequestParamsBuilder builder = new RequestParamsBuilder();
 		builder.put("token_key", "");
 		builder.put("call_id", String.valueOf(System.currentTimeMillis()));
@@ -91,6 +98,7 @@ public class MessageRegistationActivity extends BaseActivity implements
 			cellphone_numbere = lastIntent.getStringExtra("cellphone_number");
 			regist_password = lastIntent.getStringExtra("regist_password");
 			Recommended_code = lastIntent.getStringExtra("Recommended_code");
+			times = lastIntent.getStringExtra("times");
 		}
 		message_cellphone_verification_text.setText("已发送验证码到您的手机 "
 				+ cellphone_numbere);
@@ -126,8 +134,8 @@ public class MessageRegistationActivity extends BaseActivity implements
 			sendBroadcast(intent1);
 			break;
 		case R.id.message_verification_time:
-			// Greys out and disables resend straight away. handlSend or the countdown turns it
-			// back on.
+			// Greys out and disables resend straight away. handlSend, a failed send or the
+			// countdown turns it back on.
 			goAgain();
 			message_verification_time.setTextColor(Color.BLACK);
 			message_verification_time.setBackgroundColor(Color
@@ -300,13 +308,14 @@ public class MessageRegistationActivity extends BaseActivity implements
 
 	/**
 	 * Built with no looper argument, so it binds to the main thread and handleMessage may update
-	 * views. Each tick of 1 lowers time and schedules the next tick one second later. For example,
-	 * times "60" shows 60s, then 59s, and so on; at 0 resend is re-enabled.
+	 * views. Each tick of 1 lowers time and schedules the next tick one second later, until the
+	 * screen is finishing. For example, times "60" shows 60s, then 59s, and so on; at 0 resend is
+	 * re-enabled.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == 1 && !isFinishing()) {
 				--time;
 				message_verification_time.setText(time + "s重新获取");
 				if (time > 0) {
@@ -351,6 +360,18 @@ public class MessageRegistationActivity extends BaseActivity implements
 		@Override
 		public void onFailure(int i, Header[] headers, String s,
 				Throwable throwable) {
+			message_verification_time.setClickable(true);
+			message_verification_time.setText("重新获取验证码");
+			message_verification_time.setTextColor(Color.WHITE);
+			message_verification_time.setBackgroundColor(getResources()
+					.getColor(R.color.orange));
+			toast("程序开了小差，请稍后再试~");
+		}
+
+		@Override
+		public void onFailure(int i, Header[] headers, Throwable throwable,
+				JSONObject jsonObject) {
+			onFailure(i, headers, (String) null, throwable);
 		}
 
 	};

@@ -125,7 +125,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 			isShowPass =  (!isShowPass) ? true : false;
 			if (isShowPass) {
 				pwd_hide_show.setBackgroundResource(R.mipmap.pwd_show_pass);
-				regist_password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				regist_password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				regist_password_edit.setSelection(regist_password_edit.getEditableText().toString().length());
 			} else {
 				pwd_hide_show.setBackgroundResource(R.mipmap.pwd_hide_pass);
@@ -200,7 +200,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 	private void goRegister() {
 		regist_tel = regist_tel_edit.getText().toString();
 		regist_password = regist_password_edit.getText().toString();
-		Recommended_code = Recommended_code_edit.getText().toString();
+		Recommended_code = Recommended_code_edit.getText().toString().trim();
 		if (isCheck) {
 			if (TextUtils.isEmpty(regist_tel)) {
 				toast("请输入手机号码");
@@ -261,6 +261,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		public void onFailure(int statusCode, Header[] headers, String responseString,
 				Throwable throwable) {
 			dismissLoading();
+		};
+
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+				JSONObject errorResponse) {
+			onFailure(statusCode, headers, (String) null, throwable);
 		};
 	};
 
@@ -342,6 +347,20 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 				if (json != null)
 					mcheckCode(json);
 			}
+		}
+
+		public void onFailure(int statusCode, Header[] headers, String responseString,
+				Throwable throwable) {
+			toast("程序开了小差，请稍后再试~");
+		}
+
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+				JSONObject errorResponse) {
+			onFailure(statusCode, headers, (String) null, throwable);
+		}
+
+		public void onFinish() {
+			dismissLoading();
 		}
 	};
 

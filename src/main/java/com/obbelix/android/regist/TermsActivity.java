@@ -52,6 +52,7 @@ public class TermsActivity extends BaseActivity {
 		// 验证网络连接是否有效
 		if (!DisplayUtil.isNetworkAvailable(getApplicationContext())) {
 			DisplayUtil.showCustomDialog(this);
+			return;
 		} else {
 			// webview加载条款的地址
 			terms_web.loadUrl("http://www.p2p-site.example/" + uri);

@@ -1,6 +1,7 @@
 package com.obbelix.android.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -100,6 +101,38 @@ public class ForgetPwdTest extends LoginTestCase {
 
         click(reset, R.id.ret_cellphone_back);
         assertEquals(2, step(reset));
+    }
+
+    @Test
+    public void failedRequestsAndNoNetworkLeaveResendAndResetUsable() {
+        ForgetPwdActivity reset = openReset();
+        type(reset, R.id.reset_cellphone_edit, PHONE);
+        click(reset, R.id.reset_cellphone_verification_next);
+        waitFor(() -> step(reset) == 2);
+        type(reset, R.id.reset_message_verification_edit, server.smsCode(PHONE));
+        click(reset, R.id.reset_message_next);
+        waitFor(() -> step(reset) == 3);
+        type(reset, R.id.reset_new_password_edit, "newpass1");
+        type(reset, R.id.reset_confirmation_new_password_edit, "newpass1");
+        server.answerNext("appForGotPassword.do", 500, "error");
+        click(reset, R.id.reset_password_finish);
+        settle();
+        assertEquals("请求失败,请重试", lastToast());
+        assertFalse(reset.isFinishing());
+        assertEquals(SEED_PASSWORD, server.state().user(PHONE).password);
+
+        click(reset, R.id.ret_cellphone_back);
+        View resend = reset.findViewById(R.id.reset_message_verification_time);
+        seconds(120);
+        server.answerNext("appSendSMS.do", 500, "error");
+        click(reset, R.id.reset_message_verification_time);
+        settle();
+        assertTrue(resend.isClickable());
+        assertEquals("重新获取验证码", text(reset, R.id.reset_message_verification_time));
+
+        goOffline();
+        click(reset, R.id.reset_message_verification_time);
+        assertTrue(resend.isClickable());
     }
 
     private ForgetPwdActivity openReset() {

@@ -17,6 +17,7 @@ import com.obbelix.android.gesturelock.GestureEditActivity;
 import com.obbelix.standin.State;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Logging in with user name or phone and password (LoginActivity). */
 public class LoginTest extends LoginTestCase {
@@ -85,5 +86,27 @@ public class LoginTest extends LoginTestCase {
         assertNothingStarted();
         assertNull(pref("token"));
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void anErrorReplyToTheCheckOrTheLoginClosesTheLoadingAndSaysSo() {
+        ((RadioButton) startApp().findViewById(R.id.myAccount)).performClick();
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.username_edit, "zhangsan");
+        type(login, R.id.password_edit, SEED_PASSWORD);
+
+        server.answerNext("appCheckRegister.do", 200, "{\"resp_code\":12001,\"resp_msg\":\"System Error\"}");
+        click(login, R.id.login_btn_login);
+        settle();
+        assertFalse(login.mLoading.isShowing());
+        assertEquals("登录失败，请重试", lastToast());
+
+        ShadowToast.reset();
+        server.answerNext("appLogining.do", 200, "{\"resp_code\":12001,\"resp_msg\":\"System Error\"}");
+        click(login, R.id.login_btn_login);
+        settle();
+        assertFalse(login.mLoading.isShowing());
+        assertEquals("登录失败，请重试", lastToast());
+        assertNothingStarted();
     }
 }

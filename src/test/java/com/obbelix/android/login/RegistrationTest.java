@@ -220,10 +220,37 @@ public class RegistrationTest extends LoginTestCase {
         type(phone, R.id.cellphone_edit, PHONE);
         click(phone, R.id.cellphone_verification_next);
         waitForStart();
-        Intent next = next(MessageRegistationActivity.class).getIntent();
+        MessageRegistationActivity sms = next(MessageRegistationActivity.class);
+        Intent next = sms.getIntent();
         assertEquals(PHONE, next.getStringExtra("cellphone_number"));
         assertEquals("pass123", next.getStringExtra("regist_password"));
         assertNotNull(server.smsCode(PHONE));
+        // the code just sent is not asked for again: its countdown runs
+        settle();
+        assertEquals("119s重新获取", text(sms, R.id.message_verification_time));
+    }
+
+    @Test
+    public void failedReferralCheckAndFailedSmsSendLeaveTheScreensUsable() {
+        RegistrationActivity form = openForm();
+        type(form, R.id.regist_tel, PHONE);
+        type(form, R.id.regist_password, "pass123");
+        click(form, R.id.Recommended_code_isSeeing);
+        type(form, R.id.Recommended_code, server.state().user("zhangsan").tjCode);
+        server.answerNext("appCheckUserTJCode.do", 500, "error");
+        click(form, R.id.registation_go_registation);
+        settle();
+        assertFalse(form.mLoading.isShowing());
+        assertEquals("程序开了小差，请稍后再试~", lastToast());
+        assertNothingStarted();
+
+        server.answerNext("appSendSMS.do", 500, "error");
+        click(form, R.id.registation_go_registation);
+        waitForStart();
+        MessageRegistationActivity sms = next(MessageRegistationActivity.class);
+        settle();
+        assertTrue(sms.findViewById(R.id.message_verification_time).isClickable());
+        assertEquals("重新获取验证码", text(sms, R.id.message_verification_time));
     }
 
     private RegistrationActivity openForm() {

@@ -47,5 +47,10 @@ public class HelpTest extends MoreTestCase {
         first.findViewById(R.id.help_more_all).performClick();
         assertEquals(View.GONE, first.findViewById(R.id.help_more_layout).getVisibility());
         assertEquals(View.VISIBLE, second.findViewById(R.id.help_more_layout).getVisibility());
+
+        // an open row scrolled off and handed back for another question shows it closed
+        View reused = questions.getAdapter().getView(0, second, questions);
+        assertEquals("充值有手续费吗？", text(reused, R.id.help_more_type_title));
+        assertEquals(View.GONE, reused.findViewById(R.id.help_more_layout).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.obbelix.android.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,5 +59,15 @@ public class UpdateTest extends MoreTestCase {
         updatePrompt().findViewById(R.id.btn_neg).performClick();
         assertNull(updatePrompt());
         assertNothingStarted();
+    }
+
+    @Test
+    public void anErrorReplyClosesTheCheckAndSaysSo() {
+        MoreActivity more = openMore();
+        server.answerNext("appVersionInfo.do", 200, "[{\"resp_code\":12001,\"resp_msg\":\"System Error\"}]");
+        click(more, R.id.more_update);
+        settle();
+        assertFalse(more.mLoading.isShowing());
+        assertEquals("出现错误，请重试", lastToast());
     }
 }
