@@ -183,9 +183,9 @@ class Gateway {
         }
     }
 
-    /** The page each of the app's screens waits for: AddCard and Webdrecharge watch BgRetUrl. */
+    /** The page each of the app's screens waits for: AddCard, which sends no RetUrl, watches BgRetUrl. */
     private static String returnUrl(State.Order o) {
-        boolean bg = o.cmd.equals("UserBindCard") || o.cmd.equals("NetSave");
+        boolean bg = o.cmd.equals("UserBindCard");
         return o.form.get(bg ? "BgRetUrl" : "RetUrl");
     }
 

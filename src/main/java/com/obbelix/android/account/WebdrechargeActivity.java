@@ -36,11 +36,10 @@ public class WebdrechargeActivity extends BaseActivity {
 	private String HFReqURL;
 	private String data;
 	/**
-	 * Taken from the "BgRetUrl" extra; the gateway's browser return page is RetURl, from "RetUrl",
-	 * which withdrawal matches on too.
+	 * Taken from the "RetUrl" extra, as withdrawal does: the gateway sends the browser back to
+	 * the front-end return address.
 	 */
 	private String BgURl;
-	private String RetURl;
 	private volatile boolean resultPageLoaded;
 	WebChromeClient webChromeClient = new WebChromeClient() {
 		public void onReceivedTitle(WebView view, String title) {
@@ -87,8 +86,7 @@ public class WebdrechargeActivity extends BaseActivity {
 		
 		if (intent != null) {
 			HFReqURL = intent.getStringExtra("HFReqURL");
-			BgURl = intent.getStringExtra("BgRetUrl");
-			RetURl = intent.getStringExtra("RetUrl");
+			BgURl = intent.getStringExtra("RetUrl");
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("Version",intent.getStringExtra("Version"));			//版本号
 			map.put("CmdId", intent.getStringExtra("CmdId"));				//消息类型
@@ -157,9 +155,9 @@ public class WebdrechargeActivity extends BaseActivity {
 		//地址调用结束时,取消loading
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			// Exact string equality with the "BgRetUrl" or "RetUrl" extra. A redirect with an extra
-			// query string is not recognised as the result page.
-			boolean result = url.equals(BgURl) || url.equals(RetURl);
+			// Exact string equality with the "RetUrl" extra. A redirect with an extra query
+			// string is not recognised as the result page.
+			boolean result = url.equals(BgURl);
 			dismissLoading();
 			if(result){
 				resultPageLoaded = true;

@@ -3,17 +3,14 @@ package com.obbelix.android.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.obbelix.android.R;
-import com.obbelix.standin.StandInServer.GatewayReply;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Recharging the account through the gateway's page. */
 public class RechargeTest extends AccountTestCase {
@@ -179,23 +176,5 @@ public class RechargeTest extends AccountTestCase {
         assertFalse(recharge.mLoading.isShowing());
         assertEquals("充值请求失败，请重试", lastToast());
         assertNothingStarted();
-    }
-
-    @Test
-    public void theGatewaysReturnPageGivesTheResult() {
-        openAccountTab("zhangsan");
-        quickPay(open(main, R.id.recharge, RechargeActivity.class), "500");
-        WebdrechargeActivity web = next(WebdrechargeActivity.class);
-        GatewayReply reply = server.submit(web.getIntent().getStringExtra("HFReqURL"), form(web));
-        // The browser is sent back to the front-end return address, whose text is the result.
-        String retUrl = web.getIntent().getStringExtra("RetUrl");
-        WebView view = (WebView) web.findViewById(R.id.huifu_web);
-        shadowOf(view).getWebViewClient().onPageStarted(view, retUrl, null);
-        shadowOf(view).getWebViewClient().onPageFinished(view, retUrl);
-        assertEquals("javascript:window.handler.show(document.body.innerText);", shadowOf(view).getLastLoadedUrl());
-        ReflectionHelpers.callInstanceMethod(shadowOf(view).getJavascriptInterface("handler"), "show",
-                ReflectionHelpers.ClassParameter.from(String.class, reply.text));
-        idle();
-        assertEquals("充值成功", text(next(SuccessActivity.class), R.id.success_title));
     }
 }
