@@ -387,8 +387,7 @@ public class RechargeActivity extends BaseActivity {
 
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, JSONObject errorResponse) {
-			dismissLoading();
-			toast("充值请求失败，请重试");
+			onFailure(statusCode, headers, (String) null, throwable);
 		}
 
 		@Override

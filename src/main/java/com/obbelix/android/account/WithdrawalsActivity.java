@@ -369,8 +369,7 @@ public class WithdrawalsActivity extends BaseActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers,
                               Throwable throwable, JSONObject errorResponse) {
-            dismissLoading();
-            toast("提现失败");
+            onFailure(statusCode, headers, (String) null, throwable);
         }
     };
 
