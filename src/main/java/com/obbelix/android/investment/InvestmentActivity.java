@@ -97,6 +97,8 @@ public class InvestmentActivity extends BaseActivity {
 		type = intent.getStringExtra("type");
 		if (!DisplayUtil.isNetworkAvailable(this)) {
 			dismissLoading();
+			increase_num_tv.setText("无可用加息券");
+			loading = true;
 			DisplayUtil.showCustomDialog(InvestmentActivity.this);
 		} else {
 			RequestParamsBuilder paramsBuilder = new RequestParamsBuilder();

@@ -156,6 +156,18 @@ public class InvestTest extends BuyTestCase {
     }
 
     @Test
+    public void openedOfflineTheCouponCountEndsWithoutAnEndlessLoading() {
+        openApp("zhangsan");
+        goOffline();
+        click(row(R.id.projectsLayout, "企业经营周转借款", R.id.title), R.id.investing_layout);
+        InvestmentActivity invest = next(InvestmentActivity.class);
+        assertEquals("无可用加息券", text(invest, R.id.increase_num_tv));
+        click(invest, R.id.increase_num_tv);
+        assertEquals("无可用的加息券", lastToast());
+        assertTrue(invest.mLoading == null || !invest.mLoading.isShowing());
+    }
+
+    @Test
     public void newbieProjectShowsItsLimitsAndRefusesOldInvestors() {
         openApp("zhangsan");
         InvestmentActivity invest = investIn("新手专享房产抵押");
