@@ -37,7 +37,7 @@ public class WebdrawalsActivity extends BaseActivity {
 	private LinearLayout webViewPlaceholder;
 	private String HFReqURL;
 	private String data;
-	private String BgUrl;
+	private String retUrl;
 	/**
 	 * Set when the result page finishes loading and read in show(), which runs on the JavaScript
 	 * bridge thread. Lets show() act at most once per result page.
@@ -90,7 +90,7 @@ public class WebdrawalsActivity extends BaseActivity {
 			HFReqURL = intent.getStringExtra("HFReqURL");
 			// The result page is recognised by the "RetUrl" extra, compared exactly in
 			// onPageFinished().
-			BgUrl = intent.getStringExtra("RetUrl");
+			retUrl = intent.getStringExtra("RetUrl");
 			
 			// Extras that are absent go in as null values.
 			Map<String, String> map = new HashMap<String, String>();
@@ -147,7 +147,7 @@ public class WebdrawalsActivity extends BaseActivity {
 		public void onPageFinished(WebView view, String url) {
 			// Exact string equality. A URL that differs only by a query string or a trailing slash
 			// is not treated as the result page.
-			boolean result = url.equals(BgUrl);
+			boolean result = url.equals(retUrl);
 			dismissLoading();
 			if(result){
 				resultPageLoaded = true;

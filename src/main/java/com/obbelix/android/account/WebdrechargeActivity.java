@@ -39,7 +39,7 @@ public class WebdrechargeActivity extends BaseActivity {
 	 * Taken from the "RetUrl" extra, as withdrawal does: the gateway sends the browser back to
 	 * the front-end return address.
 	 */
-	private String BgURl;
+	private String retUrl;
 	private volatile boolean resultPageLoaded;
 	WebChromeClient webChromeClient = new WebChromeClient() {
 		public void onReceivedTitle(WebView view, String title) {
@@ -86,7 +86,7 @@ public class WebdrechargeActivity extends BaseActivity {
 		
 		if (intent != null) {
 			HFReqURL = intent.getStringExtra("HFReqURL");
-			BgURl = intent.getStringExtra("RetUrl");
+			retUrl = intent.getStringExtra("RetUrl");
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("Version",intent.getStringExtra("Version"));			//版本号
 			map.put("CmdId", intent.getStringExtra("CmdId"));				//消息类型
@@ -157,7 +157,7 @@ public class WebdrechargeActivity extends BaseActivity {
 		public void onPageFinished(WebView view, String url) {
 			// Exact string equality with the "RetUrl" extra. A redirect with an extra query
 			// string is not recognised as the result page.
-			boolean result = url.equals(BgURl);
+			boolean result = url.equals(retUrl);
 			dismissLoading();
 			if(result){
 				resultPageLoaded = true;
