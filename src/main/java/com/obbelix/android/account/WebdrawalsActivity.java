@@ -60,7 +60,7 @@ public class WebdrawalsActivity extends BaseActivity {
 	public void setContentView() {
 		LayoutInflater li = LayoutInflater.from(WebdrawalsActivity.this);
         View view = li.inflate(R.layout.activity_loginhf, null);
-        setContentView(view);;
+        setContentView(view);
         
 	}
 	@Override
