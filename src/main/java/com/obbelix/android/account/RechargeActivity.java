@@ -198,7 +198,7 @@ public class RechargeActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			} else {
