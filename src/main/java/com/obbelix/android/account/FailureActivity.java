@@ -65,10 +65,10 @@ public class FailureActivity extends BaseActivity {
 		// clearing the activities above it. Non-back keys return false without reaching super.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (type != 1 && type != 2) {
-				Intent intent1 = new Intent(this, MainActivity.class);
-				intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent1.putExtra("dib66", 0);
-				startActivity(intent1);
+				Intent intent = new Intent(this, MainActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("dib66", 0);
+				startActivity(intent);
 			}
 			this.finish();
 		} else {

@@ -86,8 +86,8 @@ public class OpenThirdPartPaymentStateActivity extends BaseActivity {
 			break;
 		case R.id.state_ok_go:
 			//开通过后 点击立即前往
-			Intent intent2 = new Intent(OpenThirdPartPaymentStateActivity.this,LoginHFActivity.class);
-			startActivity(intent2);
+			Intent intent = new Intent(OpenThirdPartPaymentStateActivity.this,LoginHFActivity.class);
+			startActivity(intent);
 			break;
 		default:
 			break;

@@ -413,24 +413,24 @@ public class RechargeActivity extends BaseActivity {
 							new Gson().toJson(reTypeModel)).commit();
 			/** 解析并跳转到充值界面 */
 			RechargeModel rechargeModel = new RechargeModel(json);
-			Intent intent2 = new Intent(this, WebdrechargeActivity.class);
-			intent2.putExtra("Version", rechargeModel.getVersion());
-			intent2.putExtra("CmdId", rechargeModel.getCmdId());
-			intent2.putExtra("MerCustId", rechargeModel.getMerCustId());
-			intent2.putExtra("TransAmt", rechargeModel.getTransAmt());
-			intent2.putExtra("UsrCustId", rechargeModel.getUsrCustId());
-			intent2.putExtra("BgRetUrl", rechargeModel.getBgRetUrl());
-			intent2.putExtra("ChkValue", rechargeModel.getChkValue());
-			intent2.putExtra("Remark", rechargeModel.getRemark());
-			intent2.putExtra("HFReqURL", rechargeModel.getHFReqURL());
-			intent2.putExtra("OrdId", rechargeModel.getOrdId());
-			intent2.putExtra("MerPriv", rechargeModel.getMerPriv());
-			intent2.putExtra("RetUrl", rechargeModel.getRetUrl());
-			intent2.putExtra("GateBusiId", rechargeModel.getGateBusiId());
-			intent2.putExtra("OpenBankId", rechargeModel.getOpenBankId());
-			intent2.putExtra("DcFlag", rechargeModel.getDcFlag());
-			intent2.putExtra("OrdDate", rechargeModel.getOrdDate());
-			startActivityForResult(intent2, 102);
+			Intent intent = new Intent(this, WebdrechargeActivity.class);
+			intent.putExtra("Version", rechargeModel.getVersion());
+			intent.putExtra("CmdId", rechargeModel.getCmdId());
+			intent.putExtra("MerCustId", rechargeModel.getMerCustId());
+			intent.putExtra("TransAmt", rechargeModel.getTransAmt());
+			intent.putExtra("UsrCustId", rechargeModel.getUsrCustId());
+			intent.putExtra("BgRetUrl", rechargeModel.getBgRetUrl());
+			intent.putExtra("ChkValue", rechargeModel.getChkValue());
+			intent.putExtra("Remark", rechargeModel.getRemark());
+			intent.putExtra("HFReqURL", rechargeModel.getHFReqURL());
+			intent.putExtra("OrdId", rechargeModel.getOrdId());
+			intent.putExtra("MerPriv", rechargeModel.getMerPriv());
+			intent.putExtra("RetUrl", rechargeModel.getRetUrl());
+			intent.putExtra("GateBusiId", rechargeModel.getGateBusiId());
+			intent.putExtra("OpenBankId", rechargeModel.getOpenBankId());
+			intent.putExtra("DcFlag", rechargeModel.getDcFlag());
+			intent.putExtra("OrdDate", rechargeModel.getOrdDate());
+			startActivityForResult(intent, 102);
 		} else if (responseCode == 101 || responseCode == 12105) {
 			showBaseDialog();
 		} else {
