@@ -48,7 +48,7 @@ public class OpenThirdPartPaymentActivity extends BaseActivity {
 	private OpenThirdModel openThirdModel;
 	private TextView giveup_open, openthird_title;
 	private WebView webView;
-	private int num = 0;
+	private int formSent = 0;
 	private volatile boolean resultPageLoaded;
 
 	@Override
@@ -209,9 +209,9 @@ public class OpenThirdPartPaymentActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-			if (num == 1) {
+			if (formSent == 1) {
 				SendHuifu();
-				num = 0;
+				formSent = 0;
 			} else {
 				Intent intent = new Intent(OpenThirdPartPaymentActivity.this,
 						MainActivity.class);
@@ -320,7 +320,7 @@ public class OpenThirdPartPaymentActivity extends BaseActivity {
 	};
 
 	private void SendHuifu() {
-		num = 1;
+		formSent = 1;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("Version", openThirdModel.getVersion());
 		map.put("CmdId", openThirdModel.getCmdId());
