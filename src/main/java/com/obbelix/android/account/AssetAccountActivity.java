@@ -115,16 +115,16 @@ public class AssetAccountActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(AssetAccountActivity.this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("dib66", 2);
             startActivity(intent);
             finish();
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 
     @Override
