@@ -322,8 +322,8 @@ public class AppCreditorListRes_listItem {
 	 * days.
 	 */
 	public String getTimeLimitUnitText(){
-		String tlu="";
-		if(Periods>1)tlu="个月";else tlu="天";
-		return tlu;
+		String unitText="";
+		if(Periods>1)unitText="个月";else unitText="天";
+		return unitText;
 	}
 }
