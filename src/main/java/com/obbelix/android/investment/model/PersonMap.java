@@ -53,41 +53,41 @@ public final class PersonMap {
 	 * gives "" and 0 instead. Callers may therefore see either null or "" for the same field,
 	 * depending on the input.
 	 */
-	PersonMap(JSONObject o) {
-		if (o != null) {
+	PersonMap(JSONObject json) {
+		if (json != null) {
 			// Every read passes an explicit default, so an absent key leaves "" or 0 rather than
 			// null.
-			this.hasCarLoan = o.optString("hasCarLoan", "");
-			this.birthday = o.optString("birthday", "");
+			this.hasCarLoan = json.optString("hasCarLoan", "");
+			this.birthday = json.optString("birthday", "");
 			// optInt coerces, so "31" becomes 31 and 3.9 becomes 3. A value that is not a number
 			// gives 0.
-			this.registedPlaceCity = o.optInt("registedPlaceCity", 0);
-			this.sex = o.optString("sex", "");
-			this.cellPhone = o.optString("cellPhone", "");
-			this.maritalStatus = o.optString("maritalStatus", "");
-			this.id = o.optInt("id", 0);
-			this.auditStatus = o.optInt("auditStatus", 0);
-			this.hasHousrseLoan = o.optString("hasHousrseLoan", "");
-			this.userId = o.optInt("userId", 0);
-			this.personalHead = o.optString("personalHead", "");
-			this.nativePlaceCity = o.optInt("nativePlaceCity", 0);
-			this.qq = o.optString("qq", "");
-			this.nativePlacePro = o.optInt("nativePlacePro", 0);
-			this.idNo = o.optString("idNo", "");
-			this.eduStartDay = o.optString("eduStartDay", "");
-			this.registedPlacePro = o.optInt("registedPlacePro", 0);
-			this.authTime = o.optString("authTime", "");
-			this.hasCar = o.optString("hasCar", "");
-			this.highestEdu = o.optString("highestEdu", "");
-			this.idCardFrontImg = o.optString("idCardFrontImg", "");
-			this.hasHourse = o.optString("hasHourse", "");
-			this.school = o.optString("school", "");
-			this.address = o.optString("address", "");
-			this.isAuth = o.optInt("isAuth", 0);
-			this.idCardBackImg = o.optString("idCardBackImg", "");
-			this.hasChild = o.optString("hasChild", "");
-			this.realName = o.optString("realName", "");
-			this.telephone = o.optString("telephone", "");
+			this.registedPlaceCity = json.optInt("registedPlaceCity", 0);
+			this.sex = json.optString("sex", "");
+			this.cellPhone = json.optString("cellPhone", "");
+			this.maritalStatus = json.optString("maritalStatus", "");
+			this.id = json.optInt("id", 0);
+			this.auditStatus = json.optInt("auditStatus", 0);
+			this.hasHousrseLoan = json.optString("hasHousrseLoan", "");
+			this.userId = json.optInt("userId", 0);
+			this.personalHead = json.optString("personalHead", "");
+			this.nativePlaceCity = json.optInt("nativePlaceCity", 0);
+			this.qq = json.optString("qq", "");
+			this.nativePlacePro = json.optInt("nativePlacePro", 0);
+			this.idNo = json.optString("idNo", "");
+			this.eduStartDay = json.optString("eduStartDay", "");
+			this.registedPlacePro = json.optInt("registedPlacePro", 0);
+			this.authTime = json.optString("authTime", "");
+			this.hasCar = json.optString("hasCar", "");
+			this.highestEdu = json.optString("highestEdu", "");
+			this.idCardFrontImg = json.optString("idCardFrontImg", "");
+			this.hasHourse = json.optString("hasHourse", "");
+			this.school = json.optString("school", "");
+			this.address = json.optString("address", "");
+			this.isAuth = json.optInt("isAuth", 0);
+			this.idCardBackImg = json.optString("idCardBackImg", "");
+			this.hasChild = json.optString("hasChild", "");
+			this.realName = json.optString("realName", "");
+			this.telephone = json.optString("telephone", "");
 
 		}
 	}
