@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
 							Intent loginIntent = new Intent(
 									MainActivity.this,
 									LoginActivity.class);
-							MainApplication.index = 1;
+							MainApplication.index = INDEX_COLLECTION;
 							MainActivity.this
 									.startActivity(loginIntent);
 						} else {
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity {
 							Intent loginIntent = new Intent(
 									MainActivity.this,
 									LoginActivity.class);
-							MainApplication.index = 2;
+							MainApplication.index = INDEX_MY_ACCOUNT;
 							MainActivity.this
 									.startActivity(loginIntent);
 						} else {
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity {
 				JSONArray response) {
 			if (statusCode == 200 && response != null
 					&& response.length() > 0) {
-				JSONObject json = (JSONObject) response.optJSONObject(0);
+				JSONObject json = response.optJSONObject(0);
 				if(json != null)
 					handleResponse(json);
 			}
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity {
 		dialog.show();
 		// Switches to the account page; the share result is reported with code 20001 when no
 		// positive amount came back, else 0.
-		mViewPager.setCurrentItem(2);
+		mViewPager.setCurrentItem(INDEX_MY_ACCOUNT);
 		if(redAccount <= 0) {
 			shareError(20001, "分享成功，调用后台接口拿红包失败", tid);
 		}else {
