@@ -161,8 +161,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // 1 equals CHANGE_TITLE_WHAT; this stops the self-reposting suffix loop.
-        handler.removeMessages(1);
+        handler.removeMessages(CHANGE_TITLE_WHAT);
     }
 
     @Override
