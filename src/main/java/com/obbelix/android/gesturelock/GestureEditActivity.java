@@ -229,7 +229,7 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed here. Instead of leaving the screen, it resets to the first-drawing
         // step. Other keys get default handling.
-        boolean flag = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 重新绘制
             mIsFirstInput = true;
@@ -237,9 +237,9 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
             mTextTip.setText(getString(R.string.set_gesture_pattern));
             mTextReset.setText(getString(R.string.set_gesture_pattern_reason));
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
 }

@@ -75,7 +75,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             long timeNow = System.currentTimeMillis();
             // Two presses within 3000 ms end the whole process. For example, presses at 10000 and
@@ -86,10 +86,10 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
             } else {
                 getMainApplication().exit();
                 System.exit(0);
-                flag = true;
+                handled = true;
             }
         }
-        return flag;
+        return handled;
     }
 
     @Override

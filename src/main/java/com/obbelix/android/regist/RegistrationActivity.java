@@ -135,10 +135,10 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 			
 			break;
 		case R.id.register_btn_back://关闭按钮
-			Intent intent1 = new Intent(this, MainActivity.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent1.putExtra("dib66", 0);
-			startActivity(intent1);
+			Intent mainIntent = new Intent(this, MainActivity.class);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			mainIntent.putExtra("dib66", 0);
+			startActivity(mainIntent);
 			finish();
 			break;
 		case R.id.register_btn_login: //登录按钮
@@ -306,14 +306,14 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean classInstance = false;
+		boolean handled = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			finish();
-			classInstance = true;
+			handled = true;
 		}
-		return classInstance;
+		return handled;
 	}
 
 	/**
@@ -337,7 +337,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			if (statusCode == 200 && null != response) {
-				mcheckCode(response);
+				handleCheckCode(response);
 			}
 		}
 
@@ -345,7 +345,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 			if (statusCode == 200 && null != response && response.length() > 0) {
 				JSONObject json = response.optJSONObject(0);
 				if (json != null)
-					mcheckCode(json);
+					handleCheckCode(json);
 			}
 		}
 
@@ -368,7 +368,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 	 * 
 	 * 功能简述: 验证推荐码回调的方法
 	 */
-	private void mcheckCode(JSONObject json) {
+	private void handleCheckCode(JSONObject json) {
 		// 返回码
 		int resp_code = json.optInt("resp_code");
 		// 返回信息提示

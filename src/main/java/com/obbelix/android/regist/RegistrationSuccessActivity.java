@@ -44,39 +44,39 @@ public class RegistrationSuccessActivity extends BaseActivity implements View.On
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean classinstance = false;
+		boolean handled = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			Intent intent2 = new Intent(this, MainActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent2.putExtra("dib66", 0);
-			startActivity(intent2);
+			Intent mainIntent = new Intent(this, MainActivity.class);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			mainIntent.putExtra("dib66", 0);
+			startActivity(mainIntent);
 			finish();
-			classinstance =  true;
+			handled =  true;
 		}
-		return classinstance;
+		return handled;
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.regist_go_investment: //投资按钮
-			Intent intent1 = new Intent(this, MainActivity.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent1.putExtra("dib66", 0);
-			startActivity(intent1);
+			Intent investIntent = new Intent(this, MainActivity.class);
+			investIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			investIntent.putExtra("dib66", 0);
+			startActivity(investIntent);
 			finish();
 			break;
 		case R.id.regist_back_main: //返回按钮
-			Intent intent2 = new Intent(this, MainActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent2.putExtra("dib66", 0);
-			startActivity(intent2);
+			Intent mainIntent = new Intent(this, MainActivity.class);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			mainIntent.putExtra("dib66", 0);
+			startActivity(mainIntent);
 			finish();
 			break;
 		case R.id.go_open_account: //去开户按钮
-			Intent intent3 = new Intent(this,OpenThirdPartPaymentStateActivity.class);
-			intent3.putExtra("state", "未开通");
-			startActivity(intent3);
+			Intent openAccountIntent = new Intent(this,OpenThirdPartPaymentStateActivity.class);
+			openAccountIntent.putExtra("state", "未开通");
+			startActivity(openAccountIntent);
 			finish();
 			break;
 		default:
