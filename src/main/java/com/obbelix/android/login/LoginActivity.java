@@ -83,8 +83,7 @@ public class LoginActivity extends BaseActivity {
         ViewGroup.LayoutParams ll = banner_01.getLayoutParams();
         ll.width = dm.widthPixels;
         double height = dm.widthPixels*0.26875;
-        int floor = (int)Math.ceil(height);
-        ll.height = floor;
+        ll.height = (int)Math.ceil(height);
         banner_01.setLayoutParams(ll);
         
         
@@ -229,13 +228,13 @@ public class LoginActivity extends BaseActivity {
 			toast("用户名或密码输入错误");
 			dismissLoading();
 			//通知服务器
-			RequestParamsBuilder builder1 = new RequestParamsBuilder();
-	        builder1.put("call_id", String.valueOf(System.currentTimeMillis()));
-	        builder1.put("format", "json");
-	        builder1.put("ie", "UTF-8");
-	        builder1.put("username", username);
+			RequestParamsBuilder builder = new RequestParamsBuilder();
+	        builder.put("call_id", String.valueOf(System.currentTimeMillis()));
+	        builder.put("format", "json");
+	        builder.put("ie", "UTF-8");
+	        builder.put("username", username);
 	        HttpRestClient.post(LoginActivity.this,
-	                "https://www.lendingapp.example/appUpdatePwdErrCount.do", builder1.build(),
+	                "https://www.lendingapp.example/appUpdatePwdErrCount.do", builder.build(),
 	                errorCheckHandler);
 		//12104  已锁定
 		} else if (resp_code==12104 && resp_msg.equals("UserName is Disabled")) {
@@ -304,8 +303,7 @@ public class LoginActivity extends BaseActivity {
                     toast("请输入密码");
                     return;
                 }
-               boolean bol = DisplayUtil.isNetworkAvailable(getApplicationContext());
-               if(!bol){
+               if(!DisplayUtil.isNetworkAvailable(getApplicationContext())){
                	DisplayUtil.showCustomDialog(LoginActivity.this);
                	return;
                }
@@ -370,8 +368,7 @@ public class LoginActivity extends BaseActivity {
     @Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) 
     {
-      int keyCode1 = event.getKeyCode();
-      if (keyCode1 == KeyEvent.KEYCODE_BACK) {
+      if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
     	  Intent mainIntent = new Intent(LoginActivity.this, MainActivity.class);
           mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           mainIntent.putExtra("dib66", 0);
