@@ -79,7 +79,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 		
 		public void run() {
 			try {
-				Thread.sleep(2000-1000);
+				Thread.sleep(1000);
 				handler.sendEmptyMessage(1);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -225,7 +225,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 		};
 	};
 	
-	private JsonHttpResponseHandler mCheckCheckHandler = new JsonHttpResponseHandler() {
+	private JsonHttpResponseHandler mCheckCodeHandler = new JsonHttpResponseHandler() {
 		
 		@Override
 		public void onStart() {
@@ -235,7 +235,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			if (statusCode == HttpURLConnection.HTTP_OK && response != null) {
-				checkCheck(response);
+				checkCode(response);
 			}
 		}
 		
@@ -245,7 +245,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 					&& response.length() > 0) {
 				JSONObject jsonObject = response.optJSONObject(0);
 				if (jsonObject != null) {
-					checkCheck(jsonObject);
+					checkCode(jsonObject);
 				}
 			}
 		}
@@ -416,7 +416,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 					builder.put("vilidataNum", reset_message_text);
 					
 					HttpRestClient.post(this, "https://www.lending.example/appVerifyVilidataNum.do",
-							builder.build(), mCheckCheckHandler);
+							builder.build(), mCheckCodeHandler);
 				}
 				HiddenView();
 			}
@@ -483,7 +483,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 	
-	private void checkCheck(JSONObject response) {
+	private void checkCode(JSONObject response) {
 		int respCode = response.optInt("resp_code");
 		String respMsg = response.optString("resp_msg", "");
 		
