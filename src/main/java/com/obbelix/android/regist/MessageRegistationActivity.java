@@ -129,9 +129,9 @@ public class MessageRegistationActivity extends BaseActivity implements
 					LoginActivity.class);
 			startActivity(intent);
 			finish();
-			Intent intent1 = new Intent();
-			intent1.setAction("com.obbelix.android.finish.successReceiver");
-			sendBroadcast(intent1);
+			Intent finishIntent = new Intent();
+			finishIntent.setAction("com.obbelix.android.finish.successReceiver");
+			sendBroadcast(finishIntent);
 			break;
 		case R.id.message_verification_time:
 			// Greys out and disables resend straight away. handlSend, a failed send or the
@@ -202,7 +202,7 @@ public class MessageRegistationActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			dismissLoading();
 		}
 
@@ -340,8 +340,8 @@ public class MessageRegistationActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
-			if (i == 200 && jsonObject != null) {
+		public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+			if (statusCode == 200 && jsonObject != null) {
 				handlSend(jsonObject);
 			}
 		}
@@ -358,7 +358,7 @@ public class MessageRegistationActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, String s,
+		public void onFailure(int statusCode, Header[] headers, String responseString,
 				Throwable throwable) {
 			message_verification_time.setClickable(true);
 			message_verification_time.setText("重新获取验证码");
@@ -369,9 +369,9 @@ public class MessageRegistationActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, Throwable throwable,
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 				JSONObject jsonObject) {
-			onFailure(i, headers, (String) null, throwable);
+			onFailure(statusCode, headers, (String) null, throwable);
 		}
 
 	};
