@@ -227,11 +227,11 @@ public class CollectionFragment extends BaseMainView {
             } else {
                 // Months counted as year*12+month, so December 2023 and January 2024 differ by 1.
                 // The pager moves exactly one page toward the target, whatever the distance.
-                int floor = currMonth.get(Calendar.YEAR) * 12 + currMonth.get(Calendar.MONTH);
+                int prev = currMonth.get(Calendar.YEAR) * 12 + currMonth.get(Calendar.MONTH);
                 int curr = currCalendar.get(Calendar.YEAR) * 12 + currCalendar.get(Calendar.MONTH);
-                if (floor > curr) {
+                if (prev > curr) {
                     itemPosition = itemPosition - 1;
-                } else if (floor < curr) {
+                } else if (prev < curr) {
                     itemPosition = itemPosition + 1;
                 }
                 // Updated only after the comparison, which needs the old month.

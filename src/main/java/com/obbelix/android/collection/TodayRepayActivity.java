@@ -43,7 +43,7 @@ public class TodayRepayActivity extends BaseActivity {
             if (statusCode == 200 && response != null && response.length() > 0) {
                 JSONObject json = response.optJSONObject(0);
                 if (json != null) {
-                    handleAssetAccount(json);
+                    handleRepayList(json);
                 }
             } else {
                 addTempData();
@@ -54,7 +54,7 @@ public class TodayRepayActivity extends BaseActivity {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             if (statusCode == 200 && response != null) {
-                handleAssetAccount(response);
+                handleRepayList(response);
             } else {
                 addTempData();
             }
@@ -68,7 +68,7 @@ public class TodayRepayActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
         }
 
-        private void handleAssetAccount(JSONObject json) {
+        private void handleRepayList(JSONObject json) {
             JSONArray array = json.optJSONArray("list");
             // Cleared before filling so a reply replaces the list; a reply without "list" leaves
             // it empty.
