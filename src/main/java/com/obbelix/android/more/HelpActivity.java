@@ -65,7 +65,7 @@ public class HelpActivity extends BaseActivity {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             if (statusCode == 200 && response != null) {
-                handleAssetAccount(response);
+                handleHelpTypes(response);
             }
         }
 
@@ -74,13 +74,13 @@ public class HelpActivity extends BaseActivity {
             if (statusCode == 200 && response != null && response.length() > 0) {
                 JSONObject response_json = response.optJSONObject(0);
                 if (response_json != null) {
-                    handleAssetAccount(response_json);
+                    handleHelpTypes(response_json);
                 }
             }
         }
     };
 
-    private void handleAssetAccount(JSONObject json){
+    private void handleHelpTypes(JSONObject json){
         try {
             JSONArray jsonArray = new JSONArray(json.optString("leftType"));
             for (int i = 0; i<jsonArray.length();i++){

@@ -78,7 +78,7 @@ public class HelpDetailsActivity extends BaseActivity {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             if (statusCode == 200 && response != null) {
-                handleAssetAccount(response);
+                handleHelpPage(response);
             }
         }
 
@@ -87,13 +87,13 @@ public class HelpDetailsActivity extends BaseActivity {
             if (statusCode == 200 && response != null && response.length() > 0) {
                 JSONObject response_json = response.optJSONObject(0);
                 if (response_json != null) {
-                    handleAssetAccount(response_json);
+                    handleHelpPage(response_json);
                 }
             }
         }
     };
 
-    private void handleAssetAccount(JSONObject json){
+    private void handleHelpPage(JSONObject json){
         try {
             JSONObject page = new JSONObject(json.optString("pageBean"));
             JSONArray jsonArray = new JSONArray(page.optString("page"));

@@ -108,13 +108,13 @@ public class MoreActivity extends BaseActivity {
                     DisplayUtil.showCustomDialog(this);
                 }else{//有网络
                     HttpRestClient.post(this, "https://www.service.example/appVersionInfo.do",
-                            new RequestParamsBuilder().build(),responsethis);
+                            new RequestParamsBuilder().build(),mVersionHandler);
                 }
                 break;
         }
     }
 
-    private JsonHttpResponseHandler responsethis = new JsonHttpResponseHandler() {
+    private JsonHttpResponseHandler mVersionHandler = new JsonHttpResponseHandler() {
         @Override
         public void onStart() {
             super.onStart();

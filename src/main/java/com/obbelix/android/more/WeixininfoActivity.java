@@ -56,10 +56,10 @@ public class WeixininfoActivity extends BaseActivity implements View.OnLongClick
 	public boolean onLongClick(View v) {
 	    switch(v.getId()){
 	    case R.id.wx_img_1:
-	    	Bitmap image2 = ((BitmapDrawable) wx_img_1.getDrawable()).getBitmap();
+	    	Bitmap image1 = ((BitmapDrawable) wx_img_1.getDrawable()).getBitmap();
 	    	try {
-				boolean flag = saveFile(this,image2,"wx_img_1.jpg");
-				if(flag){
+				boolean saved = saveFile(this,image1,"wx_img_1.jpg");
+				if(saved){
 					Toast.makeText(this, "已保存在/dib66/Download/img目录下", Toast.LENGTH_LONG).show();	
 				}else{
 					Toast.makeText(this, "图片保存失败，请重试", Toast.LENGTH_LONG).show();
@@ -70,10 +70,10 @@ public class WeixininfoActivity extends BaseActivity implements View.OnLongClick
 			}
 	    	break;
 	    case R.id.wx_appdownload:
-	    	Bitmap image1 = ((BitmapDrawable) wx_img_2.getDrawable()).getBitmap();
+	    	Bitmap image2 = ((BitmapDrawable) wx_img_2.getDrawable()).getBitmap();
 	    	try {
-				boolean flag = saveFile(this,image1,"wx_img_2.jpg");
-				if(flag){	
+				boolean saved = saveFile(this,image2,"wx_img_2.jpg");
+				if(saved){	
 					Toast.makeText(this, "已保存在/dib66/Download/img目录下", Toast.LENGTH_LONG).show();
 				}else{
 					Toast.makeText(this, "图片保存失败，请重试", Toast.LENGTH_LONG).show();
