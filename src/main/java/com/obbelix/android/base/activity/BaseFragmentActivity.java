@@ -254,11 +254,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 * type throws ClassCastException.
 	 */
 	protected <T extends Parcelable> T getParcelableExtra(Class<T> clazz, String key) {
-		return mIntent != null ? (T) clazz.cast(mIntent.getParcelableExtra(key)) : null;
+		return mIntent != null ? clazz.cast(mIntent.getParcelableExtra(key)) : null;
 	}
 
 	protected <T extends Serializable> T getSerializableExtra(Class<T> clazz, String key) {
-		return mIntent != null ? (T) clazz.cast(mIntent.getSerializableExtra(key)) : null;
+		return mIntent != null ? clazz.cast(mIntent.getSerializableExtra(key)) : null;
 	}
 
 	/**

@@ -86,7 +86,7 @@ public class RecordAdapter extends BaseAdapter {
 			holder.total.setText(list.get(position).getInvestAmount());
 
 			// Schedules is divided by 100, so 75 becomes 0.75.
-			float num=(float)list.get(position).getSchedules()/(float) 100;
+			float num=(float)list.get(position).getSchedules()/100;
 			holder.circlePercent_num.setPercent(num);
 		} else if (fragmentType == 2 || fragmentType==3) {
 			holder.total.setText(list.get(position).getRealAmount());

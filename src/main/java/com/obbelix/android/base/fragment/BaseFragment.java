@@ -286,11 +286,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 	protected abstract void initialViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
-	@SuppressWarnings("unchecked")
 	protected <T> T find(Class<T> cls, int id) {
 		// Returns null before onCreateView has run; cls.cast throws if the view found is of
 		// another type.
-		return mView != null ? (T) cls.cast(mView.findViewById(id)) : null;
+		return mView != null ? cls.cast(mView.findViewById(id)) : null;
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class RedPackageDialog implements View.OnClickListener {
 	   red_package = (TextView) view.findViewById(R.id.red_package);
 	   TextView dealDetail = (TextView) view.findViewById(R.id.DealDetail);
 	   dealDetail.setOnClickListener(this);
-	   View close = (View) view.findViewById(R.id.close);
+	   View close = view.findViewById(R.id.close);
 	   close.setOnClickListener(this);
 	   // For example, 5.0f shows "5.0元". Zero or a negative amount switches to the no-red-package
 	   // view.
@@ -47,8 +47,8 @@ public class RedPackageDialog implements View.OnClickListener {
 		   TextView share_red_bg = (TextView) view.findViewById(R.id.share_red_bg);
 		   share_red_bg.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(R.mipmap.failed_image), null, null);
 		   share_red_bg.setText("没有获得红包！");
-		   ((View )view.findViewById(R.id.ll_shear_succ)).setVisibility(View.GONE);
-		   ((View ) view.findViewById(R.id.ll_shear_error)).setVisibility(View.VISIBLE);
+		   view.findViewById(R.id.ll_shear_succ).setVisibility(View.GONE);
+		   view.findViewById(R.id.ll_shear_error).setVisibility(View.VISIBLE);
 		   // In the no-red-package case this button only closes the dialog, because onClick opens
 		   // details only when money > 0.
 		   dealDetail.setText("我知道了");
