@@ -199,16 +199,16 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 * Gesturen.
 	 */
 	protected Gesturen getGesturen() {
-		Gesturen list = null;
+		Gesturen gesturen = null;
 		try {
-			list = new Gson().fromJson(
+			gesturen = new Gson().fromJson(
 					getSharedPreferences().getString("gesturen", null), Gesturen.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
-		if (list == null)
-			list = new Gesturen();
-		return list;
+		if (gesturen == null)
+			gesturen = new Gesturen();
+		return gesturen;
 	}
 
 	protected UserMoneyInfoModel getUserMoney() {
