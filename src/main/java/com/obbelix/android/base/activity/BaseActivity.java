@@ -414,11 +414,11 @@ public abstract class BaseActivity extends Activity implements
     public int getIntFromIntent(String key, int defaultV) {
         // Reads mIntent, which onCreate sets from getIntent(). Gives defaultV when mIntent is null
         // or the key is absent.
-        int i = defaultV;
+        int value = defaultV;
         if (mIntent != null) {
-            i = mIntent.getIntExtra(key, defaultV);
+            value = mIntent.getIntExtra(key, defaultV);
         }
-        return i;
+        return value;
     }
 
     public <T extends Parcelable> T getParcelableExtra(Class<T> _class,
