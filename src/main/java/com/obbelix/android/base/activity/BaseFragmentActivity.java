@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.obbelix.android.MainApplication;
 import com.obbelix.android.R;
@@ -285,7 +286,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	}
 
 	protected void toast(String msg) {
-		CustomToast.makeText(this, msg, 1).show();
+		CustomToast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

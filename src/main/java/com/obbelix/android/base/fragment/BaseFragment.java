@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.obbelix.android.MainApplication;
 import com.obbelix.android.base.Gesturen;
@@ -320,13 +321,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 	public void toast(String val) {
 		if (this.getActivity() != null) {
-			CustomToast.makeText(getActivity(), val, 1).show();
+			CustomToast.makeText(getActivity(), val, Toast.LENGTH_LONG).show();
 		}
 	}
 
 	protected void toast(int id) {
 		if (this.getActivity() != null) {
-			CustomToast.makeText(getActivity(), id, 1).show();
+			CustomToast.makeText(getActivity(), id, Toast.LENGTH_LONG).show();
 		}
 	}
 
