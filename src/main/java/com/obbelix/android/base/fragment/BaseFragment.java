@@ -372,7 +372,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 	/**
 	 * 显示等待框
