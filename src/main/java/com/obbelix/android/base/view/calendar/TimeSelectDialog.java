@@ -62,14 +62,13 @@ public class TimeSelectDialog extends Dialog {
 			case R.id.ok:
 				Calendar calendar = Calendar.getInstance();
 				int yearVal = beginYear + yearWheel.getCurrentItem();
-				// dayVal holds the zero-based month index and monthVal the zero-based day index,
-				// which is why only monthVal gets +1.
-				int dayVal = monthWheel.getCurrentItem();
-				int monthVal = dayWheel.getCurrentItem();
+				// Both indexes are zero-based; Calendar's months are too, but its days start at 1.
+				int monthVal = monthWheel.getCurrentItem();
+				int dayVal = dayWheel.getCurrentItem();
 
 				calendar.set(Calendar.YEAR, yearVal);
-				calendar.set(Calendar.MONTH, dayVal);
-				calendar.set(Calendar.DATE, monthVal + 1);
+				calendar.set(Calendar.MONTH, monthVal);
+				calendar.set(Calendar.DATE, dayVal + 1);
 
 				fragment.goMonthToday(calendar);
 				dismiss();
@@ -85,10 +84,10 @@ public class TimeSelectDialog extends Dialog {
 			Calendar calendar = Calendar.getInstance();
 
 			int yearVal = beginYear + yearWheel.getCurrentItem();
-			int dayVal = monthWheel.getCurrentItem();
+			int monthVal = monthWheel.getCurrentItem();
 
 			calendar.set(Calendar.YEAR, yearVal);
-			calendar.set(Calendar.MONTH, dayVal);
+			calendar.set(Calendar.MONTH, monthVal);
 
 			// Day 1 is set first because the instance still carries today's day. A value like 31
 			// in a 30-day month would roll into the next month and give the wrong maximum.
@@ -101,10 +100,10 @@ public class TimeSelectDialog extends Dialog {
 			}
 			// Setting the adapter again makes the wheel pick up the new days count.
 			dayWheel.setViewAdapter(dayWheelAdapter);
-			int maxVal = dayWheel.getCurrentItem();
+			int dayVal = dayWheel.getCurrentItem();
 			// Moves the selection when the new month is shorter. Day 31 (index 30) becomes index
 			// 29 in a 30-day month.
-			if (days.size() < maxVal + 1) {
+			if (days.size() < dayVal + 1) {
 				dayWheel.setCurrentItem(days.size() - 1);
 			}
 		}
