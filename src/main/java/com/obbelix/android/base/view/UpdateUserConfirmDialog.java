@@ -23,8 +23,8 @@ public class UpdateUserConfirmDialog {
 	private TextView txt_msg;
 	private TextView txt_title;
 
-	public UpdateUserConfirmDialog(UpdateUserNameActivity view) {
-		View v = LayoutInflater.from(view).inflate(R.layout.view_alertdialog, null);
+	public UpdateUserConfirmDialog(UpdateUserNameActivity activity) {
+		View v = LayoutInflater.from(activity).inflate(R.layout.view_alertdialog, null);
 
 		txt_title = (TextView) v.findViewById(R.id.txt_title);
 
@@ -34,10 +34,10 @@ public class UpdateUserConfirmDialog {
 
 		btn_pos = (Button) v.findViewById(R.id.btn_pos);
 
-		btn_neg.setOnClickListener(view);
-		btn_pos.setOnClickListener(view);
+		btn_neg.setOnClickListener(activity);
+		btn_pos.setOnClickListener(activity);
 
-		dialog = new Dialog(view, R.style.AlertDialogStyle);
+		dialog = new Dialog(activity, R.style.AlertDialogStyle);
 
 		dialog.setContentView(v);
 
@@ -51,9 +51,9 @@ public class UpdateUserConfirmDialog {
 	 * An empty type picks the account-opening wording; any other value picks the rename wording.
 	 * An empty currName means keeping the current name.
 	 */
-	public void builder(UpdateUserNameActivity view, String currName, String type) {
+	public void builder(UpdateUserNameActivity activity, String currName, String type) {
 
-		UserInfoModel info = view.getUserInfo();
+		UserInfoModel info = activity.getUserInfo();
 
 		if (TextUtils.isEmpty(type)) {
 			txt_title.setText("确定开户");
