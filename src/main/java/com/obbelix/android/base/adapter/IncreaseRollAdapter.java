@@ -34,7 +34,7 @@ public class IncreaseRollAdapter extends BaseAdapter implements AdapterView.OnIt
 	private boolean isNeedSelect;	//是否需要选择
 	
 	private IncreaseModel selectModel;
-	public IncreaseRollAdapter(@SuppressWarnings("rawtypes") BaseActivity context, int fragmentType, List<IncreaseModel> increaseList, boolean isNeedSelect ) {
+	public IncreaseRollAdapter(BaseActivity context, int fragmentType, List<IncreaseModel> increaseList, boolean isNeedSelect ) {
 		this.context = context;
 		this.fragmentType = fragmentType;
 		this.increaseList = increaseList;

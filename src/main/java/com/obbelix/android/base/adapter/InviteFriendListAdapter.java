@@ -23,7 +23,7 @@ public class InviteFriendListAdapter extends BaseAdapter {
 	public List<InviteFriendListModel> friendList = new ArrayList<>();
 	private BaseActivity context;
 	
-	public InviteFriendListAdapter(@SuppressWarnings("rawtypes") BaseActivity context) {
+	public InviteFriendListAdapter(BaseActivity context) {
 		this.context=context;
 	}
 
