@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.obbelix.android.MainApplication;
 import com.obbelix.android.R;
@@ -199,16 +200,16 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 * Gesturen.
 	 */
 	protected Gesturen getGesturen() {
-		Gesturen list = null;
+		Gesturen gesturen = null;
 		try {
-			list = new Gson().fromJson(
+			gesturen = new Gson().fromJson(
 					getSharedPreferences().getString("gesturen", null), Gesturen.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
-		if (list == null)
-			list = new Gesturen();
-		return list;
+		if (gesturen == null)
+			gesturen = new Gesturen();
+		return gesturen;
 	}
 
 	protected UserMoneyInfoModel getUserMoney() {
@@ -254,11 +255,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 * type throws ClassCastException.
 	 */
 	protected <T extends Parcelable> T getParcelableExtra(Class<T> clazz, String key) {
-		return mIntent != null ? (T) clazz.cast(mIntent.getParcelableExtra(key)) : null;
+		return mIntent != null ? clazz.cast(mIntent.getParcelableExtra(key)) : null;
 	}
 
 	protected <T extends Serializable> T getSerializableExtra(Class<T> clazz, String key) {
-		return mIntent != null ? (T) clazz.cast(mIntent.getSerializableExtra(key)) : null;
+		return mIntent != null ? clazz.cast(mIntent.getSerializableExtra(key)) : null;
 	}
 
 	/**
@@ -285,7 +286,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	}
 
 	protected void toast(String msg) {
-		CustomToast.makeText(this, msg, 1).show();
+		CustomToast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.obbelix.android.MainApplication;
 import com.obbelix.android.base.Gesturen;
@@ -286,11 +287,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 	protected abstract void initialViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
-	@SuppressWarnings("unchecked")
 	protected <T> T find(Class<T> cls, int id) {
 		// Returns null before onCreateView has run; cls.cast throws if the view found is of
 		// another type.
-		return mView != null ? (T) cls.cast(mView.findViewById(id)) : null;
+		return mView != null ? cls.cast(mView.findViewById(id)) : null;
 	}
 
 	@Override
@@ -321,13 +321,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 	public void toast(String val) {
 		if (this.getActivity() != null) {
-			CustomToast.makeText(getActivity(), val, 1).show();
+			CustomToast.makeText(getActivity(), val, Toast.LENGTH_LONG).show();
 		}
 	}
 
 	protected void toast(int id) {
 		if (this.getActivity() != null) {
-			CustomToast.makeText(getActivity(), id, 1).show();
+			CustomToast.makeText(getActivity(), id, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -372,7 +372,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 	/**
 	 * 显示等待框
