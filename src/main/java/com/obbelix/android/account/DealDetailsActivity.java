@@ -55,7 +55,7 @@ public class DealDetailsActivity extends BaseActivity {
 	 * rather than extended.
 	 */
 	private int page_no = 1;
-	private String data;
+	private String date;
 	/**
 	 * Selected fund type key; "-1" or empty means no type filter.
 	 */
@@ -120,7 +120,7 @@ public class DealDetailsActivity extends BaseActivity {
 						// The next successful response replaces the list instead of appending to
 						// page 1 again.
 						mResponseHandler.setClearOnSuccess();
-						freshListView(type, data);
+						freshListView(type, date);
 					}
 
 					@Override
@@ -129,7 +129,7 @@ public class DealDetailsActivity extends BaseActivity {
 
 						// The next page is appended, because the clear flag is not set here.
 						page_no = page_no + 1;
-						freshListView(type, data);
+						freshListView(type, date);
 					}
 				});
 
@@ -140,7 +140,7 @@ public class DealDetailsActivity extends BaseActivity {
 			DisplayUtil.showCustomDialog(this);
 			dismissLoading();
 		} else {
-			freshListView(type, data);
+			freshListView(type, date);
 		}
 	}
 
@@ -148,15 +148,15 @@ public class DealDetailsActivity extends BaseActivity {
 	 * 动态设置listview的高度
 	 */
 	private void setListViewHeight(ListView listView) {
-		TypeAdapter notUseAdapter = (TypeAdapter) listView.getAdapter();
+		TypeAdapter typeAdapter = (TypeAdapter) listView.getAdapter();
 		int len = 6;
-		if (notUseAdapter != null) {
-			if (notUseAdapter.getCount() < 6) {
-				len = notUseAdapter.getCount();
+		if (typeAdapter != null) {
+			if (typeAdapter.getCount() < 6) {
+				len = typeAdapter.getCount();
 			}
 			int totalHeight = 0;
 			for (int i = 0; i < len; i++) {
-				View listItem = notUseAdapter.getView(i, null, listView);
+				View listItem = typeAdapter.getView(i, null, listView);
 				// Zero specs are UNSPECIFIED, so each row reports its natural height.
 				listItem.measure(0, 0);
 				totalHeight += listItem.getMeasuredHeight();
@@ -164,7 +164,7 @@ public class DealDetailsActivity extends BaseActivity {
 
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (notUseAdapter.getCount() - 1));
+					+ (listView.getDividerHeight() * (typeAdapter.getCount() - 1));
 			listView.setLayoutParams(params);
 		} else {
 			return;
@@ -177,14 +177,14 @@ public class DealDetailsActivity extends BaseActivity {
 	}
 
 	private void listVewAlpha(float f) {
-		listView_layout.setAlpha((float) f);
+		listView_layout.setAlpha(f);
 	}
 
 	/**
 	 * Builds one page request of 15 rows. The type filter is sent only for a real key and the date
 	 * only when non-empty. call_id changes per request because it is the current time in ms.
 	 */
-	private void freshListView(String type, String data) {
+	private void freshListView(String type, String date) {
 		RequestParamsBuilder builder = new RequestParamsBuilder();
 		builder.put("token_key", getToken().getTokenKey());
 		builder.put("call_id", String.valueOf(System.currentTimeMillis()));
@@ -195,8 +195,8 @@ public class DealDetailsActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(type) && !"-1".equals(type)) {
 			builder.put("fundTypeCode", type);
 		}
-		if (!TextUtils.isEmpty(data)) {
-			builder.put("date", data);
+		if (!TextUtils.isEmpty(date)) {
+			builder.put("date", date);
 		}
 		HttpRestClient.post(this, "https://www.app-server.example/appFindDealDetails.do", builder.build(),
 				mResponseHandler);
@@ -320,7 +320,7 @@ public class DealDetailsActivity extends BaseActivity {
 				JSONArray response) {
 
 			if (statusCode == 200 && response != null) {
-				JSONObject json = (JSONObject) response.optJSONObject(0);
+				JSONObject json = response.optJSONObject(0);
 				if (json != null) {
 					if (isClear) {
 						dataInfoList.clear();
@@ -328,10 +328,10 @@ public class DealDetailsActivity extends BaseActivity {
 					}
 					try {
 						// pageInfo holds JSON text, so it is parsed a second time.
-						JSONObject person = new JSONObject(
+						JSONObject pageInfo = new JSONObject(
 								json.optString("pageInfo"));
-						int responseCode = person.optInt("resp_code");
-						String respMsg = person.optString("resp_msg", "");
+						int responseCode = pageInfo.optInt("resp_code");
+						String respMsg = pageInfo.optString("resp_msg", "");
 
 						if (responseCode == 0 && respMsg.equals("Success")) {
 
@@ -513,7 +513,7 @@ public class DealDetailsActivity extends BaseActivity {
 					// replace the current list.
 					type = keyList.get(position);
 					page_no = 1;
-					freshListView(type, data);
+					freshListView(type, date);
 					showLoading("正在加载中...");
 					mResponseHandler.setClearOnSuccess();
 					typeViewWindow.dismiss();
