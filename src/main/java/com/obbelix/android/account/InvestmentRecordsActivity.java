@@ -329,7 +329,7 @@ public class InvestmentRecordsActivity extends BaseActivity {
             }
         }
 
-        private void handleAssetAccount(JSONObject json) {
+        private void handleInvestList(JSONObject json) {
             int responseCode = json.optInt("resp_code");
             String respMsg = json.optString("resp_msg", "");
 
@@ -438,7 +438,7 @@ public class InvestmentRecordsActivity extends BaseActivity {
                             investList.clear();
                             isClear = false;
                         }
-                        handleAssetAccount(json);
+                        handleInvestList(json);
                     }
                 }
             }
@@ -462,7 +462,7 @@ public class InvestmentRecordsActivity extends BaseActivity {
      * without checking the network first.
      */
     public class RecordCenterFragment extends BaseMainView {
-        private PullToRefreshListView recordBefore_list;
+        private PullToRefreshListView recordCenter_list;
         private RelativeLayout no_layout;
         private ArrayList<InvestmentRecordModel> investList = new ArrayList<>();
         private RecordAdapter adapter;
@@ -483,15 +483,15 @@ public class InvestmentRecordsActivity extends BaseActivity {
 
         @Override
         protected void initialViews() {
-            recordBefore_list = find(PullToRefreshListView.class,
+            recordCenter_list = find(PullToRefreshListView.class,
                     R.id.redenvelog_record_list);
             no_layout = find(RelativeLayout.class, R.id.no_layout);
             info_layout = find(LinearLayout.class, R.id.info_layout);
             adapter = new RecordAdapter(getActivity(), investList, 2);
-            recordBefore_list.setAdapter(adapter);
-            recordBefore_list.setPullToRefreshOverScrollEnabled(true);
-            recordBefore_list.setMode(PullToRefreshBase.Mode.BOTH);
-            recordBefore_list
+            recordCenter_list.setAdapter(adapter);
+            recordCenter_list.setPullToRefreshOverScrollEnabled(true);
+            recordCenter_list.setMode(PullToRefreshBase.Mode.BOTH);
+            recordCenter_list
                     .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                         @Override
                         public void onPullDownToRefresh(
@@ -539,7 +539,7 @@ public class InvestmentRecordsActivity extends BaseActivity {
             );
         }
 
-        private void handleAssetAccount(JSONObject json) {
+        private void handleInvestList(JSONObject json) {
             int responseCode = json.optInt("resp_code");
             String respMsg = json.optString("resp_msg", "");
 
@@ -614,7 +614,7 @@ public class InvestmentRecordsActivity extends BaseActivity {
                             investList.clear();
                             isClear = false;
                         }
-                        handleAssetAccount(json);
+                        handleInvestList(json);
                     }
                 }
             }
@@ -633,7 +633,7 @@ public class InvestmentRecordsActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                recordBefore_list.onRefreshComplete();
+                recordCenter_list.onRefreshComplete();
                 super.onFinish();
                 InvestmentRecordsActivity.this.dismissLoading();
             }
@@ -647,7 +647,7 @@ public class InvestmentRecordsActivity extends BaseActivity {
      */
     public class RecordAfterFragment extends BaseMainView {
 
-        private PullToRefreshListView RecordBefore_list;
+        private PullToRefreshListView recordAfter_list;
         private RelativeLayout no_layout;
         private LinearLayout info_layout;
         private ArrayList<InvestmentRecordModel> investList = new ArrayList<>();
@@ -667,15 +667,15 @@ public class InvestmentRecordsActivity extends BaseActivity {
 
         @Override
         protected void initialViews() {
-            RecordBefore_list = find(PullToRefreshListView.class,
+            recordAfter_list = find(PullToRefreshListView.class,
                     R.id.redenvelog_record_list);
             no_layout = find(RelativeLayout.class, R.id.no_layout);
             info_layout = find(LinearLayout.class, R.id.info_layout);
             adapter = new RecordAdapter(getActivity(), investList,3);
-            RecordBefore_list.setAdapter(adapter);
-            RecordBefore_list.setPullToRefreshOverScrollEnabled(true);
-            RecordBefore_list.setMode(PullToRefreshBase.Mode.BOTH);
-            RecordBefore_list
+            recordAfter_list.setAdapter(adapter);
+            recordAfter_list.setPullToRefreshOverScrollEnabled(true);
+            recordAfter_list.setMode(PullToRefreshBase.Mode.BOTH);
+            recordAfter_list
                     .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                         @Override
                         public void onPullDownToRefresh(
@@ -724,7 +724,7 @@ public class InvestmentRecordsActivity extends BaseActivity {
             );
         }
 
-        private void handleAssetAccount(JSONObject json) {
+        private void handleInvestList(JSONObject json) {
             int responseCode = json.optInt("resp_code");
             String respMsg = json.optString("resp_msg", "");
 
@@ -803,7 +803,7 @@ public class InvestmentRecordsActivity extends BaseActivity {
                             investList.clear();
                             isClear = false;
                         }
-                        handleAssetAccount(json);
+                        handleInvestList(json);
                     }
                 }
                 else if (statusCode == 101 || statusCode==12105) {
@@ -825,7 +825,7 @@ public class InvestmentRecordsActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                RecordBefore_list.onRefreshComplete();
+                recordAfter_list.onRefreshComplete();
                 super.onFinish();
                 InvestmentRecordsActivity.this.dismissLoading();
             }
