@@ -279,7 +279,7 @@ public class MyRedEnvelopActivity extends BaseActivity {
 				// body is ignored, and the current list and empty state stay as they are.
 				if (statusCode == 200 && response != null) {
 					
-					handleAssetAccount(response);
+					handleRedEnvelopes(response);
 				
 				}
 			}
@@ -297,7 +297,7 @@ public class MyRedEnvelopActivity extends BaseActivity {
 					
 					if (json != null) {
 						
-						handleAssetAccount(json);
+						handleRedEnvelopes(json);
 
 					}
 				}
@@ -329,14 +329,14 @@ public class MyRedEnvelopActivity extends BaseActivity {
 			}
 		}
 
-		private void handleAssetAccount(JSONObject json) {
+		private void handleRedEnvelopes(JSONObject json) {
 			try {
 				// pageInfo is read with optString and parsed again, so it may arrive as a nested
 				// object or as a JSON string. If it is missing, the empty string fails to parse
 				// and lands in the catch below.
-				JSONObject person = new JSONObject(json.optString("pageInfo"));
-				int responseCode = person.optInt("resp_code");
-				String respMsg = person.optString("resp_msg", "");
+				JSONObject pageInfo = new JSONObject(json.optString("pageInfo"));
+				int responseCode = pageInfo.optInt("resp_code");
+				String respMsg = pageInfo.optString("resp_msg", "");
 				// Success needs both resp_code 0 and resp_msg exactly "Success". A missing
 				// resp_code reads as 0, so the message is what decides it.
 				if(responseCode == 0
@@ -538,7 +538,7 @@ public class MyRedEnvelopActivity extends BaseActivity {
 		
 				if (statusCode == 200 && response != null) {
 					
-					handleAssetAccount(response);
+					handleRedEnvelopes(response);
 				}
 
 			}
@@ -553,7 +553,7 @@ public class MyRedEnvelopActivity extends BaseActivity {
 					JSONObject json = response.optJSONObject(0);
 					if (json != null) {
 						
-						handleAssetAccount(json);
+						handleRedEnvelopes(json);
 						
 					}
 				}
@@ -580,11 +580,11 @@ public class MyRedEnvelopActivity extends BaseActivity {
 			}
 		}
 
-		private void handleAssetAccount(JSONObject json) {
+		private void handleRedEnvelopes(JSONObject json) {
 			try {
-				JSONObject person = new JSONObject(json.optString("pageInfo"));
-				int responseCode = person.optInt("resp_code");
-				String respMsg = person.optString("resp_msg", "");
+				JSONObject pageInfo = new JSONObject(json.optString("pageInfo"));
+				int responseCode = pageInfo.optInt("resp_code");
+				String respMsg = pageInfo.optString("resp_msg", "");
 				if(responseCode == 0
 						&& respMsg.equals("Success")){
 					
@@ -620,24 +620,24 @@ public class MyRedEnvelopActivity extends BaseActivity {
 		}
 
 		private void setListViewHeight(ListView listView) {
-			UsedAdapter notUseAdapter  = (UsedAdapter) listView
+			UsedAdapter adapter  = (UsedAdapter) listView
 					.getAdapter();
-			if (notUseAdapter == null) {
+			if (adapter == null) {
 				// pre-condition
 				return;
 			}
 
 			int totalHeight = 0;
-			final int len = notUseAdapter.getCount();
+			final int len = adapter.getCount();
 			for (int i = 0; i < len; i++) {
-				View listItem = notUseAdapter.getView(i, null, listView);
+				View listItem = adapter.getView(i, null, listView);
 				listItem.measure(0, 0); // 计算子项View的宽高
 				totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 			}
 
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (notUseAdapter
+					+ (listView.getDividerHeight() * (adapter
 							.getCount() - 1));
 			// listView.getDividerHeight()获取子项间分隔符占用的高度
 			// params.height最后得到整个ListView完整显示需要的高度
@@ -762,7 +762,7 @@ public class MyRedEnvelopActivity extends BaseActivity {
 		
 				if (statusCode == 200 && response != null) {
 					
-					handleAssetAccount(response);
+					handleRedEnvelopes(response);
 				}
 
 			}
@@ -777,7 +777,7 @@ public class MyRedEnvelopActivity extends BaseActivity {
 					JSONObject json = response.optJSONObject(0);
 					if (json != null) {
 						
-						handleAssetAccount(json);
+						handleRedEnvelopes(json);
 						
 					}
 				}
@@ -804,11 +804,11 @@ public class MyRedEnvelopActivity extends BaseActivity {
 			}
 		}
 
-		private void handleAssetAccount(JSONObject json) {
+		private void handleRedEnvelopes(JSONObject json) {
 			try {
-				JSONObject person = new JSONObject(json.optString("pageInfo"));
-				int responseCode = person.optInt("resp_code");
-				String respMsg = person.optString("resp_msg", "");
+				JSONObject pageInfo = new JSONObject(json.optString("pageInfo"));
+				int responseCode = pageInfo.optInt("resp_code");
+				String respMsg = pageInfo.optString("resp_msg", "");
 				if(responseCode == 0
 						&& respMsg.equals("Success")){
 					
@@ -844,24 +844,24 @@ public class MyRedEnvelopActivity extends BaseActivity {
 		private void setListViewHeight(ListView listView) {
 			// The cast targets ExpiredFragment.UsedAdapter, which is the type set in initialViews
 			// above.
-			UsedAdapter notUseAdapter  = (UsedAdapter) listView
+			UsedAdapter adapter  = (UsedAdapter) listView
 					.getAdapter();
-			if (notUseAdapter == null) {
+			if (adapter == null) {
 				// pre-condition
 				return;
 			}
 
 			int totalHeight = 0;
-			final int len = notUseAdapter.getCount();
+			final int len = adapter.getCount();
 			for (int i = 0; i < len; i++) {
-				View listItem = notUseAdapter.getView(i, null, listView);
+				View listItem = adapter.getView(i, null, listView);
 				listItem.measure(0, 0); // 计算子项View的宽高
 				totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 			}
 
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (notUseAdapter
+					+ (listView.getDividerHeight() * (adapter
 							.getCount() - 1));
 			// listView.getDividerHeight()获取子项间分隔符占用的高度
 			// params.height最后得到整个ListView完整显示需要的高度
