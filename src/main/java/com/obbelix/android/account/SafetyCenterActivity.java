@@ -72,7 +72,7 @@ public class SafetyCenterActivity extends BaseActivity {
 
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			if (statusCode == 200 && response != null) {
-				mGetUserInfoHandler(response);
+				handleUserInfo(response);
 			}
 		}
 
@@ -80,13 +80,13 @@ public class SafetyCenterActivity extends BaseActivity {
 			if (statusCode == 200 && response != null && response.length() > 0) {
 				JSONObject json = response.optJSONObject(0);
 				if (json != null) {
-					mGetUserInfoHandler(json);
+					handleUserInfo(json);
 				}
 			}
 		}
 	};
 
-	private void mGetUserInfoHandler(JSONObject json) {
+	private void handleUserInfo(JSONObject json) {
 		int responseCode = json.optInt("resp_code");
 		String respMsg = json.optString("resp_msg", "");
 		if (responseCode == 0 && respMsg.equals("Success")) {
@@ -304,7 +304,7 @@ public class SafetyCenterActivity extends BaseActivity {
 					builder.put("username", HttpRestClient.encrypt(getUserInfo().getUserName()));
 					builder.put("password", HttpRestClient.encrypt(editText.getText().toString()));
 					HttpRestClient.post(SafetyCenterActivity.this, "https://www.lendsite.example/appVerifyPwd.do", builder.build(),
-							mChangePasswordHandler);
+							mVerifyPasswordHandler);
 					dialog.dismiss();
 				}
 			}
@@ -337,7 +337,7 @@ public class SafetyCenterActivity extends BaseActivity {
 		}
 	}
 
-	private void changePassword(JSONObject json) {
+	private void handleVerifyPassword(JSONObject json) {
 		int responseCode = json.optInt("resp_code");
 		String respMsg = json.optString("resp_msg", "");
 		if (responseCode == 0 && respMsg.equals("Success")) {
@@ -372,7 +372,7 @@ public class SafetyCenterActivity extends BaseActivity {
 		}
 	};
 
-	private JsonHttpResponseHandler mChangePasswordHandler = new JsonHttpResponseHandler() {
+	private JsonHttpResponseHandler mVerifyPasswordHandler = new JsonHttpResponseHandler() {
 
 		@Override
 		public void onPostProcessResponse(ResponseHandlerInterface instance, HttpResponse response) {
@@ -380,7 +380,7 @@ public class SafetyCenterActivity extends BaseActivity {
 
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			if (statusCode == 200 && response != null) {
-				changePassword(response);
+				handleVerifyPassword(response);
 			}
 		}
 
@@ -388,7 +388,7 @@ public class SafetyCenterActivity extends BaseActivity {
 			if (statusCode == 200 && response != null && response.length() > 0) {
 				JSONObject json = response.optJSONObject(0);
 				if (json != null) {
-					changePassword(json);
+					handleVerifyPassword(json);
 				}
 			}
 		}
