@@ -204,7 +204,7 @@ public class MyAccountFragment extends BaseMainView {
 					usableSum2.setText("￥0.00");
 					usableSum1.setText("￥0.00");
 				} else {
-					getInfo(); 
+					getMoneyInfo(); 
 					getBankState();
 					String currDate = StringFormat.DATE_DF_YYYY_MM_DD.format(System.currentTimeMillis());
 					// 查询当天未加载成功 或 加载未成功则重新加载 或 用户名不等于加载用户名 则重新加载
@@ -313,7 +313,7 @@ public class MyAccountFragment extends BaseMainView {
 						user_name.setText(model.getUserName());
 						if ("1".equals(model.getIsSync())) {
 							getBankState();
-							getInfo(); 
+							getMoneyInfo(); 
 							getTodayIncome();
 						}else{
 							if (hfDialog == null){
@@ -364,7 +364,7 @@ public class MyAccountFragment extends BaseMainView {
 		}
 	}
 	
-	private void getInfo() {
+	private void getMoneyInfo() {
         RequestParamsBuilder builder = new RequestParamsBuilder();
         builder.put("token_key", activity.getToken().getTokenKey());
         builder.put("call_id", String.valueOf(System.currentTimeMillis()));
@@ -513,9 +513,7 @@ public class MyAccountFragment extends BaseMainView {
 			break;
 		/** 资产账户 */
 		case R.id.Assetaccount_Money:
-			Intent Assetmoneyintent;
-			Assetmoneyintent = new Intent(activity, AssetAccountActivity.class);
-			activity.startActivity(Assetmoneyintent);
+			activity.startActivity(new Intent(activity, AssetAccountActivity.class));
 			break;
 		/** 我的红包*/
 		case R.id.MyRedenvelop:
@@ -528,15 +526,11 @@ public class MyAccountFragment extends BaseMainView {
 	        .commit();
     		MyRedenvelop_hava.setVisibility(View.GONE);
     		NewMsgModel.getInstance().clickRedEnvelopesId();
-			Intent MyRedenvelopintent;
-			MyRedenvelopintent = new Intent(activity, MyRedEnvelopActivity.class);
-			activity.startActivity(MyRedenvelopintent);
+			activity.startActivity(new Intent(activity, MyRedEnvelopActivity.class));
 			break;
 		/** 资产账户*/
 		case R.id.Assetaccount:
- 			Intent Assetintent;
-			Assetintent = new Intent(activity, AssetAccountActivity.class);
-			activity.startActivity(Assetintent);
+			activity.startActivity(new Intent(activity, AssetAccountActivity.class));
 			break;
 		/** 安全中心*/
 		case R.id.account_my_info_next:
