@@ -124,7 +124,7 @@ public class ChangePWDActivity extends BaseActivity {
     private JsonHttpResponseHandler mChangePasswordHandler = new JsonHttpResponseHandler() {
 
         @Override
-        public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             if (statusCode == 200 && response != null) {
                 changePassword(response);
             }
@@ -193,7 +193,7 @@ public class ChangePWDActivity extends BaseActivity {
             changePWD_old.setText("");
             changePWD_new.setText("");
             changePWD_resnew.setText("");
-        } else if (json.optInt("resp_code") == 101 || json.optInt("resp_code") == 12105) {
+        } else if (responseCode == 101 || responseCode == 12105) {
             showBaseDialog();
         } else {
             toast("请求失败,请重试");

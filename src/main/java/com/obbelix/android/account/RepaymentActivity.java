@@ -94,7 +94,7 @@ public class RepaymentActivity extends BaseActivity {
 
 	}
 
-	private void handlSend(JSONObject json) {
+	private void handleRepayments(JSONObject json) {
 		int responseCode = json.optJSONObject("responseInfo").optInt(
 				"resp_code");
 		String respMsg = json.optJSONObject("responseInfo").optString(
@@ -102,7 +102,7 @@ public class RepaymentActivity extends BaseActivity {
 		if (responseCode == 0 && respMsg.equals("Success")) {
 			try {
 				list = new ArrayList<RepaymentModel>();
-				org.json.JSONArray jsonArray = new org.json.JSONArray(json
+				JSONArray jsonArray = new JSONArray(json
 						.optString("dataInfo"));
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject temp = (JSONObject) jsonArray.get(i);
@@ -186,13 +186,13 @@ public class RepaymentActivity extends BaseActivity {
 		@Override
 		public void onStart() {
 			showLoading("正在加载中");
-		};
+		}
 
 		public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 			if (statusCode == 200 && response != null && response.length() > 0) {
 				JSONObject json = response.optJSONObject(0);
 				if (json != null) {
-					handlSend(json);
+					handleRepayments(json);
 				}
 			}
 		}
@@ -200,7 +200,7 @@ public class RepaymentActivity extends BaseActivity {
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
 			dismissLoading();
-		};
+		}
 
 		@Override
 		public void onFinish() {
