@@ -36,7 +36,7 @@ public class HFWebViewActivity extends BaseActivity {
 	private LinearLayout webViewPlaceholder;
 	RequestParamsBuilder pars = null;
 	private TextView webview_title;
-	private String BgURl;
+	private String retUrl;
 	private int type = 0;
 	private InvestBorrowDetail ibd = null;
 	private CreditorinfoMap cMap ;
@@ -55,10 +55,10 @@ public class HFWebViewActivity extends BaseActivity {
 		type = intent.getIntExtra("type", 0);
 		if(type == 1){
 			ibd = (InvestBorrowDetail)intent.getSerializableExtra("borrowDetail");
-			BgURl = ibd.getRetUrl();
+			retUrl = ibd.getRetUrl();
 		}else if(type == 2){
 			cMap = (CreditorinfoMap)intent.getSerializableExtra("creditorinfoMap");
-			BgURl = cMap.getRetUrl();
+			retUrl = cMap.getRetUrl();
 		}else{
 			return;
 		}
@@ -178,7 +178,7 @@ public class HFWebViewActivity extends BaseActivity {
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			boolean isResult = url.equals(BgURl);
+			boolean isResult = url.equals(retUrl);
 			dismissLoading();
 			if (isResult) {
 				// Result page reached: hide it and hand its text to the JS handler
