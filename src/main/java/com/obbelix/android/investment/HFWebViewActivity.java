@@ -113,7 +113,7 @@ public class HFWebViewActivity extends BaseActivity {
 			paramets = build_Invest_Parameters();
 		}else if(type == 2){
 			url = cMap.getHFReqURL();
-			paramets = getMString();
+			paramets = build_Creditor_Parameters();
 		}
 		webView.postUrl(url, paramets.getBytes());
 	}
@@ -143,7 +143,7 @@ public class HFWebViewActivity extends BaseActivity {
 		return params.get();
 	}
 
-	private String getMString() {
+	private String build_Creditor_Parameters() {
 		WebFormData params = new WebFormData();
 		params.put("Version", cMap.getVersion());
 		params.put("CmdId", cMap.getCmdId());

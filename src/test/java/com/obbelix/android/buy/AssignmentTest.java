@@ -83,7 +83,7 @@ public class AssignmentTest extends BuyTestCase {
         waitForStart();
         HFWebViewActivity web = next(HFWebViewActivity.class);
         CreditorinfoMap order = (CreditorinfoMap) web.getIntent().getSerializableExtra("creditorinfoMap");
-        gateway(web, "getMString", order.getHFReqURL());
+        gateway(web, "build_Creditor_Parameters", order.getHFReqURL());
         SuccessActivity success = next(SuccessActivity.class);
         assertEquals("购买成功", text(success, R.id.success_title));
         assertEquals("恭喜您，债权购买成功！", text(success, R.id.success_message));
