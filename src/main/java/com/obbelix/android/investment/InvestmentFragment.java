@@ -211,7 +211,7 @@ public class InvestmentFragment extends BaseMainView implements
 					@Override
 					public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 						refresh(true);
-					};
+					}
 				});
 		mMoreInvestmentProject = find(View.class, R.id.moreInvestmentProject);
 		mMoreInvestmentProject.setOnClickListener(this);
@@ -242,7 +242,7 @@ public class InvestmentFragment extends BaseMainView implements
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The tab underline is half the screen wide, e.g. 540 on a 1080 screen. The tab handlers
 		// slide it by switching between the left and right parent alignment.
-		labelParams.width = (int) (dm.widthPixels / 2);
+		labelParams.width = dm.widthPixels / 2;
 		assignment_tab_ll.setLayoutParams(labelParams);
 		mHandler.sendEmptyMessage(INIT);
 	}
@@ -394,7 +394,6 @@ public class InvestmentFragment extends BaseMainView implements
 						title_image.setText(R.string.item_tag_xin);
 					} else {
 						title_image.setVisibility(View.GONE);
-						;
 					}
 					String sRate = StringFormat.DECI_DF_6.format(project
 							.getRealIncomeRate());
@@ -826,7 +825,7 @@ public class InvestmentFragment extends BaseMainView implements
 				break;
 			}
 
-		};
+		}
 	};
 
 	/**
@@ -936,8 +935,7 @@ public class InvestmentFragment extends BaseMainView implements
 		if (!isMainShow) {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTabBar
 					.getLayoutParams();
-			int mainHeight2 = mainHeight;
-			lp.setMargins(0, mainHeight2, 0, 0);
+			lp.setMargins(0, mainHeight, 0, 0);
 			mTabBar.setLayoutParams(lp);
 		}
 		isMainShow = true;
