@@ -301,14 +301,14 @@ public class InvestmentFragment extends BaseMainView implements
 			// of appending to it.
 			mDefaultIndicator.getmRecyleAdapter().removeAllSliders();
 			for (Banner banner : mBannerList) {
-				DefaultSliderView textSliderView = new DefaultSliderView(
+				DefaultSliderView sliderView = new DefaultSliderView(
 						activity);
-				textSliderView.image(banner.getImage()).setScaleType(
+				sliderView.image(banner.getImage()).setScaleType(
 						BaseSliderView.ScaleType.Fit);
-				textSliderView.getBundle().putString("url", banner.getUrl());
-				textSliderView.getBundle().putString("title", banner.getTitle());
-				textSliderView.setOnSliderClickListener(mBannerClick);
-				mDefaultIndicator.addSlider(textSliderView);
+				sliderView.getBundle().putString("url", banner.getUrl());
+				sliderView.getBundle().putString("title", banner.getTitle());
+				sliderView.setOnSliderClickListener(mBannerClick);
+				mDefaultIndicator.addSlider(sliderView);
 			}
 			mDefaultIndicator
 					.setIndicatorPosition(InfiniteIndicatorLayout.IndicatorPosition.Center_Bottom);
