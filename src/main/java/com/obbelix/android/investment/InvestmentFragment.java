@@ -593,17 +593,17 @@ public class InvestmentFragment extends BaseMainView implements
 						// 10000 it is rounded up and shown with the 元 unit. Otherwise it is
 						// rounded up and divided by 10000, so amount 5 with schedule 40 gives
 						// 30000 and is shown as 3.00.
-						double temp = mp.getAmount()
+						double balance = mp.getAmount()
 								* (100 - mp.getSchedule()) * 100;
-						if (temp < 10000) {
+						if (balance < 10000) {
 							balance_amount.setText(StringFormat.DECI_DF_2
-									.format(Math.ceil((temp))));
+									.format(Math.ceil(balance)));
 							TextView balance_amount_unit = (TextView) view
 									.findViewById(R.id.balance_amount_unit);
 							balance_amount_unit.setText("元");
 						} else {
 							balance_amount.setText(StringFormat.DECI_DF_2
-									.format(Math.ceil((temp)) / 10000));
+									.format(Math.ceil(balance) / 10000));
 						}
 					}
 				} else {
