@@ -695,7 +695,7 @@ public class LoanDetailActivity extends BaseActivity implements
 						}
 					}
 				}
-			};
+			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -746,7 +746,7 @@ public class LoanDetailActivity extends BaseActivity implements
 				}
 				// The loading indicator is dismissed whether or not the reply was usable.
 				LoanDetailActivity.this.dismissLoading();
-			};
+			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -898,7 +898,7 @@ public class LoanDetailActivity extends BaseActivity implements
 						}
 					}
 				}
-			};
+			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
