@@ -371,12 +371,9 @@ public class LoanDetailActivity extends BaseActivity implements
 			if (borrow != null && borrow.length() >= 3) {
 				if (borrow.substring(borrow.length() - 3, borrow.length())
 						.equals(".00")) {
-					mTotal.setText(new StringBuilder().append(
-							borrow.substring(0, borrow.length() - 3)).append(
-							"元").toString());
+					mTotal.setText(borrow.substring(0, borrow.length() - 3) + "元");
 				} else {
-					mTotal.setText(new StringBuilder().append(borrow).append(
-							"元").toString());
+					mTotal.setText(borrow + "元");
 				}
 				// The seek bar works in whole units up to the loan total, truncated, e.g.
 				// "5000.99" gives 5000.
@@ -392,13 +389,9 @@ public class LoanDetailActivity extends BaseActivity implements
 			mAnnualRate.setText(StringFormat.subZeroAndDot(ld.getAnnualRate()));
 			// 1 means the deadline is in months and 2 in days; any other value shows nothing.
 			if (ld.getIsDayThe() == 1) {
-				mTimeLimit.setText(
-						new StringBuilder().append(ld.getDeadline()).append(
-								"个月").toString());
+				mTimeLimit.setText(ld.getDeadline() + "个月");
 			} else if (ld.getIsDayThe() == 2) {
-				mTimeLimit.setText(
-						new StringBuilder().append(ld.getDeadline()).append(
-								"天").toString());
+				mTimeLimit.setText(ld.getDeadline() + "天");
 			} else {
 				mTimeLimit.setText("");
 			}
@@ -839,8 +832,7 @@ public class LoanDetailActivity extends BaseActivity implements
 			String username = items.get(position).getUsername();
 			// Names are masked to their first two characters plus "***". A username shorter than
 			// two characters makes substring throw.
-			name.setText(new StringBuilder().append(username.substring(0, 2))
-					.append("***").toString());
+			name.setText(username.substring(0, 2) + "***");
 			money.setText("" + items.get(position).getInvestAmount());
 			date.setText(items.get(position).getInvestTime());
 			return view;
