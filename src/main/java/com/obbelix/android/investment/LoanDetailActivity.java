@@ -284,10 +284,10 @@ public class LoanDetailActivity extends BaseActivity implements
 					if (temp != progress) {
 						invest_seekBar.setProgress(temp.intValue());
 					}
-					double m = getIncome(temp,
+					double incomeValue = getIncome(temp,
 							Double.valueOf(ld.getAnnualRate()),
 							Integer.valueOf(ld.getDeadline()));
-					income.setText(StringFormat.DECI_DF_2.format(m));
+					income.setText(StringFormat.DECI_DF_2.format(incomeValue));
 				} catch (Exception e) {
 				}
 			}
