@@ -233,11 +233,11 @@ public class LoanDetailActivity extends BaseActivity implements
 				// Empty text, a lone "." or a missing ld throw here, and the catch leaves the text
 				// as typed.
 				try {
-					Double temp = Double.valueOf(str);
+					Double amount = Double.valueOf(str);
 					// Amounts above the loan total are replaced by the total truncated to an
 					// integer, e.g. 6000 typed against "5000.00" becomes "5000". The cursor then
 					// moves to the end.
-					if (temp > StringFormat.string2Double(ld.getBorrowAmount())) {
+					if (amount > StringFormat.string2Double(ld.getBorrowAmount())) {
 						invest_all_input.setText(String
 								.valueOf((int) StringFormat.string2Double(ld
 										.getBorrowAmount())));
@@ -250,8 +250,8 @@ public class LoanDetailActivity extends BaseActivity implements
 						if (str.startsWith("0")) {
 							// 去掉多余的前导0：如00.x、0x形式去掉首个0
 							// 但是0、0.x这种文本形式保持不变
-							if ((temp < 1 && str.startsWith("00"))
-									|| temp >= 1) {
+							if ((amount < 1 && str.startsWith("00"))
+									|| amount >= 1) {
 								invest_all_input.setText(str.substring(1));
 							}
 						}
@@ -271,20 +271,20 @@ public class LoanDetailActivity extends BaseActivity implements
 				// onProgressChanged.
 				int progress = invest_seekBar.getProgress();
 				try {
-					Double temp = 0d;
+					Double amount = 0d;
 					// Empty input counts as 0, so the seek bar and the income drop to zero.
 					if (!TextUtils.isEmpty(s.toString())) {
-						temp = Double.valueOf(s.toString());
+						amount = Double.valueOf(s.toString());
 					}
-					if (temp > StringFormat.string2Double(ld.getBorrowAmount())) {
-						temp = StringFormat.string2Double(ld.getBorrowAmount());
+					if (amount > StringFormat.string2Double(ld.getBorrowAmount())) {
+						amount = StringFormat.string2Double(ld.getBorrowAmount());
 					}
 					// Moving the bar fires onProgressChanged, which writes the text back only when
 					// it differs from the bar.
-					if (temp != progress) {
-						invest_seekBar.setProgress(temp.intValue());
+					if (amount != progress) {
+						invest_seekBar.setProgress(amount.intValue());
 					}
-					double incomeValue = getIncome(temp,
+					double incomeValue = getIncome(amount,
 							Double.valueOf(ld.getAnnualRate()),
 							Integer.valueOf(ld.getDeadline()));
 					income.setText(StringFormat.DECI_DF_2.format(incomeValue));
@@ -1006,16 +1006,16 @@ public class LoanDetailActivity extends BaseActivity implements
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		int temp = 0;
+		int amount = 0;
 		if (!TextUtils.isEmpty(invest_all_input.getText().toString())) {
 			// Commas are removed before parsing, so "1,000" reads as 1000; a decimal counts in
 			// whole yuan, so "150.5" reads as 150.
-			temp = (int) StringFormat.string2Double(invest_all_input.getText().toString()
+			amount = (int) StringFormat.string2Double(invest_all_input.getText().toString()
 					.replace(",", ""));
 		}
 		// Writes the text only when it differs from the bar, so the watcher's setProgress call
 		// does not bounce back endlessly.
-		if (progress != temp) {
+		if (progress != amount) {
 			invest_all_input.setText(String.valueOf(progress));
 		}
 	}
