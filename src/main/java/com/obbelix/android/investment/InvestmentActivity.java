@@ -71,22 +71,22 @@ public class InvestmentActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		investing_limit_layout = (View) findViewById(R.id.investing_limit_layout);
-		investing_one_limit_layout = (View) findViewById(R.id.investing_one_limit_layout);
-		invest_new_people = (View) findViewById(R.id.invest_new_people);
+		investing_limit_layout = findViewById(R.id.investing_limit_layout);
+		investing_one_limit_layout = findViewById(R.id.investing_one_limit_layout);
+		invest_new_people = findViewById(R.id.invest_new_people);
 		increase_num_tv = find(TextView.class, R.id.increase_num_tv);
 		increase_num_tv.setOnClickListener(this);
 		investing_limit_rate = find(TextView.class, R.id.investing_limit_rate);
 		investing_one_limit = find(TextView.class, R.id.investing_one_limit);
 		tvTitle = (TextView) findViewById(R.id.investing_title);
-		investing_title_img = (TextView) find(TextView.class,
+		investing_title_img = find(TextView.class,
 				R.id.investing_title_img);
 		tvRate = (TextView) findViewById(R.id.investing_annual_rate);
 		tvTimeLimit = (TextView) findViewById(R.id.investing_timeLimit);
 		tvAbleNum = (TextView) findViewById(R.id.investing_ablenum);
 		tvTotleNum = (TextView) findViewById(R.id.investing_totalnum);
-		hava_layout = (LinearLayout) find(LinearLayout.class, R.id.hava_layout);
-		no_hava_layout = (LinearLayout) find(LinearLayout.class,
+		hava_layout = find(LinearLayout.class, R.id.hava_layout);
+		no_hava_layout = find(LinearLayout.class,
 				R.id.no_hava_layout);
 		hava_layout.setVisibility(View.GONE);
 		no_hava_layout.setVisibility(View.VISIBLE);
@@ -335,8 +335,7 @@ public class InvestmentActivity extends BaseActivity {
 				JSONArray response) {
 			if (statusCode == 200) {
 				if (response != null) {
-					JSONObject refObj = null;
-					refObj = response.optJSONObject(0);
+					JSONObject refObj = response.optJSONObject(0);
 					if (refObj != null
 							&& "Success".equals(refObj
 									.optString("resp_msg"))) {
