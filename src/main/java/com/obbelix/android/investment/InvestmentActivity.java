@@ -193,13 +193,13 @@ public class InvestmentActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String s1 = s.toString();
+				String text = s.toString();
 				try {
-					double ds1 = Double.valueOf(s1);
+					double amount = Double.valueOf(text);
 					// 判断金额可用的加息卷数量
 					int usable_ = 0;
 					for (IncreaseModel im : increaseList) {
-						if (im.getLeastMoney() <= ds1) {
+						if (im.getLeastMoney() <= amount) {
 							usable_++;
 							im.setUsable(true);
 						} else {
@@ -210,7 +210,7 @@ public class InvestmentActivity extends BaseActivity {
 					if (usable_ <= 0) {
 						increase_num_tv.setText("无可用加息券");
 					} else if (increaseModel != null) {// 判断是否小于已选加息卷的最低投资金额
-						if (ds1 < increaseModel.getLeastMoney()) {
+						if (amount < increaseModel.getLeastMoney()) {
 							increase_num_tv.setText(Html
 									.fromHtml("可用加息券<font color='#F00B0E'>"
 											+ usable_ + "</font>张"));
@@ -228,7 +228,7 @@ public class InvestmentActivity extends BaseActivity {
 										+ "</font>张"));
 					}
 					double dincome = getIncome(
-							ds1,
+							amount,
 							iid.getAnnualRate()
 									+ (increaseModel != null ? increaseModel
 											.getIncrease() : 0),
