@@ -782,10 +782,10 @@ public class InvestmentActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			increaseModel = (IncreaseModel) intent
 					.getSerializableExtra("selectModel");
-			String temp = editTextInput.getEditableText().toString();
+			String text = editTextInput.getEditableText().toString();
 			double money = 0;
 			try {
-				money = Double.valueOf(temp);// 投资金额
+				money = Double.valueOf(text);// 投资金额
 			} catch (Exception e) {
 			}
 			if (increaseModel != null) {// 已选加息券
