@@ -403,8 +403,8 @@ public class InvestmentProjectsActivity extends BaseActivity {
 					holder.progress = (TextView) convertView.findViewById(R.id.progress);
 					holder.title_img = (TextView)convertView.findViewById(R.id.title_img);
 					holder.invest_over_img = (ImageView) convertView.findViewById(R.id.invest_over_img);
-					holder.investing_layout = (View) convertView.findViewById(R.id.investing_layout);
-					holder.invest_new_people = (View) convertView.findViewById(R.id.invest_new_people);
+					holder.investing_layout = convertView.findViewById(R.id.investing_layout);
+					holder.invest_new_people = convertView.findViewById(R.id.invest_new_people);
 					convertView.setTag(holder);
 					// Attached once, when the row is created. mProjectItemClick reads holder.item,
 					// which is rebound at 402 on every getView, so a recycled row opens its
