@@ -94,7 +94,7 @@ public class InvestmentProjectsActivity extends BaseActivity {
 		mTabBar.setOnCheckedChangeListener(mOnCheckedChangeListener);
 		
 		// Defaults to INDEX_ALL_PROJ when the extra is missing. Any other value checks no tab.
-		// This must be set before initialViews at 102 and 103, because both use it to decide which
+		// This must be set before initialViews below, because both use it to decide which
 		// tab shows the loading view.
 		projectIndex = getIntent().getIntExtra("main_investment_more_project", 0);
 		switch(projectIndex){
@@ -120,7 +120,7 @@ public class InvestmentProjectsActivity extends BaseActivity {
 
 		@Override
 		public void onCheckedChanged(RadioGroup tabBar, int checkedId) {
-			// Tab to page. onPageSelected at 144 maps page to tab in return. The two do not loop,
+			// Tab to page. onPageSelected maps page to tab in return. The two do not loop,
 			// because checking the button already checked or selecting the page already shown
 			// fires nothing new.
 			switch (checkedId) {
@@ -407,7 +407,7 @@ public class InvestmentProjectsActivity extends BaseActivity {
 					holder.invest_new_people = convertView.findViewById(R.id.invest_new_people);
 					convertView.setTag(holder);
 					// Attached once, when the row is created. mProjectItemClick reads holder.item,
-					// which is rebound at 402 on every getView, so a recycled row opens its
+					// which is rebound on every getView, so a recycled row opens its
 					// current project.
 					convertView.setOnClickListener(mProjectItemClick);
 				}
@@ -588,7 +588,7 @@ public class InvestmentProjectsActivity extends BaseActivity {
 			});
 			mCreditorProjResponseHandler = new CreditorProjResponseHandler();
 			// Offline, this tab only dismisses the loading view. The offline dialog is shown once,
-			// by the other tab at 259.
+			// by the other tab.
 			if (!DisplayUtil.isNetworkAvailable(InvestmentProjectsActivity.this)) {
 				dismissLoading();	
 			}else{
