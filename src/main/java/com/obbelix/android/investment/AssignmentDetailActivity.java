@@ -576,7 +576,7 @@ public class AssignmentDetailActivity extends BaseActivity implements PullToScro
         public void updateUI() {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             if (items.size() > 0) {
-                byte pageSize = 25;
+                int pageSize = 25;
                 if (items.size() > pageSize) {
                     find(View.class, R.id.load_more_record).setVisibility(View.VISIBLE);
                 }
