@@ -81,7 +81,7 @@ public class AssignmentActivity extends BaseActivity {
 		paramsBuilder.put("creId", String.valueOf(id));
 		HttpRestClient.post(AssignmentActivity.this,
 				"https://www.lender.example/appCreditorBuyInit.do", paramsBuilder.build(),
-				mAppInvestResponseHandler);
+				mAppCreditorBuyInitResponseHandler);
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class AssignmentActivity extends BaseActivity {
 	/**
 	 * 债权购买初始化响应
 	 */
-	private JsonHttpResponseHandler mAppInvestResponseHandler = new JsonHttpResponseHandler() {
+	private JsonHttpResponseHandler mAppCreditorBuyInitResponseHandler = new JsonHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONArray response) {
