@@ -48,8 +48,8 @@ public class InvestmentSelectRollActivity extends BaseActivity {
             }
         }
         rollAdapter = new IncreaseRollAdapter(this, 0, usableList,true);
-        boolean is = getSharedPreferences().getBoolean(cancel_select_roll_key, false);
-        if (!is) {
+        boolean isCancelled = getSharedPreferences().getBoolean(cancel_select_roll_key, false);
+        if (!isCancelled) {
             rollAdapter.setSelectModel(selectModel);
         }
         roll_listview.setAdapter(rollAdapter);
@@ -70,8 +70,8 @@ public class InvestmentSelectRollActivity extends BaseActivity {
 	
 	public void initSelectLayout(IncreaseModel selectModel){
 		this.selectModel = selectModel;
-		boolean is = getSharedPreferences().getBoolean(cancel_select_roll_key, false);
-		if(is){
+		boolean isCancelled = getSharedPreferences().getBoolean(cancel_select_roll_key, false);
+		if(isCancelled){
 			cancel_select_img.setImageResource(R.drawable.increase_roll_select_no);
 			cancel_select_tv.setTextColor(getResources().getColor(R.color.red));
 			this.selectModel = selectModel = null;
@@ -110,12 +110,12 @@ public class InvestmentSelectRollActivity extends BaseActivity {
 			startActivity(i);
 			break;
 		case R.id.cancel_select_layout:
-			boolean is = getSharedPreferences().getBoolean(cancel_select_roll_key, false);
+			boolean isCancelled = getSharedPreferences().getBoolean(cancel_select_roll_key, false);
 			SharedPreferences preferences = getSharedPreferences();
 			SharedPreferences.Editor e = preferences.edit();
-			e.putBoolean(cancel_select_roll_key, !is);
+			e.putBoolean(cancel_select_roll_key, !isCancelled);
 			e.commit();
-			if(!is){
+			if(!isCancelled){
 				selectModel = null;
 				rollAdapter.setSelectModel(null);
 				rollAdapter.notifyDataSetChanged();
