@@ -10,6 +10,7 @@ import android.text.Html;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -71,22 +72,22 @@ public class InvestmentActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		investing_limit_layout = (View) findViewById(R.id.investing_limit_layout);
-		investing_one_limit_layout = (View) findViewById(R.id.investing_one_limit_layout);
-		invest_new_people = (View) findViewById(R.id.invest_new_people);
+		investing_limit_layout = findViewById(R.id.investing_limit_layout);
+		investing_one_limit_layout = findViewById(R.id.investing_one_limit_layout);
+		invest_new_people = findViewById(R.id.invest_new_people);
 		increase_num_tv = find(TextView.class, R.id.increase_num_tv);
 		increase_num_tv.setOnClickListener(this);
 		investing_limit_rate = find(TextView.class, R.id.investing_limit_rate);
 		investing_one_limit = find(TextView.class, R.id.investing_one_limit);
 		tvTitle = (TextView) findViewById(R.id.investing_title);
-		investing_title_img = (TextView) find(TextView.class,
+		investing_title_img = find(TextView.class,
 				R.id.investing_title_img);
 		tvRate = (TextView) findViewById(R.id.investing_annual_rate);
 		tvTimeLimit = (TextView) findViewById(R.id.investing_timeLimit);
 		tvAbleNum = (TextView) findViewById(R.id.investing_ablenum);
 		tvTotleNum = (TextView) findViewById(R.id.investing_totalnum);
-		hava_layout = (LinearLayout) find(LinearLayout.class, R.id.hava_layout);
-		no_hava_layout = (LinearLayout) find(LinearLayout.class,
+		hava_layout = find(LinearLayout.class, R.id.hava_layout);
+		no_hava_layout = find(LinearLayout.class,
 				R.id.no_hava_layout);
 		hava_layout.setVisibility(View.GONE);
 		no_hava_layout.setVisibility(View.VISIBLE);
@@ -192,13 +193,13 @@ public class InvestmentActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String s1 = s.toString();
+				String text = s.toString();
 				try {
-					double ds1 = Double.valueOf(s1);
+					double amount = Double.valueOf(text);
 					// 判断金额可用的加息卷数量
 					int usable_ = 0;
 					for (IncreaseModel im : increaseList) {
-						if (im.getLeastMoney() <= ds1) {
+						if (im.getLeastMoney() <= amount) {
 							usable_++;
 							im.setUsable(true);
 						} else {
@@ -209,7 +210,7 @@ public class InvestmentActivity extends BaseActivity {
 					if (usable_ <= 0) {
 						increase_num_tv.setText("无可用加息券");
 					} else if (increaseModel != null) {// 判断是否小于已选加息卷的最低投资金额
-						if (ds1 < increaseModel.getLeastMoney()) {
+						if (amount < increaseModel.getLeastMoney()) {
 							increase_num_tv.setText(Html
 									.fromHtml("可用加息券<font color='#F00B0E'>"
 											+ usable_ + "</font>张"));
@@ -227,7 +228,7 @@ public class InvestmentActivity extends BaseActivity {
 										+ "</font>张"));
 					}
 					double dincome = getIncome(
-							ds1,
+							amount,
 							iid.getAnnualRate()
 									+ (increaseModel != null ? increaseModel
 											.getIncrease() : 0),
@@ -245,8 +246,7 @@ public class InvestmentActivity extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// 6: IME_ACTION_DONE
-				if (actionId == 6) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					InputMethodManager imm = (InputMethodManager) v
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
@@ -335,8 +335,7 @@ public class InvestmentActivity extends BaseActivity {
 				JSONArray response) {
 			if (statusCode == 200) {
 				if (response != null) {
-					JSONObject refObj = null;
-					refObj = response.optJSONObject(0);
+					JSONObject refObj = response.optJSONObject(0);
 					if (refObj != null
 							&& "Success".equals(refObj
 									.optString("resp_msg"))) {
@@ -783,10 +782,10 @@ public class InvestmentActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			increaseModel = (IncreaseModel) intent
 					.getSerializableExtra("selectModel");
-			String temp = editTextInput.getEditableText().toString();
+			String text = editTextInput.getEditableText().toString();
 			double money = 0;
 			try {
-				money = Double.valueOf(temp);// 投资金额
+				money = Double.valueOf(text);// 投资金额
 			} catch (Exception e) {
 			}
 			if (increaseModel != null) {// 已选加息券

@@ -211,7 +211,7 @@ public class InvestmentFragment extends BaseMainView implements
 					@Override
 					public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 						refresh(true);
-					};
+					}
 				});
 		mMoreInvestmentProject = find(View.class, R.id.moreInvestmentProject);
 		mMoreInvestmentProject.setOnClickListener(this);
@@ -242,7 +242,7 @@ public class InvestmentFragment extends BaseMainView implements
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The tab underline is half the screen wide, e.g. 540 on a 1080 screen. The tab handlers
 		// slide it by switching between the left and right parent alignment.
-		labelParams.width = (int) (dm.widthPixels / 2);
+		labelParams.width = dm.widthPixels / 2;
 		assignment_tab_ll.setLayoutParams(labelParams);
 		mHandler.sendEmptyMessage(INIT);
 	}
@@ -301,14 +301,14 @@ public class InvestmentFragment extends BaseMainView implements
 			// of appending to it.
 			mDefaultIndicator.getmRecyleAdapter().removeAllSliders();
 			for (Banner banner : mBannerList) {
-				DefaultSliderView textSliderView = new DefaultSliderView(
+				DefaultSliderView sliderView = new DefaultSliderView(
 						activity);
-				textSliderView.image(banner.getImage()).setScaleType(
+				sliderView.image(banner.getImage()).setScaleType(
 						BaseSliderView.ScaleType.Fit);
-				textSliderView.getBundle().putString("url", banner.getUrl());
-				textSliderView.getBundle().putString("title", banner.getTitle());
-				textSliderView.setOnSliderClickListener(mBannerClick);
-				mDefaultIndicator.addSlider(textSliderView);
+				sliderView.getBundle().putString("url", banner.getUrl());
+				sliderView.getBundle().putString("title", banner.getTitle());
+				sliderView.setOnSliderClickListener(mBannerClick);
+				mDefaultIndicator.addSlider(sliderView);
 			}
 			mDefaultIndicator
 					.setIndicatorPosition(InfiniteIndicatorLayout.IndicatorPosition.Center_Bottom);
@@ -394,7 +394,6 @@ public class InvestmentFragment extends BaseMainView implements
 						title_image.setText(R.string.item_tag_xin);
 					} else {
 						title_image.setVisibility(View.GONE);
-						;
 					}
 					String sRate = StringFormat.DECI_DF_6.format(project
 							.getRealIncomeRate());
@@ -594,17 +593,17 @@ public class InvestmentFragment extends BaseMainView implements
 						// 10000 it is rounded up and shown with the 元 unit. Otherwise it is
 						// rounded up and divided by 10000, so amount 5 with schedule 40 gives
 						// 30000 and is shown as 3.00.
-						double temp = mp.getAmount()
+						double balance = mp.getAmount()
 								* (100 - mp.getSchedule()) * 100;
-						if (temp < 10000) {
+						if (balance < 10000) {
 							balance_amount.setText(StringFormat.DECI_DF_2
-									.format(Math.ceil((temp))));
+									.format(Math.ceil(balance)));
 							TextView balance_amount_unit = (TextView) view
 									.findViewById(R.id.balance_amount_unit);
 							balance_amount_unit.setText("元");
 						} else {
 							balance_amount.setText(StringFormat.DECI_DF_2
-									.format(Math.ceil((temp)) / 10000));
+									.format(Math.ceil(balance) / 10000));
 						}
 					}
 				} else {
@@ -826,7 +825,7 @@ public class InvestmentFragment extends BaseMainView implements
 				break;
 			}
 
-		};
+		}
 	};
 
 	/**
@@ -936,8 +935,7 @@ public class InvestmentFragment extends BaseMainView implements
 		if (!isMainShow) {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTabBar
 					.getLayoutParams();
-			int mainHeight2 = mainHeight;
-			lp.setMargins(0, mainHeight2, 0, 0);
+			lp.setMargins(0, mainHeight, 0, 0);
 			mTabBar.setLayoutParams(lp);
 		}
 		isMainShow = true;

@@ -233,11 +233,11 @@ public class LoanDetailActivity extends BaseActivity implements
 				// Empty text, a lone "." or a missing ld throw here, and the catch leaves the text
 				// as typed.
 				try {
-					Double temp = Double.valueOf(str);
+					Double amount = Double.valueOf(str);
 					// Amounts above the loan total are replaced by the total truncated to an
 					// integer, e.g. 6000 typed against "5000.00" becomes "5000". The cursor then
 					// moves to the end.
-					if (temp > StringFormat.string2Double(ld.getBorrowAmount())) {
+					if (amount > StringFormat.string2Double(ld.getBorrowAmount())) {
 						invest_all_input.setText(String
 								.valueOf((int) StringFormat.string2Double(ld
 										.getBorrowAmount())));
@@ -250,8 +250,8 @@ public class LoanDetailActivity extends BaseActivity implements
 						if (str.startsWith("0")) {
 							// 去掉多余的前导0：如00.x、0x形式去掉首个0
 							// 但是0、0.x这种文本形式保持不变
-							if ((temp < 1 && str.startsWith("00"))
-									|| temp >= 1) {
+							if ((amount < 1 && str.startsWith("00"))
+									|| amount >= 1) {
 								invest_all_input.setText(str.substring(1));
 							}
 						}
@@ -271,23 +271,23 @@ public class LoanDetailActivity extends BaseActivity implements
 				// onProgressChanged.
 				int progress = invest_seekBar.getProgress();
 				try {
-					Double temp = 0d;
+					Double amount = 0d;
 					// Empty input counts as 0, so the seek bar and the income drop to zero.
 					if (!TextUtils.isEmpty(s.toString())) {
-						temp = Double.valueOf(s.toString());
+						amount = Double.valueOf(s.toString());
 					}
-					if (temp > StringFormat.string2Double(ld.getBorrowAmount())) {
-						temp = StringFormat.string2Double(ld.getBorrowAmount());
+					if (amount > StringFormat.string2Double(ld.getBorrowAmount())) {
+						amount = StringFormat.string2Double(ld.getBorrowAmount());
 					}
 					// Moving the bar fires onProgressChanged, which writes the text back only when
 					// it differs from the bar.
-					if (temp != progress) {
-						invest_seekBar.setProgress(temp.intValue());
+					if (amount != progress) {
+						invest_seekBar.setProgress(amount.intValue());
 					}
-					double m = getIncome(temp,
+					double incomeValue = getIncome(amount,
 							Double.valueOf(ld.getAnnualRate()),
 							Integer.valueOf(ld.getDeadline()));
-					income.setText(StringFormat.DECI_DF_2.format(m));
+					income.setText(StringFormat.DECI_DF_2.format(incomeValue));
 				} catch (Exception e) {
 				}
 			}
@@ -371,12 +371,9 @@ public class LoanDetailActivity extends BaseActivity implements
 			if (borrow != null && borrow.length() >= 3) {
 				if (borrow.substring(borrow.length() - 3, borrow.length())
 						.equals(".00")) {
-					mTotal.setText(new StringBuilder().append(
-							borrow.substring(0, borrow.length() - 3)).append(
-							"元").toString());
+					mTotal.setText(borrow.substring(0, borrow.length() - 3) + "元");
 				} else {
-					mTotal.setText(new StringBuilder().append(borrow).append(
-							"元").toString());
+					mTotal.setText(borrow + "元");
 				}
 				// The seek bar works in whole units up to the loan total, truncated, e.g.
 				// "5000.99" gives 5000.
@@ -392,13 +389,9 @@ public class LoanDetailActivity extends BaseActivity implements
 			mAnnualRate.setText(StringFormat.subZeroAndDot(ld.getAnnualRate()));
 			// 1 means the deadline is in months and 2 in days; any other value shows nothing.
 			if (ld.getIsDayThe() == 1) {
-				mTimeLimit.setText(
-						new StringBuilder().append(ld.getDeadline()).append(
-								"个月").toString());
+				mTimeLimit.setText(ld.getDeadline() + "个月");
 			} else if (ld.getIsDayThe() == 2) {
-				mTimeLimit.setText(
-						new StringBuilder().append(ld.getDeadline()).append(
-								"天").toString());
+				mTimeLimit.setText(ld.getDeadline() + "天");
 			} else {
 				mTimeLimit.setText("");
 			}
@@ -695,7 +688,7 @@ public class LoanDetailActivity extends BaseActivity implements
 						}
 					}
 				}
-			};
+			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -746,7 +739,7 @@ public class LoanDetailActivity extends BaseActivity implements
 				}
 				// The loading indicator is dismissed whether or not the reply was usable.
 				LoanDetailActivity.this.dismissLoading();
-			};
+			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -839,8 +832,7 @@ public class LoanDetailActivity extends BaseActivity implements
 			String username = items.get(position).getUsername();
 			// Names are masked to their first two characters plus "***". A username shorter than
 			// two characters makes substring throw.
-			name.setText(new StringBuilder().append(username.substring(0, 2))
-					.append("***").toString());
+			name.setText(username.substring(0, 2) + "***");
 			money.setText("" + items.get(position).getInvestAmount());
 			date.setText(items.get(position).getInvestTime());
 			return view;
@@ -898,7 +890,7 @@ public class LoanDetailActivity extends BaseActivity implements
 						}
 					}
 				}
-			};
+			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -1014,16 +1006,16 @@ public class LoanDetailActivity extends BaseActivity implements
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		int temp = 0;
+		int amount = 0;
 		if (!TextUtils.isEmpty(invest_all_input.getText().toString())) {
 			// Commas are removed before parsing, so "1,000" reads as 1000; a decimal counts in
 			// whole yuan, so "150.5" reads as 150.
-			temp = (int) StringFormat.string2Double(invest_all_input.getText().toString()
+			amount = (int) StringFormat.string2Double(invest_all_input.getText().toString()
 					.replace(",", ""));
 		}
 		// Writes the text only when it differs from the bar, so the watcher's setProgress call
 		// does not bounce back endlessly.
-		if (progress != temp) {
+		if (progress != amount) {
 			invest_all_input.setText(String.valueOf(progress));
 		}
 	}
